@@ -1,0 +1,63 @@
+package com.cynetia.networkoperations;
+
+import java.util.concurrent.TimeUnit;
+
+import m.u;
+import m.z.a.a;
+
+import okhttp3.Request;
+
+public class ApiClient {
+    private static volatile u retrofit;
+    private static volatile  okhttp3.OkHttpClient okHttpClient;
+
+    /**
+     * Throws so that the class is reached only through the static getClient().
+     */
+    private ApiClient() {
+        throw new RuntimeException("getClient() for instance");
+    }
+
+    /**
+     * okHttpClient is set up first because the builder below takes it. Later calls return the
+     * cached retrofit instance.
+     */
+    public static u getClient() {
+        if (okHttpClient == null) synchronized (ApiClient.class) {
+            initOkHttp();
+        }
+        if (retrofit == null) {
+            synchronized (ApiClient.class) {
+                u.b builder = new u.b();
+                builder.b("https://api.example/");
+                builder.f(okHttpClient);
+                builder.a(a.f());
+                retrofit = builder.d();
+            }
+        }
+        return retrofit;
+    }
+
+    /**
+     * Connect, read and write timeouts are all 60 seconds.
+     */
+    private static void initOkHttp() {
+        okhttp3.OkHttpClient.Builder httpClient = new okhttp3.OkHttpClient().newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .followRedirects(true)
+                .followSslRedirects(true);
+        // addHeader appends, so a request that already sets Accept or Content-Type ends up with
+        // two values.
+        httpClient.addInterceptor(chain -> {
+            Request request = chain.request().newBuilder()
+                    .addHeader("Accept", "application/json")
+                    .addHeader("Content-Type", "application/json")
+                    .build();
+            return chain.proceed(request);
+        });
+        okHttpClient = httpClient.build();
+    }
+}

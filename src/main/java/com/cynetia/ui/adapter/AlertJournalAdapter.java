@@ -1,0 +1,135 @@
+package com.cynetia.ui.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynetia.R;
+import com.cynetia.customviews.SnapTextView;
+import com.cynetia.models.ActivityLog;
+import com.cynetia.recyclerviewutils.SpacesItemDecoration;
+import com.cynetia.utils.TimeUtils;
+
+import app.journal.feed.JournalFeedAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Holds type 1 rows (logs with nested moreActivites, shown as a grid) and type 2 rows (single log
+ * entries).
+ */
+public final class AlertJournalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final ArrayList<ActivityLog> logData = new ArrayList<>();
+
+    @Override public int getItemCount() {
+        return logData.size();
+    }
+
+    /**
+     * Returns 1 only for a non-empty moreActivites list. Null or empty gives 2, which
+     * onCreateViewHolder treats as any non-1 type.
+     */
+    @Override public int getItemViewType(int position) {
+        ActivityLog log = logData.get(position);
+        return log.moreActivites != null && log.moreActivites.size() > 0 ? 1 : 2;
+    }
+
+    public final ArrayList<ActivityLog> getLogData() {
+        return logData;
+    }
+
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ActivityLog log = logData.get(position);
+        if (holder.getItemViewType() == 1) {
+
+            // The nested activities are shown two per row through their own adapter.
+            ArrayList files = log.moreActivites;
+
+            JournalFeedAdapter adapter = new JournalFeedAdapter(files);
+            ((RecyclerView)holder.itemView.findViewById(R.id.mRecyclerView))
+                    .setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 2));
+            ((RecyclerView)holder.itemView.findViewById(R.id.mRecyclerView))
+                    .addItemDecoration(new SpacesItemDecoration(holder.itemView.getResources()
+                            .getDimensionPixelSize(R.dimen.size_3)));
+            RecyclerView featureList = (RecyclerView)holder.itemView.findViewById(R.id.mRecyclerView);
+
+            featureList.setAdapter(adapter);
+
+        } else {
+            // Only type 1 creates LogFeatureHolder, so every other type is a LogHolder and the
+            // cast holds.
+            LogHolder logHolder = (LogHolder)holder;
+            ((SnapTextView)logHolder.itemView.findViewById(R.id.tvTitle)).setText(TextUtils.isEmpty(log.title) || log.title.equalsIgnoreCase("null") ? "" : log.title);
+            ((SnapTextView)logHolder.itemView.findViewById(R.id.tvDescription)).setText(TextUtils.isEmpty(log.description) || log.description.equalsIgnoreCase("null") ? "" : log.description);
+            ((SnapTextView)logHolder.itemView.findViewById(R.id.tvDateTime)).setText(TimeUtils.getReadDate(log.created));
+            ((SnapTextView)logHolder.itemView.findViewById(R.id.tvAgo)).setText(TimeUtils.getAgoDays(log.created));
+            // Both lists are hidden (8 is View.GONE) before each bind because recycled holders
+            // keep the last row's visibility. The two setters below show a list again only when
+            // its data is non-empty.
+            RecyclerView listView = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
+            listView.setVisibility(8);
+            listView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
+            listView.setVisibility(8);
+            this.setMediaAdapter(log, logHolder);
+            this.setUrlsAdapter(log, holder);
+        }
+
+    }
+
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.journal_featurecard, parent, false);
+            return new AlertJournalAdapter.LogFeatureHolder(view);
+        } else {
+            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.log_item_row, parent, false);
+            return new AlertJournalAdapter.LogHolder(view1);
+        }
+
+    }
+
+    public final void setMediaAdapter(ActivityLog log, AlertJournalAdapter.LogHolder holder) {
+        // Null or empty logMedia leaves the attachment strip hidden; 0 is View.VISIBLE.
+        if (log.logMedia != null && !log.logMedia.isEmpty()) {
+            RecyclerView attachments = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
+            attachments.setVisibility(0);
+            attachments = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
+            // Orientation 0 is horizontal, so attachments scroll sideways.
+            attachments.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), 0, false));
+            attachments = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
+            MediaAdapter adapter = new MediaAdapter(log.logMedia);
+            attachments.setAdapter(adapter);
+        }
+
+    }
+
+    public final void setUrlsAdapter(ActivityLog log, RecyclerView.ViewHolder holder) {
+        // Expects logUrls to be non-null here; only emptiness is checked.
+        if (!log.logUrls.isEmpty()) {
+            RecyclerView urlsView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
+            urlsView.setVisibility(0);
+            urlsView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
+            urlsView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext()));
+            urlsView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
+            LogUrlAdapter adapter = new LogUrlAdapter(log.logUrls);
+            urlsView.setAdapter(adapter);
+        }
+
+    }
+
+    public final class LogFeatureHolder extends RecyclerView.ViewHolder {
+        public LogFeatureHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public final class LogHolder extends RecyclerView.ViewHolder {
+        public LogHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

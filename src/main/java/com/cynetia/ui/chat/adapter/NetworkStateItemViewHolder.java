@@ -1,0 +1,86 @@
+package com.cynetia.ui.chat.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynetia.R;
+import com.cynetia.utils.NetworkState;
+import com.cynetia.utils.Status;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * This list row shows the paging state: a progress bar while RUNNING, and the message text
+ * whenever one is present.
+ */
+public final class NetworkStateItemViewHolder extends RecyclerView.ViewHolder {
+   @NotNull
+   public static final com.cynetia.ui.chat.adapter.NetworkStateItemViewHolder.Companion Companion = new com.cynetia.ui.chat.adapter.NetworkStateItemViewHolder.Companion();
+   private final ProgressBar progressBar;
+   private final TextView errorMsg;
+
+   /**
+    * A null state hides both views and clears the text.
+    */
+   public final void bindTo(@Nullable NetworkState networkState) {
+      ProgressBar progressBar = this.progressBar;
+      NetworkStateItemViewHolder.Companion companion = Companion;
+      boolean running;
+      if (networkState != null) {
+         running = networkState.getStatus() == Status.RUNNING;
+      } else {
+         running = false;
+      }
+
+      progressBar.setVisibility(companion.toVisibility(running));
+      TextView errorMsg = this.errorMsg;
+      boolean hasMsg;
+      if (networkState != null) {
+         // The message's visibility depends on whether msg is non-null, not on the status. A
+         // FAILED state from FeedDataSource always carries text.
+         hasMsg = networkState.getMsg() != null;
+      } else {
+         hasMsg = false;
+      }
+
+      errorMsg.setVisibility(companion.toVisibility(hasMsg));
+      String msg;
+      if (networkState != null) {
+         msg = networkState.getMsg();
+      } else {
+         msg = null;
+      }
+
+      errorMsg.setText(msg);
+   }
+
+   public NetworkStateItemViewHolder(@NotNull View view) {
+      super(view);
+      this.progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+      this.errorMsg = (TextView)view.findViewById(R.id.error_msg);
+   }
+
+   public static final class Companion {
+      @NotNull
+      public final com.cynetia.ui.chat.adapter.NetworkStateItemViewHolder create(@NotNull ViewGroup parent) {
+         // Passing the parent applies its layout params. attachToRoot is false because
+         // RecyclerView attaches the row itself.
+         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.network_state_item, parent, false);
+         return new NetworkStateItemViewHolder(view);
+      }
+
+      // 0 is View.VISIBLE, 8 is View.GONE
+      public final int toVisibility(boolean constraint) {
+         return constraint ? 0 : 8;
+      }
+
+      private Companion() {
+      }
+   }
+}

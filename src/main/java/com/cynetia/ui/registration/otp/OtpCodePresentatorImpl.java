@@ -1,0 +1,336 @@
+package com.cynetia.ui.registration.otp;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cynetia.R;
+import com.cynetia.constants.CountryCodes;
+import com.cynetia.database.SnapDatabaseHelper;
+import com.cynetia.networkoperations.ApiRequest;
+import com.cynetia.networkoperations.NetWorkCall;
+import com.cynetia.networkoperations.NetworkRequest;
+import com.cynetia.networkoperations.ServerErrorInterface;
+import com.cynetia.preferences.UserInfo;
+import com.cynetia.ui.dialog.ShowDialog;
+import com.cynetia.utils.GetVersion;
+import com.cynetia.utils.MD5;
+import com.cynetia.utils.SnapLog;
+import com.cynetia.utils.SuspendKeyPad;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.FormBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class OtpCodePresentatorImpl implements OtpCodePresentator {
+    private OtpCodeView schoolCodeView;
+
+    public OtpCodePresentatorImpl(OtpCodeView schoolCodeView) {
+        Intrinsics.checkNotNullParameter(schoolCodeView, "schoolCodeView");
+        this.schoolCodeView = schoolCodeView;
+    }
+
+    private final void parseRegisterationResponse(String response, UserInfo userInfo, Intent intent) {
+        try {
+            JSONObject object = new JSONObject(response);
+            JSONObject resultObj = object.getJSONObject("result");
+            Intrinsics.checkNotNullExpressionValue(resultObj, "resultObj");
+            parseResponse(resultObj, object, userInfo, intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
+        }
+    }
+
+    private final void parseResponse(JSONObject resultObj, JSONObject object, UserInfo userInfo, Intent intent) throws JSONException {
+        userInfo.clearCredential();
+        userInfo.clear();
+        userInfo.setUserID(resultObj.getInt("id"));
+        userInfo.setRoleID(resultObj.getInt("role_id"));
+        String userName = resultObj.optString("name");
+        Intrinsics.checkNotNullExpressionValue(userName, "resultObj.optString(JSONKeys.NAME)");
+        int startIndex = 0;
+        boolean startFind = false;
+        int endIndex = userName.length()-1;
+
+        // trim leading and trailing whitespace
+        while (startIndex <= endIndex) {
+            boolean match = userName.charAt(!startFind ? startIndex : endIndex) <= 32;
+            if (!startFind) {
+                if (!match)
+                    startFind = true;
+                else
+                    startIndex++;
+            } else {
+                if (!match) break;
+                endIndex--;
+            }
+        }
+        userInfo.setUserName(userName.subSequence(startIndex, endIndex+1).toString());
+        if (!resultObj.isNull("email_address")) {
+            String email = resultObj.optString("email_address");
+            Intrinsics.checkNotNullExpressionValue(email, "resultObj.optString(JSONKeys.EMAIL_ADDRESS)");
+            int startIndex_change = 0;
+            boolean startFind_change = false;
+            int endIndex_change = email.length() - 1;
+
+            // trim leading and trailing whitespace
+            while (startIndex_change <= endIndex_change) {
+                boolean match = email.charAt(!startFind_change ? startIndex_change : endIndex_change) <= 32;
+                if (!startFind_change) {
+                    if (!match)
+                        startFind_change = true;
+                    else
+                        startIndex_change++;
+                } else {
+                    if (!match) break;
+                    endIndex_change--;
+                }
+            }
+            userInfo.setEmail(email.subSequence(startIndex_change, endIndex_change + 1).toString());
+        }
+        userInfo.setLoginUsername(intent.getStringExtra("email"));
+        userInfo.setUserPassword(intent.getStringExtra("password"));
+        userInfo.setProfilePic(resultObj.optString("avatar"));
+        userInfo.setProfilePicThumb(resultObj.optString("avatar_thumb"));
+        userInfo.updateFiredNotificationTime();
+        if (object.has("token")) {
+            userInfo.authToken(object.getString("token"));
+        }
+
+        if (!resultObj.isNull("phone_no")) {
+            userInfo.setPhoneNumber(resultObj.optString("phone_no"));
+        }
+
+        SnapDatabaseHelper.getInstance(schoolCodeView != null ? schoolCodeView.getActivityContext() : null).insertUserAccount(userInfo);
+        if (schoolCodeView != null) {
+            schoolCodeView.onStartHomeScreen();
+        }
+    }
+
+    private final void parseTeacherResponse(String response, final int gid, UserInfo userInfo) {
+        Activity activityInstance = null;
+        try {
+            SnapLog.print(response);
+            JSONObject object = new JSONObject(response);
+            int errorCode = object.getInt("error_code");
+            if (errorCode != 200 && errorCode != 117 && errorCode != 111) {
+                new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), false, false).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public final void onDismiss(DialogInterface dialogInterface) {
+                        if (errorCode == 131) {
+                            SuspendKeyPad.suspendKeyPad(getSchoolCodeView() != null ? getSchoolCodeView().getActivityContext() : null);
+                            if (getSchoolCodeView() != null) {
+                                getSchoolCodeView().onBack();
+                            }
+                        }
+                    }
+                });
+                return;
+            }
+            SnapDatabaseHelper instance = SnapDatabaseHelper.getInstance(schoolCodeView != null ? schoolCodeView.getActivityContext() : null);
+            instance.deleteGrades(gid, userInfo.getUserID());
+            instance.close();
+            if (schoolCodeView != null) {
+                schoolCodeView.onDeleteGradeSuccess();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : activityInstance)).disPlayDialog(R.string.error, false, false);
+        }
+
+    }
+
+    public final void circularImageBar(ImageView imageView, int progress) {
+        Intrinsics.checkNotNullParameter(imageView, "iv2");
+        if (schoolCodeView != null) {
+
+            Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint();
+            paint.setColor(Color.parseColor("#9e9e9e"));
+            paint.setStrokeWidth(10);
+            paint.setStyle(Paint.Style.STROKE);
+            canvas.drawCircle(150, 150, 140, paint);
+            paint.setColor(Color.parseColor("#9e9e9e"));
+            paint.setStrokeWidth(10);
+            paint.setStyle(Paint.Style.FILL);
+            RectF oval = new RectF();
+            paint.setStyle(Paint.Style.FILL_AND_STROKE);
+            oval.set(10, 10, 290, 290);
+            canvas.drawArc(oval, 270, ((360 * progress) / 100), true, paint);
+            imageView.setImageBitmap(bitmap);
+        }
+
+    }
+
+    public final void generateOTP(View view, String email, boolean isMobile, String countryCode, String serverOtp) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(countryCode, "countryCode");
+        Intrinsics.checkNotNullParameter(serverOtp, "serverOtp");
+        if (schoolCodeView == null) {
+            return;
+        }
+        view.setClickable(false);
+        Activity it = null;
+        if (this.schoolCodeView != null) {
+            it = this.schoolCodeView.getActivityContext();
+        }
+        Intrinsics.checkNotNull(it);
+        final View view1 = view;
+        new ApiRequest(it, new ApiRequest.ApiResponseListener() {
+            @Override
+            public final void onResponse(boolean isSuccess, String response) {
+                OtpCodeView codeView = getSchoolCodeView();
+                Intrinsics.checkNotNull(codeView);
+                codeView.getActivityContext().runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        view1.setClickable(true);
+                        if (isSuccess) {
+                            try {
+                                JSONObject object = new JSONObject(response);
+                                if (object.optInt("error_code") != 200) {
+                                    new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), false, false);
+                                    return;
+                                } else if (object.optInt("error_code") == 200) {
+                                    if (schoolCodeView != null) {
+                                        schoolCodeView.onSuccessOtpGenerate(object.getJSONObject("result").getString("otp"));
+                                    }
+                                    new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), true, false);
+                                    return;
+                                } else {
+                                    return;
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
+                                return;
+                            }
+                        }
+                        new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
+                    }
+                });
+            }
+        }).resendOTP(false, email, isMobile, countryCode, serverOtp);
+    }
+
+    public final OtpCodeView getSchoolCodeView() {
+        return schoolCodeView;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        schoolCodeView = null;
+    }
+
+    public final void userRegistration(Intent intent, UserInfo userInfo) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(userInfo, "userInfo");
+        if (schoolCodeView == null) {
+            return;
+        }
+        if (schoolCodeView != null) {
+            schoolCodeView.diableEvents();
+        }
+        if (schoolCodeView != null) {
+            schoolCodeView.startLoader();
+        }
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("data[device_name]", "" + GetVersion.getDeviceName());
+        builder.add("data[os_version]", "" + GetVersion.getDeviceOS());
+        SnapLog.print("OS========" + GetVersion.getDeviceOS());
+        SnapLog.print("Device Name========" + GetVersion.getDeviceName());
+        String name = intent.getStringExtra("name");
+        Intrinsics.checkNotNullExpressionValue(name, "intent.getStringExtra(\"name\")");
+        builder.add("data[name]", name);
+        String MD5Pass = new MD5().convertPassMd5(intent.getStringExtra("password"));
+        Intrinsics.checkNotNull(MD5Pass);
+        builder.add("data[password]", MD5Pass);
+        if (intent.getIntExtra("role", 0) != 0) {
+            builder.add("data[role_id]", "" + intent.getIntExtra("role", 0));
+        }
+        NetworkRequest.addCommonParams((schoolCodeView != null ? schoolCodeView.getActivityContext() : null), builder, userInfo);
+        if (intent.getBooleanExtra("isMobile", false)) {
+            String mobile = intent.getStringExtra("email");
+            Intrinsics.checkNotNullExpressionValue(mobile, "intent.getStringExtra(\"email\")");
+            builder.add("data[mobile]", mobile);
+            builder.add("data[email_address]", "");
+            builder.add("data[country_code]", "" + CountryCodes.getCountryCode((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)));
+        } else {
+            String email = intent.getStringExtra("email");
+            Intrinsics.checkNotNullExpressionValue(email, "intent.getStringExtra(\"email\")");
+            builder.add("data[email_address]", email);
+            builder.add("data[mobile]", "");
+        }
+        final StringBuilder serverError = new StringBuilder();
+        final int[] statusCode = {200};
+        FormBody body = builder.build();
+
+        NetworkRequest request = new NetworkRequest((schoolCodeView != null ? schoolCodeView.getActivityContext() : null), new NetWorkCall() {
+            @Override
+            public void finishDialog() {
+                if (schoolCodeView == null) {
+                    return;
+                }
+                if (schoolCodeView != null) {
+                    schoolCodeView.hideLoader();
+                }
+                if (schoolCodeView != null) {
+                    schoolCodeView.enbleEvents();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (schoolCodeView == null) {
+                    return;
+                }
+                if (serverError.length() < 3) {
+                    new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
+                } else {
+                    new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(serverError.toString(), false, false);
+                }
+            }
+
+            @Override
+            public void onSucess(String response) {
+                Intrinsics.checkNotNullParameter(response, "response");
+                if (schoolCodeView == null) {
+                    return;
+                }
+                if (!(statusCode[0] == 200)) {
+                    new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(serverError.toString(), false, false);
+                } else {
+                    parseRegisterationResponse(response, userInfo, intent);
+                }
+            }
+        });
+
+        request.setServerErrCodeListener(new ServerErrorInterface() {
+            @Override
+            public final void onServerFailure(int errorCode, String message) {
+                statusCode[0] = errorCode;
+                serverError.append(message);
+            }
+        });
+        request.sendRequest("v1/user/registration", body, false, NetworkRequest.ServerUrl.APP4);
+    }
+
+    public final void setSchoolCodeView(OtpCodeView otpCodeView) {
+        schoolCodeView = otpCodeView;
+    }
+}

@@ -1,0 +1,379 @@
+package com.cynetia.utils;
+
+import android.text.TextUtils;
+
+import com.cynetia.constants.CourseType;
+import com.cynetia.models.ActivityLog;
+import com.cynetia.models.LogMedia;
+import com.cynetia.models.LogUrl;
+import com.cynetia.models.NoteMedia;
+import com.cynetia.models.Workshop;
+import com.cynetia.ui.workshop.model.CourseMaterial;
+import com.cynetia.ui.workshop.model.DateModel;
+import com.cynetia.ui.workshop.model.RatingModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityLogParsing {
+
+    public static ActivityLog parseAlertsJSON(JSONObject result) throws JSONException {
+        ActivityLog mTemp=new ActivityLog();
+        mTemp.id=result.getInt("id");
+        mTemp.user_id=result.getInt("user_id");
+        mTemp.title=result.getString("title");
+        mTemp.created=result.getString("created");
+        mTemp.teacher_avatar=result.optString("teacher_avatar", "");
+        mTemp.agoTime=result.optString("ago_time");
+        mTemp.description=result.getString("description");
+        if(result.has("log_medias")){
+            JSONArray log_medias=result.optJSONArray("log_medias");
+
+            if(log_medias!=null && log_medias.length()>0){
+                mTemp.logMedia=new ArrayList<>();
+                for(int m=0; m<log_medias.length(); m++){
+                    JSONObject mediaObj=log_medias.getJSONObject(m);
+                    LogMedia media=new LogMedia();
+
+                    if(!mediaObj.isNull("source_type")  && mediaObj.getString("source_type").length()>1)
+                        media.source_type=mediaObj.getString("source_type");
+
+                    media.id=mediaObj.getInt("id");
+                    media.media_type=mediaObj.getInt("media_type");
+                    media.media_name=mediaObj.getString("media_name");
+
+                    media.log_type=mediaObj.optInt("log_type");
+                    media.tag=mediaObj.optString("tag");
+
+                    if(media.source_type.equals("local")){
+                        media.thumb=mediaObj.optString("thumb");
+                        media.extension=mediaObj.getString("ext");
+                        String file_name=mediaObj.getString("file_name");
+
+                        if(!file_name.contains(media.extension)){
+                            file_name+="."+media.extension;
+                        }
+
+                        media.file_name=file_name;
+                    }else {
+
+                        if(media.media_type==1 && media.source_type.equals("aws")){
+                            media.thumb=mediaObj.getString("thumbnail");
+                            if(TextUtils.isEmpty(media.thumb) || !media.thumb.startsWith("http")) {
+                                media.thumb = media.media_name;
+                            }
+                        }else if(media.media_type==3 && mTemp.activity_type==14){
+                            media.thumb=mediaObj.getString("thumbnail");
+                        }else{
+                            media.thumb=media.media_name;
+                        }
+
+                        media.extension=mediaObj.getString("ext");
+                        String file_name=mediaObj.getString("file_name");
+                        if(!TextUtils.isEmpty(file_name) && !file_name.equalsIgnoreCase("null")){
+                            if(!file_name.contains(media.extension)){
+                                file_name+="."+media.extension;
+                            }
+                        }else {
+                            String file_name_temp=media.media_name;
+                            file_name=file_name_temp.substring(file_name_temp.lastIndexOf("/")+1);
+                        }
+
+                        media.file_name=file_name;
+                    }
+
+
+
+                    if(media.media_name.contains("/")){
+                        mTemp.logMedia.add(media);
+                    }
+                }
+            }
+        }
+
+        mTemp.logUrls=new ArrayList<>();
+        JSONArray log_urls=result.getJSONArray("log_urls");
+        for(int j=0; j<log_urls.length(); j++){
+            JSONObject urlObj=log_urls.getJSONObject(j);
+            LogUrl url=new LogUrl();
+            url.title=urlObj.getString("title");
+            url.url=urlObj.getString("url");
+
+            mTemp.logUrls.add(url);
+        }
+        return mTemp;
+    }
+
+
+    public static ActivityLog parseJSON(JSONObject object) throws JSONException {
+        ActivityLog mTemp=new ActivityLog();
+        mTemp.id=object.getInt("id");
+        mTemp.user_id=object.getInt("user_id");
+        mTemp.activity_type=object.optInt("activity_type", 1);
+        mTemp.title=object.getString("title");
+        mTemp.created=object.getString("created");
+        mTemp.teacher_avatar=object.optString("teacher_avatar", "");
+
+        mTemp.bookmark = object.optInt("bookmark");
+        mTemp.isLike = object.optInt("is_like");
+        mTemp.total_likes = object.optInt("total_likes");
+        mTemp.status = object.optInt("status");
+        mTemp.amount = object.optDouble("amount");
+        mTemp.is_paid = object.optInt("is_paid");
+        mTemp.media_type = object.optInt("media_type", 0);
+        mTemp.is_service_status = object.optInt("is_service_status");
+        mTemp.social_camp_challange_status = object.optInt("social_camp_challange_status", 0);
+        mTemp.is_registered = object.optInt("is_registered");
+        mTemp.designation = object.optString("designation", "");
+        mTemp.short_bio = object.optString("short_bio", "");
+
+        // Workshop activity
+        if(mTemp.activity_type==18){
+            JSONObject object1 = object.getJSONObject("workshops");
+            mTemp.mWorkshop = new Workshop();
+            mTemp.mWorkshop.workshop_status = object1.getInt("workshop_status");
+            mTemp.mWorkshop.amount = object1.optInt("amount", 0);
+            mTemp.mWorkshop.is_paid = object1.optInt("is_paid", 0);
+            JSONObject object2 = object1.getJSONObject("ratings");
+            mTemp.mWorkshop.urls = object1.getString("urls");
+            mTemp.mWorkshop.preview_video = object1.getString("preview_video");
+            mTemp.mWorkshop.activity_content = object1.getString("activity_content");
+            mTemp.mWorkshop.rating = object2.getDouble("avg_rating");
+            mTemp.mWorkshop.reviews = object2.getString("total_review");
+            mTemp.mWorkshop.currency = object1.getString("currency");
+            if(TextUtils.isEmpty(mTemp.mWorkshop.currency) || mTemp.mWorkshop.currency.equals("null")) {
+                mTemp.mWorkshop.currency = "INR";
+            }
+            mTemp.mWorkshop.meeting_number = object1.optString("meeting_id","");
+
+            RatingModel rm1 = new RatingModel();
+            rm1.id = 1;
+            rm1.star = "1 star";
+            rm1.progress = object2.getInt("first_rating_percentage");
+
+            RatingModel rm2 = new RatingModel();
+            rm2.id = 2;
+            rm2.star = "2 star";
+            rm2.progress = object2.getInt("second_rating_percentage");
+
+            RatingModel rm3 = new RatingModel();
+            rm3.id = 3;
+            rm3.star = "3 star";
+            rm3.progress = object2.getInt("third_rating_percentage");
+
+            RatingModel rm4 = new RatingModel();
+            rm4.id = 4;
+            rm4.star = "4 star";
+            rm4.progress = object2.getInt("four_rating_percentage");
+
+
+            RatingModel rm5 = new RatingModel();
+            rm5.id = 5;
+            rm5.star = "5 star";
+            rm5.progress = object2.getInt("five_rating_percentage");
+
+            mTemp.mWorkshop.message = object2.getString("message");
+            mTemp.mWorkshop.like_most = object2.getString("like_most");
+
+            mTemp.mWorkshop.arrayList.add(rm5);
+            mTemp.mWorkshop.arrayList.add(rm4);
+            mTemp.mWorkshop.arrayList.add(rm3);
+            mTemp.mWorkshop.arrayList.add(rm2);
+            mTemp.mWorkshop.arrayList.add(rm1);
+
+
+
+
+            JSONArray array = object1.getJSONArray("course_material");
+            for(int j=0; j<array.length(); j++){
+                JSONObject resultObject = array.getJSONObject(j);
+                CourseMaterial courseMaterial = new CourseMaterial();
+                courseMaterial.course_url = resultObject.getString("course_url");
+                courseMaterial.name = resultObject.getString("name");
+
+                mTemp.mWorkshop.course_material.add(courseMaterial);
+            }
+
+            mTemp.mWorkshop.instructor_id = object1.getInt("instructor_id");
+            mTemp.mWorkshop.course_type = object.getInt("course_type");
+            mTemp.mWorkshop.log_workshop_id = object1.getInt("log_workshop_id");
+            mTemp.mWorkshop.is_registered = object1.getInt("is_registered");
+            mTemp.mWorkshop.digitalCertificate = object.optInt("digital_certificate",0);
+            mTemp.mWorkshop.aboutInstructor = object1.getString("aboutTeacher");
+            mTemp.mWorkshop.instructor_name = object1.getString("instructor_name").replace("null","");
+            mTemp.mWorkshop.location = object1.getString("location");
+
+            JSONArray array2 = object1.optJSONArray("supportedBy");
+            if(array2 != null && array2.length()>0){
+                JSONObject resultObject = array2.getJSONObject(0);
+                mTemp.mWorkshop.sponsorBy = resultObject.getString("name");
+                mTemp.mWorkshop.sponsor_logo = resultObject.getString("sponsor_logo");
+            }
+
+
+            JSONArray array1 = object1.getJSONArray("datetimes");
+            for(int j=0;j<array1.length();j++){
+                JSONObject resultObject = array1.getJSONObject(j);
+                DateModel dateModel = new DateModel();
+                dateModel.id = resultObject.optInt("id",0);
+                dateModel.date = resultObject.optString("date","");
+                dateModel.title = resultObject.getString("course_description");
+                dateModel.startTime = resultObject.optString("start_time","");
+                dateModel.endTime = resultObject.optString("end_time","");
+                dateModel.session_name = resultObject.optString("session_name","");
+                dateModel.url = resultObject.optString("url","");
+                dateModel.thumb = resultObject.optString("video_thumb_url","");
+                dateModel.password = resultObject.optString("zoom_pwd","");
+                dateModel.meeting_no = resultObject.optString("meeting_id");
+                dateModel.source_stream = resultObject.optInt("source_stream", 1);
+
+                if(mTemp.mWorkshop.course_type==CourseType.INSTANCE.getONLINE()){
+                    dateModel.duration=TimeUtils.getTimeDifferenceBetweenTimes(dateModel.startTime, dateModel.endTime);
+                }
+                mTemp.mWorkshop.dateTime.add(dateModel);
+
+            }
+        }
+
+
+        mTemp.fee_paid_status=object.optInt("fee_paid_status");
+        mTemp.grade_name=object.optString("grade_name", "");
+        mTemp.sent_by_date=object.getString("sent_by_date");
+        mTemp.sent_by_time=object.getString("sent_by_time");
+        mTemp.read_count=object.optInt(mTemp.activity_type==14 ? "view_count" : "activityreadstaus");
+        mTemp.grade_id=object.optInt("grade_id");
+        mTemp.school_id=object.optInt("school_id");
+        mTemp.agoTime=object.optString("ago_time");
+        mTemp.description=object.getString("description");
+        mTemp.school_name=object.optString("school_name");
+        mTemp.sent_by_teacher=object.getString("sent_by_teacher");
+        mTemp.comment_count=object.optInt("comment_count", 0);
+        mTemp.comment_status=object.optInt("comment_status", 1);
+        mTemp.notification_status=object.optInt("notification_status", 1);
+        if(object.has("Tags")){
+            JSONArray array=object.getJSONArray("Tags");
+            for(int x=0; x<array.length(); x++){
+                if(!array.isNull(x) && !array.getString(x).equalsIgnoreCase("null"))
+                    mTemp.tags.add(array.getString(x));
+            }
+        }
+
+        mTemp.account_no=object.optString("account_no");
+
+        if(object.has("LogMedia")){
+            JSONArray log_medias=object.optJSONArray("LogMedia");
+
+            if(log_medias!=null && log_medias.length()>0){
+                mTemp.logMedia=new ArrayList<>();
+                for(int m=0; m<log_medias.length(); m++){
+                    JSONObject mediaObj=log_medias.getJSONObject(m);
+                    LogMedia media=new LogMedia();
+
+                    if(!mediaObj.isNull("source_type")  && mediaObj.getString("source_type").length()>1)
+                        media.source_type=mediaObj.getString("source_type");
+
+                    media.id=mediaObj.getInt("id");
+                    media.is_signed = mediaObj.optInt("is_signed");
+                    media.media_type=mediaObj.getInt("media_type");
+                    media.media_name=mediaObj.getString("media_name");
+
+                    media.log_type=mediaObj.optInt("log_type");
+                    media.tag=mediaObj.optString("tag");
+                    media.thumb=mediaObj.optString("thumb");
+
+                    if(media.source_type.equals("local")){
+                        media.extension=mediaObj.getString("ext");
+                        String file_name=mediaObj.getString("file_name");
+
+                        if(!file_name.contains(media.extension)){
+                            file_name+="."+media.extension;
+                        }
+
+                        media.file_name=file_name;
+                    }else {
+
+                        if(media.source_type.equals("dropbox")){
+                            media.media_name = media.media_name.
+                                    replace( "www.dropbox.com", "dl.dropboxusercontent.com")
+                                    .replace("?dl=0", "")
+                                    .replace("?dl=1", "");
+                        }
+
+                        if(media.media_type==1 && media.source_type.equals("aws")){
+                            if(TextUtils.isEmpty(media.thumb) || !media.thumb.startsWith("http")) {
+                                media.thumb = media.media_name;
+                            }
+                        }
+
+                        media.extension=mediaObj.getString("ext");
+                        String file_name=mediaObj.getString("file_name");
+                        if(!TextUtils.isEmpty(file_name) && !file_name.equalsIgnoreCase("null")){
+                            if(!file_name.contains(media.extension)){
+                                file_name+="."+media.extension;
+                            }
+                        }else {
+                            String file_name_temp=media.media_name;
+                            file_name=file_name_temp.substring(file_name_temp.lastIndexOf("/")+1);
+                        }
+
+                        media.file_name=file_name;
+                    }
+
+                    if(media.media_name.contains("/")){
+                        mTemp.logMedia.add(media);
+                    }
+
+                    if(mTemp.activity_type==14 && mediaObj.has("NotesMedias")){
+                        media.notesMedia=new ArrayList<>();
+                        JSONArray notesArray=mediaObj.getJSONArray("NotesMedias");
+                        for (int x=0; x<notesArray.length(); x++){
+                            JSONObject noteObj=notesArray.getJSONObject(x);
+                            NoteMedia ntemp=new NoteMedia();
+                            ntemp.id=noteObj.getInt("id");
+                            ntemp.extension=noteObj.getString("ext");
+                            ntemp.sourceType=noteObj.getString("source_type");
+                            ntemp.media_type=noteObj.getInt("media_type");
+                            ntemp.path=noteObj.getString("media_name");
+
+                            media.notesMedia.add(ntemp);
+                        }
+                    }
+                }
+            }
+        }
+
+        //workshop
+        if(object.has("CourseMaterials")) {
+            JSONArray array = object.getJSONArray("CourseMaterials");
+            mTemp.rlCourseMaterial = new ArrayList<>();
+            for (int j = 0; j < array.length(); j++) {
+                JSONObject resultObject = array.getJSONObject(j);
+                CourseMaterial courseMaterial = new CourseMaterial();
+                courseMaterial.course_url = resultObject.getString("course_url");
+                courseMaterial.name = resultObject.getString("name");
+
+                mTemp.rlCourseMaterial.add(courseMaterial);
+            }
+        }
+
+        if(object.has("LogUrls")) {
+            mTemp.logUrls = new ArrayList<>();
+            JSONArray log_urls = object.getJSONArray("LogUrls");
+            for (int j = 0; j < log_urls.length(); j++) {
+                JSONObject urlObj = log_urls.getJSONObject(j);
+                LogUrl url = new LogUrl();
+                url.title = urlObj.getString("title");
+                url.url = urlObj.getString("url");
+
+                mTemp.logUrls.add(url);
+
+            }
+        }
+
+
+        return mTemp;
+    }
+}

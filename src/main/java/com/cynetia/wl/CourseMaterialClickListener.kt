@@ -1,0 +1,23 @@
+package com.cynetia.wl
+
+import android.view.View
+import com.cynetia.models.LogMedia
+import com.cynetia.recyclerviewutils.OnRecyclerView
+
+internal class CourseMaterialClickListener(internal val screen: WLDetailsScreen):
+    OnRecyclerView{
+    override fun onClick(position: Int, view: View) {
+        val media= LogMedia()
+        // The extension starts at the first '.' anywhere in the URL, so "a.b/c.pdf" gives
+        // ".b/c.pdf". A URL without '.' throws.
+        media.extension= screen.activityLog.rlCourseMaterial[position].course_url.substring(screen.activityLog.rlCourseMaterial[position].course_url.indexOf("."))
+        // With no '/', lastIndexOf gives -1, so the whole URL is kept.
+        media.file_name=screen.activityLog.rlCourseMaterial[position].course_url.substring(screen.activityLog.rlCourseMaterial[position].course_url.lastIndexOf('/')+1)
+        media.media_name=screen.activityLog.rlCourseMaterial[position].course_url
+
+        media.source_type="aws"
+        if (screen.checkReadWritePermissions(CourseMaterialPermissionListener(this@CourseMaterialClickListener, view, media))) {
+            screen. download(view, media)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.cynetia.workshop
+
+import android.view.View
+
+import com.cynetia.networkoperations.ApiRequest
+import com.cynetia.ui.BaseActivity
+
+class EndWorkShopPermissionListener(private val adapter: EndWorkShopClickListener,
+                                    private val view: View?) : BaseActivity.PermissionListener {
+    /**
+     * Runs after the permission prompt. The certificate is requested only when access was granted.
+     */
+    override fun result(granted: Boolean) {
+        if (granted) {
+            ApiRequest.digitalCertificate(adapter.screen, adapter.
+                screen.activityLog,
+                view)
+        }
+    }
+}
