@@ -80,7 +80,7 @@ class OnlineClassesAdapter(
                             R.anim.left_in,
                             R.anim.left_out
                         )
-                        (context as BaseActivity).mFirebaseAnalytics.a(
+                        (context as BaseActivity).mFirebaseAnalytics.logEvent(
                             "OnlineClassesSeeAll",
                             (context as BaseActivity).mUserAnalyticData.eventParams
                         )
@@ -186,7 +186,7 @@ class OnlineClassesAdapter(
     inner class SeeAllViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView)
 
-    companion object {
+    companion object binder {
         /**
          * This expects the views to be hidden beforehand (see hideActions). It only ever makes
          * views visible, and only for online courses that still have a session not yet ended.
@@ -221,7 +221,7 @@ class OnlineClassesAdapter(
                                 model.date,
                                 model.startTime,
                                 model.endTime,
-                                WorkShopDetailScreen.Companion.getTimeInMinutes()
+                                WorkShopDetailScreen.timeInMinutes
                             )
                         ) {
                             sessionIndex = i
@@ -244,7 +244,7 @@ class OnlineClassesAdapter(
                                 activityLog.mWorkshop.dateTime.get(sessionIndex).date,
                                 activityLog.mWorkshop.dateTime.get(sessionIndex).startTime,
                                 activityLog.mWorkshop.dateTime.get(sessionIndex).endTime,
-                                WorkShopDetailScreen.Companion.getTimeInMinutes()
+                                WorkShopDetailScreen.timeInMinutes
                             )
                         ) {
                             watchSession.visibility = View.VISIBLE
@@ -265,7 +265,7 @@ class OnlineClassesAdapter(
                             // The countdown in milliseconds is sessionStart minus
                             // getTimeInMinutes() minus the current time.
                             val timeDiff: Long =
-                                (sessionStart.time - WorkShopDetailScreen.Companion.getTimeInMinutes() - System.currentTimeMillis())
+                                (sessionStart.time - WorkShopDetailScreen.timeInMinutes - System.currentTimeMillis())
 
                             val timeString: CharSequence
                             // Under one day it shows hours and minutes. For example, 5,400,000 ms

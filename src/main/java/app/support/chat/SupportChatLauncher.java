@@ -31,6 +31,10 @@ public final class SupportChatLauncher {
 
     public static final Companion Companion = new Companion(null);
 
+    public static void launch(BaseActivity activity, UserInfo userInfo) {
+        Companion.launch(activity, userInfo);
+    }
+
     public final String roleLabel(UserInfo userInfo) {
         Intrinsics.checkNotNullParameter(userInfo, "userInfo");
         String label;

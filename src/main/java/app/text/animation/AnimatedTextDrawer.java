@@ -182,11 +182,11 @@ public final class AnimatedTextDrawer {
   }
 
   public final char getLastChar() {
-     return changeChars.size() < 2 ? 0 : i.x.l_2.y(changeChars).charValue();
+     return changeChars.size() < 2 ? 0 : kotlin.collections.CollectionsKt.last(changeChars).charValue();
   }
 
   public final char getFirstChar() {
-    return this.changeChars.isEmpty() ? 0 : i.x.l_2.F(this.changeChars).charValue();
+    return this.changeChars.isEmpty() ? 0 : kotlin.collections.CollectionsKt.first(this.changeChars).charValue();
   }
 
   public final void updateWidths() {

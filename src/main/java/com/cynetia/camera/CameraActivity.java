@@ -21,12 +21,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.e0;
-import com.otaliastudios.cameraview.f_2;
-import com.otaliastudios.cameraview.g0;
-import com.otaliastudios.cameraview.h0;
-import com.otaliastudios.cameraview.h_2;
-import com.otaliastudios.cameraview.o_2;
+import com.otaliastudios.cameraview.controls.Mode;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.size.SizeSelector;
+import com.otaliastudios.cameraview.size.SizeSelectors;
+import com.otaliastudios.cameraview.CameraOptions;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
 import com.cynetia.R;
 import com.cynetia.audio_recorder.AudioRecorderActivity;
 import com.cynetia.audio_recorder.model.AudioChannel;
@@ -122,7 +124,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         // Sets the tab styling and the visibility of the mode controls for the current session
         // type. Later blocks override switchLay's visibility from earlier ones, so their order
         // decides the result.
-        if (camera.getSessionType() == e0.PICTURE) {
+        if (camera.getMode() == Mode.PICTURE) {
 
             if (14 != getActivityType()) {
                 sendText.setVisibility(View.VISIBLE);
@@ -188,7 +190,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         camera = findViewById(R.id.camera);
 
         // Picture size: width 1024, area 1397760, then the biggest available
-        g0 pictureSize = h0.a(h0.i(1024), h0.g(1397760), h0.c());
+        SizeSelector pictureSize = SizeSelectors.and(SizeSelectors.minWidth(1024), SizeSelectors.minArea(1397760), SizeSelectors.biggest());
         camera.setPictureSize(pictureSize);
         mRecyclerView = findViewById(R.id.mRecyclerView);
         setImageAdapter();
@@ -219,7 +221,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         ivCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (camera.getSessionType() == e0.PICTURE) {
+                if (camera.getMode() == Mode.PICTURE) {
                     // For activity type 14 the first photo locks the screen into picture mode.
                     if (14 == getActivityType()) {
                         switchLay.setAlpha(0.3f);
@@ -232,7 +234,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                     if (mIsRecording) {
                         v.setClickable(false);
                         ivCapture.setImageResource(R.drawable.ic_record_inactive);
-                        camera.F();
+                        camera.stopVideo();
                         if (null != mPositionHandler) {
                             mPositionHandler.removeCallbacks(mPositionUpdater);
                             mPositionHandler = null;
@@ -247,14 +249,15 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
 
         // The capture button stays disabled until the listener's onCameraOpened enables it.
         ivCapture.setClickable(false);
-        camera.n(new f_2() {
+        camera.addCameraListener(new CameraListener() {
             @Override
-            public void onCameraOpened(h_2 options) {
+            public void onCameraOpened(CameraOptions options) {
                 ivCapture.setClickable(true);
             }
 
             @Override
-            public void onPictureTaken(byte[] jpeg) {
+            public void onPictureTaken(PictureResult result) {
+                byte[] jpeg = result.getData();
                 mCapturingImage = false;
                 ivCapture.setAlpha(1f);
                 ivCapture.setClickable(true);
@@ -275,7 +278,8 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
             }
 
             @Override
-            public void onVideoTaken(File video) {
+            public void onVideoTaken(VideoResult result) {
+                File video = result.getFile();
                 // Resets the timer state and restores the controls that were dimmed when recording
                 // started.
                 SnapLog.print("onVideoTaken");
@@ -298,7 +302,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         // The session type is set before setCameraOptions so the tabs and controls match the
         // starting mode.
         if (onlyVideo() || (getActivityType() == 14 && mSnapNotes.size() == 0))
-            camera.setSessionType(e0.VIDEO);
+            camera.setMode(Mode.VIDEO);
 
         setCameraOptions();
 
@@ -340,7 +344,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
     }
 
     private void toggleCamera() {
-        switch (camera.G()) {
+        switch (camera.toggleFacing()) {
             case BACK:
                 ivFacing.setImageResource(R.drawable.camera_back);
                 break;
@@ -473,7 +477,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         mSnapNotes.add(note);
         // In a video session one added item ends the screen with the notes result; in a picture
         // session the screen stays open to collect more.
-        if (camera.getSessionType() == e0.VIDEO)
+        if (camera.getMode() == Mode.VIDEO)
             setNotesResult();
         else
             notifyAdapter();
@@ -496,7 +500,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
             Intent intent = getIntent();
             setResult(RESULT_OK,
                     intent.setDataAndType(Uri.parse(choosenImage),
-                            camera.getSessionType() == e0.PICTURE ? "image/jpeg" : "video/mp4"));
+                            camera.getMode() == Mode.PICTURE ? "image/jpeg" : "video/mp4"));
             finish();
         }
     }
@@ -563,7 +567,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
             if (getActivityType() == 14) {
                 ArrayList<MediaFileInfo> mediaArray =
                         data.getParcelableArrayListExtra("data");
-                if (camera.getSessionType() == e0.VIDEO) {
+                if (camera.getMode() == Mode.VIDEO) {
                     // Only the first item is taken; the gallery is opened with MAX_LIMIT 1 in a
                     // video session.
                     MediaFileInfo mediaInfo = mediaArray.get(0);
@@ -594,7 +598,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
             if (data.hasExtra("skip")) {
                 setResult(RESULT_CANCELED, data);
             } else if (data.hasExtra("photo") || data.hasExtra("video")) {
-                camera.setSessionType(data.hasExtra("photo") ? e0.PICTURE : e0.VIDEO);
+                camera.setMode(data.hasExtra("photo") ? Mode.PICTURE : Mode.VIDEO);
                 setCameraOptions();
                 return;
             } else {
@@ -659,7 +663,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                     intent.putExtra("add_more", true);
 
                 if (getActivityType() == 14) {
-                    if (camera.getSessionType() == e0.VIDEO) {
+                    if (camera.getMode() == Mode.VIDEO) {
                         intent.putExtra("ONLY_VIDEO", true);
                         // A video session allows one pick; a photo session allows up to 2000.
                         intent.putExtra("MAX_LIMIT", 1);
@@ -695,13 +699,13 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                 // afterwards.
                 switch (camera.getFlash()) {
                     case AUTO:
-                        camera.setFlash(o_2.ON);
+                        camera.setFlash(Flash.ON);
                         break;
                     case ON:
-                        camera.setFlash(o_2.OFF);
+                        camera.setFlash(Flash.OFF);
                         break;
                     case OFF:
-                        camera.setFlash(o_2.AUTO);
+                        camera.setFlash(Flash.AUTO);
                         break;
                 }
                 setupFlash();
@@ -710,16 +714,16 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                 toggleCamera();
                 break;
             case R.id.photo:
-                if (camera.getSessionType() == e0.PICTURE)
+                if (camera.getMode() == Mode.PICTURE)
                     return;
-                camera.setSessionType(e0.PICTURE);
+                camera.setMode(Mode.PICTURE);
                 setCameraOptions();
                 break;
 
             case R.id.videotext:
-                if (camera.getSessionType() == e0.VIDEO)
+                if (camera.getMode() == Mode.VIDEO)
                     return;
-                camera.setSessionType(e0.VIDEO);
+                camera.setMode(Mode.VIDEO);
                 setCameraOptions();
                 break;
             case R.id.audiotext:
@@ -775,11 +779,11 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
     @Override
     protected void onPause() {
         super.onPause();
-        // A running recording goes through the same camera.F() call as the capture button before
+        // A running recording goes through the same camera.stopVideo() call as the capture button before
         // the camera is stopped.
         if (mIsRecording)
-            camera.F();
-        camera.stop();
+            camera.stopVideo();
+        camera.close();
     }
 
     @Override
@@ -790,19 +794,19 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         for (int grantResult : grantResults) {
             valid = valid && grantResult == PackageManager.PERMISSION_GRANTED;
         }
-        if (valid && !camera.x()) {
-            camera.start();
+        if (valid && !camera.isOpened()) {
+            camera.open();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        camera.start();
+        camera.open();
     }
 
     private void captureVideo() {
-        if (camera.getSessionType() != e0.VIDEO)
+        if (camera.getMode() != Mode.VIDEO)
             return;
         if (mPositionHandler == null)
             mPositionHandler = new Handler();
@@ -823,19 +827,19 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         if (getActivityType() == 14)
             camera.setVideoMaxDuration(90000);
 
-        camera.E(getOutputMediaFile());
+        camera.takeVideo(getOutputMediaFile());
     }
 
     private File imageSavePath = null;
 
     private void capturePhoto() {
-        if (camera.getSessionType() != e0.PICTURE)
+        if (camera.getMode() != Mode.PICTURE)
             return;
         ivCapture.setAlpha(.5f);
         // Cleared again in onPictureTaken, which also brings the capture button back.
         mCapturingImage = true;
         ivCapture.setClickable(false);
-        camera.o();
+        camera.takePicture();
 
     }
 

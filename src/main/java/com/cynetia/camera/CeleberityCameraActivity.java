@@ -22,10 +22,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.e0;
-import com.otaliastudios.cameraview.f_2;
-import com.otaliastudios.cameraview.h_2;
-import com.otaliastudios.cameraview.o_2;
+import com.otaliastudios.cameraview.controls.Mode;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
 import com.cynetia.R;
 import com.cynetia.constants.StorageLoaction;
 import com.cynetia.customviews.SnapTextView;
@@ -137,13 +139,13 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
                     // icon to match.
                     switch (camera.getFlash()) {
                         case AUTO:
-                            camera.setFlash(o_2.ON);
+                            camera.setFlash(Flash.ON);
                             break;
                         case ON:
-                            camera.setFlash(o_2.OFF);
+                            camera.setFlash(Flash.OFF);
                             break;
                         case OFF:
-                            camera.setFlash(o_2.AUTO);
+                            camera.setFlash(Flash.AUTO);
                             break;
                     }
                     setupFlash();
@@ -159,7 +161,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
     @NonNull
     protected final File getOutputMediaFile() {
         // hasExtra is enough. The notes location is used whatever value isNotesAddVideo holds.
-        StorageLoaction storageLoaction = StorageLoaction.SnapHW_Video_Recording;
+        String storageLoaction = StorageLoaction.SnapHW_Video_Recording;
         if (getIntent().hasExtra("isNotesAddVideo"))
             storageLoaction = StorageLoaction.SnapHW_Notes;
         return ImageUtils.makeTempFile(CeleberityCameraActivity.this, storageLoaction,
@@ -190,7 +192,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
     @Override
     protected void onPause() {
         super.onPause();
-        camera.stop();
+        camera.close();
 
     }
 
@@ -203,15 +205,15 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
         for (int grantResult : grantResults) {
             valid = valid && grantResult == PackageManager.PERMISSION_GRANTED;
         }
-        if (valid && !camera.x()) {
-            camera.start();
+        if (valid && !camera.isOpened()) {
+            camera.open();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        camera.start();
+        camera.open();
     }
 
     /**
@@ -235,7 +237,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
         ivClose.setOnClickListener(this);
         // The session is video-only. captureVideo returns early for any other type, and useMedia
         // picks the MIME type from it.
-        camera.setSessionType(e0.VIDEO);
+        camera.setMode(Mode.VIDEO);
         // Recording is capped at 30000 ms, which is 30 s.
         camera.setVideoMaxDuration(30000);
         ivCapture.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +248,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
                 if (mIsRecording) {
                     v.setClickable(false);
                     ivCapture.setImageResource(R.drawable.ic_record_inactive);
-                    camera.F();
+                    camera.stopVideo();
                 } else {
                     captureVideo();
                 }
@@ -254,14 +256,15 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
         });
         // Capture stays disabled until onCameraOpened fires.
         ivCapture.setClickable(false);
-        camera.n(new f_2() {
+        camera.addCameraListener(new CameraListener() {
             @Override
-            public void onCameraOpened(@NonNull h_2 options) {
+            public void onCameraOpened(@NonNull CameraOptions options) {
                 ivCapture.setClickable(true);
             }
 
             @Override
-            public void onPictureTaken(@NonNull byte[] jpeg) {
+            public void onPictureTaken(@NonNull PictureResult result) {
+                byte[] jpeg = result.getData();
                 mCapturingImage = false;
                 ivCapture.setAlpha(1f);
                 ivCapture.setClickable(true);
@@ -280,7 +283,8 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
             }
 
             @Override
-            public void onVideoTaken(@NonNull File videoFile) {
+            public void onVideoTaken(@NonNull VideoResult result) {
+                File videoFile = result.getFile();
                 // The timer is stopped and cleared first. The updater also stops itself once
                 // mIsRecording is false.
                 if (mPositionHandler != null) {
@@ -301,7 +305,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
 
     private void toggleCamera() {
         // BACK and FRONT each have their own icon; any other value leaves the icon unchanged.
-        switch (camera.G()) {
+        switch (camera.toggleFacing()) {
             case BACK:
                 ivFacing.setImageResource(R.drawable.camera_back);
                 break;
@@ -336,7 +340,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
     private void captureVideo() {
 
         // Outside a video session nothing changes and no recording starts.
-        if (camera.getSessionType() != e0.VIDEO) return;
+        if (camera.getMode() != Mode.VIDEO) return;
         progress.setVisibility(View.VISIBLE);
         ivClose.setVisibility(View.VISIBLE);
         flHint.setVisibility(View.VISIBLE);
@@ -361,7 +365,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
         mIsRecording = true;
         ivCapture.setImageResource(R.drawable.ic_record_active);
         // Start recording into the output file
-        camera.E(getOutputMediaFile());
+        camera.takeVideo(getOutputMediaFile());
     }
 
 
@@ -551,7 +555,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
         // for a picture session and video/mp4 otherwise.
         if (media != null) {
             setResult(RESULT_OK,
-                    getIntent().setDataAndType(Uri.parse(media), camera.getSessionType() == e0.PICTURE ? "image/jpeg" : "video/mp4"));
+                    getIntent().setDataAndType(Uri.parse(media), camera.getMode() == Mode.PICTURE ? "image/jpeg" : "video/mp4"));
             finish();
         }
     }

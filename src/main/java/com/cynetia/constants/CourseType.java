@@ -1,15 +1,15 @@
 package com.cynetia.constants;
 
 /**
- * Course codes are reachable only through INSTANCE's getters; the private constructor keeps
+ * Course codes, as constants and through INSTANCE's getters; the private constructor keeps
  * INSTANCE the only object.
  */
 public final class CourseType {
 
     public static final CourseType INSTANCE = new CourseType();
-    private static final int ONLINE = 1;
-    private static final int RECORDED = 2;
-    private static final int COACHING_CLASSES = 3;
+    public static final int ONLINE = 1;
+    public static final int RECORDED = 2;
+    public static final int COACHING_CLASSES = 3;
 
     private CourseType() {
     }

@@ -2,13 +2,13 @@ package com.cynetia.networkoperations;
 
 import java.util.concurrent.TimeUnit;
 
-import m.u;
-import m.z.a.a;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.Request;
 
 public class ApiClient {
-    private static volatile u retrofit;
+    private static volatile Retrofit retrofit;
     private static volatile  okhttp3.OkHttpClient okHttpClient;
 
     /**
@@ -22,17 +22,17 @@ public class ApiClient {
      * okHttpClient is set up first because the builder below takes it. Later calls return the
      * cached retrofit instance.
      */
-    public static u getClient() {
+    public static Retrofit getClient() {
         if (okHttpClient == null) synchronized (ApiClient.class) {
             initOkHttp();
         }
         if (retrofit == null) {
             synchronized (ApiClient.class) {
-                u.b builder = new u.b();
-                builder.b("https://api.example/");
-                builder.f(okHttpClient);
-                builder.a(a.f());
-                retrofit = builder.d();
+                Retrofit.Builder builder = new Retrofit.Builder();
+                builder.baseUrl(com.cynetia.ServerConfig.getBASE_URL());
+                builder.client(okHttpClient);
+                builder.addConverterFactory(GsonConverterFactory.create());
+                retrofit = builder.build();
             }
         }
         return retrofit;

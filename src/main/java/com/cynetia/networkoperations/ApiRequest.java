@@ -632,7 +632,7 @@ public class ApiRequest {
 
 
             }
-        }).sendRequest("http://api.techm.co.in/api/getbank/" + Uri.encode(stateCode) + "/" + Uri.encode(ifsc), body, true, NetworkRequest.ServerUrl.TINYURL);
+        }).sendRequest(com.cynetia.ServerConfig.getIFSC_URL() + "getbank/" + Uri.encode(stateCode) + "/" + Uri.encode(ifsc), body, true, NetworkRequest.ServerUrl.TINYURL);
 
     }
 
@@ -664,7 +664,7 @@ public class ApiRequest {
                 apiListener.onResponse(true, response);
 
             }
-        }).sendRequest((requestType == 1 ? "http://api.techm.co.in/api/state/" : "http://api.techm.co.in/api/district/") + Uri.encode(text), body, true, NetworkRequest.ServerUrl.TINYURL);
+        }).sendRequest((requestType == 1 ? com.cynetia.ServerConfig.getIFSC_URL() + "state/" : com.cynetia.ServerConfig.getIFSC_URL() + "district/") + Uri.encode(text), body, true, NetworkRequest.ServerUrl.TINYURL);
 
     }
 
@@ -1399,7 +1399,7 @@ public class ApiRequest {
 
             }
 
-        }).sendRequest("https://fcm.googleapis.com/fcm/send", body, false, NetworkRequest.ServerUrl.APP4);
+        }).sendRequest(com.cynetia.ServerConfig.getPUSH_URL(), body, false, NetworkRequest.ServerUrl.APP4);
 
 
     }

@@ -2,12 +2,13 @@ package com.cynetia.networkoperations;
 
 import com.google.gson.JsonObject;
 
-import i.z.d;
+import kotlin.coroutines.Continuation;
 
 import java.util.Map;
 
-import m.a0.e_2;
-import m.a0.o_2;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Each method takes the parameter map and then a final continuation argument, and returns Object.
@@ -15,39 +16,39 @@ import m.a0.o_2;
  */
 public interface ApiServices {
 
-    @e_2
-    @o_2("v1/activity/workshoplist")
+    @FormUrlEncoded
+    @POST("v1/activity/workshoplist")
     Object wsListing(
-            @m.a0.d Map<String, String> loginApiMap,
-            d<? super JsonObject> continuation);
+            @FieldMap Map<String, String> loginApiMap,
+            Continuation<? super JsonObject> continuation);
 
-    @e_2
-    @o_2("v1/activity")
+    @FormUrlEncoded
+    @POST("v1/activity")
     Object wlListing(
-            @m.a0.d Map<String, String> loginApiMap,
-            d<? super JsonObject> continuation);
+            @FieldMap Map<String, String> loginApiMap,
+            Continuation<? super JsonObject> continuation);
 
-    @e_2
-    @o_2("v1/activity/featuredJournal")
+    @FormUrlEncoded
+    @POST("v1/activity/featuredJournal")
     Object featuredJournal(
-            @m.a0.d Map<String, String> loginApiMap,
-            d<? super JsonObject> continuation);
+            @FieldMap Map<String, String> loginApiMap,
+            Continuation<? super JsonObject> continuation);
 
-    @e_2
-    @o_2("v1/activity/alertJournal")
+    @FormUrlEncoded
+    @POST("v1/activity/alertJournal")
     Object alertJournal(
-            @m.a0.d Map<String, String> loginApiMap,
-            d<? super JsonObject> continuation);
+            @FieldMap Map<String, String> loginApiMap,
+            Continuation<? super JsonObject> continuation);
 
-    @e_2
-    @o_2("v1/user/educatorList")
+    @FormUrlEncoded
+    @POST("v1/user/educatorList")
     Object educatorList(
-            @m.a0.d Map<String, String> loginApiMap,
-            d<? super JsonObject> continuation);
+            @FieldMap Map<String, String> loginApiMap,
+            Continuation<? super JsonObject> continuation);
 
-    @e_2
-    @o_2("v1/clap/followers")
+    @FormUrlEncoded
+    @POST("v1/clap/followers")
     Object follow(
-            @m.a0.d Map<String, String> loginApiMap,
-            d<? super JsonObject> continuation);
+            @FieldMap Map<String, String> loginApiMap,
+            Continuation<? super JsonObject> continuation);
 }

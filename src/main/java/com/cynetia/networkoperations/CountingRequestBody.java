@@ -2,11 +2,11 @@ package com.cynetia.networkoperations;
 
 import androidx.annotation.NonNull;
 
-import j.b0;
-import j.f_2;
-import j.g_2;
-import j.k_2;
-import j.q;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
@@ -54,9 +54,9 @@ public class CountingRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(@NonNull final g_2 sink) throws IOException {
-        final g_2 bufferedSink =
-                q.c(new CountingSink(sink));
+    public void writeTo(@NonNull final BufferedSink sink) throws IOException {
+        final BufferedSink bufferedSink =
+                Okio.buffer(new CountingSink(sink));
         delegate.writeTo(bufferedSink);
         // Without this flush, bytes still held in bufferedSink would not pass through CountingSink
         // before writeTo returns.
@@ -66,13 +66,13 @@ public class CountingRequestBody extends RequestBody {
     /**
      * Sink that counts written bytes and notifies the listener after each write.
      */
-    final class CountingSink extends k_2 {
+    final class CountingSink extends ForwardingSink {
         /**
          * writeTo creates a fresh sink on every call, so a rewritten body counts again from 0.
          */
         private long bytesWritten = 0;
 
-        CountingSink(final b0 delegate) {
+        CountingSink(final Sink delegate) {
             super(delegate);
         }
 
@@ -81,7 +81,7 @@ public class CountingRequestBody extends RequestBody {
          * 4096, 4096 and 1808 bytes on a 10000-byte body report 4096, 8192 and 10000.
          */
         @Override
-        public void write(@NonNull final f_2 source, final long byteCount) throws IOException {
+        public void write(@NonNull final Buffer source, final long byteCount) throws IOException {
             super.write(source, byteCount);
             this.bytesWritten += byteCount;
             listener.onProgressUpdate(bytesWritten, contentLength());

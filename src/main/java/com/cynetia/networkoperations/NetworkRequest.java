@@ -373,9 +373,9 @@ public class NetworkRequest {
     /* Common function for posting data */
     public void sendRequest(String url, final RequestBody body, ServerUrl serverUrl, CountingRequestBody.RequestProgressListener progressListener) {
         this.serverUrl = serverUrl;
-        SnapLog.print("https://api.example/" + url);
+        SnapLog.print(com.cynetia.ServerConfig.getBASE_URL() + url);
 
-        url = "https://api.example/" + url;
+        url = com.cynetia.ServerConfig.getBASE_URL() + url;
         Request.Builder builder = new Request.Builder().url(url).post(new CountingRequestBody(body, progressListener));
         UserInfo userInfo = UserInfo.getInstance(mServiceContext);
         String mXtoken = new MD5().convertPassMd5(String.valueOf(userInfo.getUserID()));
@@ -444,7 +444,7 @@ public class NetworkRequest {
      */
     public void sendRequest(String url, final RequestBody body, boolean isGetRequest, ServerUrl serverUrl) {
         this.serverUrl = serverUrl;
-        SnapLog.print("https://api.example/" + url);
+        SnapLog.print(com.cynetia.ServerConfig.getBASE_URL() + url);
 
         Request.Builder builder = new Request.Builder();
         if(serverUrl != ServerUrl.TINYURL) {
@@ -453,7 +453,7 @@ public class NetworkRequest {
                 String serverKEy = "YOUR_FCM_SERVER_KEY";
                 builder.addHeader("Authorization","key="+serverKEy);
             } else {
-                url = "https://api.example/" + url;
+                url = com.cynetia.ServerConfig.getBASE_URL() + url;
                 builder.url(url);
             }
         } else

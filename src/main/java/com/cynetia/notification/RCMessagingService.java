@@ -204,8 +204,8 @@ public class RCMessagingService extends FirebaseMessagingService {
                             alertDialog(this, mUserInfo, body, type);
                         } else {
                             // Fall back to the notification payload when the data lacks the texts
-                            String description = body.containsKey("sub_title") ? body.get("sub_title") : message.b().a();
-                            String title = body.containsKey("title") ? body.get("title") : message.b().c();
+                            String description = body.containsKey("sub_title") ? body.get("sub_title") : message.getNotification().getBody();
+                            String title = body.containsKey("title") ? body.get("title") : message.getNotification().getTitle();
                             alertDialogFCMNotification(mUserInfo, title, description, body, type);
                         }
                     } else {

@@ -21,7 +21,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
  * Crop screen. It loads the image URI passed as "selectedBitmap". When a crop completes, it stores
  * the bitmap in Utils and reports the image URI to the host activity's IScanner.
  */
-public class CropFragment extends Fragment implements CropImageView.i_2, CropImageView.e_2 {
+public class CropFragment extends Fragment implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
 
     private CropImageView mCropImageView;
 
@@ -113,15 +113,15 @@ public class CropFragment extends Fragment implements CropImageView.i_2, CropIma
 
 
     @Override
-    public void onCropImageComplete(CropImageView view, CropImageView.b result) {
-        if (result.j()) {
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        if (result.isSuccessful()) {
             // The bitmap is stored before the scanner is notified, so it is already in Utils when
             // onScanFinish runs.
-            Utils.setBitmap(result.a());
-            handleCropResult(view.getImageUri(), result.a());
+            Utils.setBitmap(result.getBitmap());
+            handleCropResult(view.getImageUri(), result.getBitmap());
         } else {
             // A failed crop is only logged. The screen stays open and the scanner is not told.
-            Exception error = result.d();
+            Exception error = result.getError();
             error.printStackTrace();
         }
     }
@@ -175,7 +175,7 @@ public class CropFragment extends Fragment implements CropImageView.i_2, CropIma
 
 
     public void resetCropRect() {
-        mCropImageView.o();
+        mCropImageView.resetCropRect();
     }
 
 

@@ -123,7 +123,7 @@ public class MainFragment extends Fragment {
                 // The host must be a BaseActivity here and a ScanActivityNew in setToolBar and
                 // writeBitmap. Any other host throws ClassCastException.
                 BaseActivity baseActivity = (BaseActivity) getActivity();
-                baseActivity.mFirebaseAnalytics.a("UserImageCroppingOption", baseActivity.mUserAnalyticData.getEventParams());
+                baseActivity.mFirebaseAnalytics.logEvent("UserImageCroppingOption", baseActivity.mUserAnalyticData.getEventParams());
 
             }
         });

@@ -101,7 +101,7 @@ public class ResultFragment extends Fragment {
                 if (rotationCounter > 4) rotationCounter = 1;
                 scannedImageView.setRotation(-(rotationCounter * 90));
                 rotationCounter++;
-                mFirebaseAnalytics.a("ImageFilterRotate", mUserAnalyticData.getEventParams());
+                mFirebaseAnalytics.logEvent("ImageFilterRotate", mUserAnalyticData.getEventParams());
             }
         });
 
@@ -178,7 +178,7 @@ public class ResultFragment extends Fragment {
             Parcelable parcelable = getArguments().getParcelable("scannedResult");
             File file = new File(((Uri) parcelable).getPath());
 
-            if (file.exists() && (file.getAbsolutePath().contains("/SnapCaptureImages") || file.getAbsolutePath().contains("/Sent") || file.getAbsolutePath().contains("/Images"))) {
+            if (file.exists() && (file.getAbsolutePath().contains("/RC_CaptureImages") || file.getAbsolutePath().contains("/Sent") || file.getAbsolutePath().contains("/RC_Images"))) {
                 file.delete();
             }
 
@@ -276,7 +276,7 @@ public class ResultFragment extends Fragment {
         @Override
         public void onClick(View view) {
             // The analytics event is logged even when the isPressed gate then rejects the click.
-            mFirebaseAnalytics.a("ImageFilterGrayScale", mUserAnalyticData.getEventParams());
+            mFirebaseAnalytics.logEvent("ImageFilterGrayScale", mUserAnalyticData.getEventParams());
             if (isPressed) {
                 isPressed = false;
             } else {
@@ -300,7 +300,7 @@ public class ResultFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            mFirebaseAnalytics.a("ImageFilterMagic", mUserAnalyticData.getEventParams());
+            mFirebaseAnalytics.logEvent("ImageFilterMagic", mUserAnalyticData.getEventParams());
             if (isPressed) {
                 isPressed = false;
             } else {
@@ -326,7 +326,7 @@ public class ResultFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            mFirebaseAnalytics.a("ImageFilterBlackWhite", mUserAnalyticData.getEventParams());
+            mFirebaseAnalytics.logEvent("ImageFilterBlackWhite", mUserAnalyticData.getEventParams());
             if (isPressed) {
                 isPressed = false;
             } else {

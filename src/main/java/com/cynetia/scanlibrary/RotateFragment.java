@@ -73,7 +73,7 @@ public class RotateFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             public void onClick(View v) {
 
 
-                if (rotation > 4)
+                if (rotation > 3)
                     rotation = 0;
                 rotation++;
                 // Only the view is turned here; the bitmap stays as is until Ok bakes the angle

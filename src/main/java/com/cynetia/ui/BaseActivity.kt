@@ -71,6 +71,8 @@ abstract class BaseActivity : AppCompatActivity(),ServiceConnection {
   private var netWorkChange: Snackbar? = null
   private var snackbar: Snackbar? = null
   lateinit var userInfo: UserInfo
+  /** The Kotlin screens read the user as getUserInfo(); Java reaches the property getter of that name. */
+  @JvmName("userInfoOf") fun getUserInfo(): UserInfo = userInfo
   private var handler: Handler? = null
 
   /**

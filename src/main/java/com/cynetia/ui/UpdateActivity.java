@@ -205,7 +205,7 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
                     // Only error_code 200 logs out. Any other code shows the server's message and
                     // keeps the user here.
                     if (error_code == 200) {
-                        mFirebaseAnalytics.a("ForceLogout", mUserAnalyticData.getEventParams());
+                        mFirebaseAnalytics.logEvent("ForceLogout", mUserAnalyticData.getEventParams());
                         logoutApp();
                         // These flags clear the task so back cannot return to screens of the
                         // logged-out user.
@@ -367,7 +367,7 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
      * This shows the loader panel, then starts the account refresh at once.
      */
     private void setForceRefreshGUI() {
-        mFirebaseAnalytics.a("ForceRefresh", mUserAnalyticData.getEventParams());
+        mFirebaseAnalytics.logEvent("ForceRefresh", mUserAnalyticData.getEventParams());
         frameLayout.setVisibility(View.GONE);
         findViewById(R.id.cvForceRefresh).setVisibility(View.VISIBLE);
         ImageView ivLoadingPic = findViewById(R.id.ivLoadingPic);
@@ -393,14 +393,14 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
             laterBtn.setVisibility(View.INVISIBLE);
             updateNow.setText(R.string.force_logout);
         } else if (mErrorCode == 112) {
-            mFirebaseAnalytics.a("ForceUpdate", mUserAnalyticData.getEventParams());
+            mFirebaseAnalytics.logEvent("ForceUpdate", mUserAnalyticData.getEventParams());
             laterBtn.setVisibility(View.INVISIBLE);
         } else if ((mErrorCode == 100) || (mErrorCode == 113)) {
             updateNow.setVisibility(View.GONE);
             laterBtn.setVisibility(View.INVISIBLE);
             message.setMovementMethod(new ScrollingMovementMethod());
         } else if (mErrorCode == 111) {
-            mFirebaseAnalytics.a("RecommendedUpdate", mUserAnalyticData.getEventParams());
+            mFirebaseAnalytics.logEvent("RecommendedUpdate", mUserAnalyticData.getEventParams());
         }
         // Code 101 logs out. Every other code opens the store page.
         updateNow.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class FireBaseSubscriber extends IntentService {
                 topic = Normalizer.normalize(topic, Normalizer.Form.NFD)
                         .replaceAll("[^a-zA-Z_0-9]", "_");
                 SnapLog.print("subscribing==========" + topic);
-                FirebaseMessaging.d().m(topic.toUpperCase())
+                FirebaseMessaging.getInstance().subscribeToTopic(topic.toUpperCase())
                         .addOnFailureListener(e -> {
                             e.printStackTrace();
                             info.setSubscribedStatus(false);
@@ -53,7 +53,7 @@ public class FireBaseSubscriber extends IntentService {
                 topic = Normalizer.normalize(topic, Normalizer.Form.NFD)
                         .replaceAll("[^a-zA-Z_0-9]", "_");
                 SnapLog.print("unsubscribing==========" + topic);
-                FirebaseMessaging.d().n(topic.toUpperCase());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic.toUpperCase());
             }
 
         }

@@ -8,9 +8,8 @@ internal class CourseMaterialClickListener(internal val screen: WLDetailsScreen)
     OnRecyclerView{
     override fun onClick(position: Int, view: View) {
         val media= LogMedia()
-        // The extension starts at the first '.' anywhere in the URL, so "a.b/c.pdf" gives
-        // ".b/c.pdf". A URL without '.' throws.
-        media.extension= screen.activityLog.rlCourseMaterial[position].course_url.substring(screen.activityLog.rlCourseMaterial[position].course_url.indexOf("."))
+        // The extension starts at the last '.' of the URL. A URL without '.' throws.
+        media.extension= screen.activityLog.rlCourseMaterial[position].course_url.substring(screen.activityLog.rlCourseMaterial[position].course_url.lastIndexOf("."))
         // With no '/', lastIndexOf gives -1, so the whole URL is kept.
         media.file_name=screen.activityLog.rlCourseMaterial[position].course_url.substring(screen.activityLog.rlCourseMaterial[position].course_url.lastIndexOf('/')+1)
         media.media_name=screen.activityLog.rlCourseMaterial[position].course_url

@@ -74,11 +74,11 @@ import java.util.ArrayList
 
 class WLDetailsScreen : BaseActivity() , DetailsScreenView{
     private val mDetailsPresenter = DetailsScreenPresenter(this)
-    private lateinit var activityLog: ActivityLog
+    lateinit var activityLog: ActivityLog
     private lateinit var mCommentAdapter: CommentAdapter
     private val mCommentsList = ArrayList<CommentModel>()
     private var mCommentMediaAdapter: CommentMediaAttachment? = null
-    private val mAttachments = ArrayList<CommentMedia>()
+    val mAttachments = ArrayList<CommentMedia>()
 
     private var studentPreferenceChanged: Boolean = false
     private var markAsSpamDialogFragment: MarkAsSpamDialogFragment? = null
@@ -307,9 +307,7 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
             linearLayoutManager.orientation = RecyclerView.VERTICAL
             mCourseMaterial.layoutManager = linearLayoutManager
             mCourseMaterial.addItemDecoration(DividerItemDecoration(this , DividerItemDecoration.VERTICAL))
-            mCourseMaterial.adapter = CourseMaterialAdapter(activityLog.rlCourseMaterial , false) { view , media ->
-                download(view , media)
-            }
+            mCourseMaterial.adapter = CourseMaterialAdapter(activityLog.rlCourseMaterial , false , CourseMaterialClickListener(this))
         }
     }
 
@@ -367,7 +365,7 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
 
             // The adapter shares mCommentsList, the same list commentDataList() hands out, so
             // changes made through either are shown after a notify.
-            mCommentAdapter = CommentAdapter({ } , this , mCommentsList)
+            mCommentAdapter = CommentAdapter(EmptyRecyclerClickListener , this , mCommentsList)
             mCommentListView.adapter = mCommentAdapter
 
             mCommentListView.addItemDecoration(DividerItemDecoration(mActivity , DividerItemDecoration.VERTICAL))

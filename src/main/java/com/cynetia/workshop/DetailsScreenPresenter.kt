@@ -73,7 +73,7 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
                             // sent the raw amount string.
                             startCheckOut(isInternational, rootObj.getString("order_id"), amountFinal.toString())
                         } else {
-                            ShowDialog(mDetailsScreenView.baseActivity()).disPlayDialog(jres.getString("message"), isError = false, isTrans = false)
+                            ShowDialog(mDetailsScreenView.baseActivity()).disPlayDialog(jres.getString("message"), false, false)
                         }
 
                     } catch (e: Exception) {
@@ -219,7 +219,7 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
     }
 
     fun postCommentServer(mAttachments: ArrayList<CommentMedia>, description: String) {
-        mDetailsScreenView.disablePosting(isLoader = false)
+        mDetailsScreenView.disablePosting(false)
         // A fixed locale keeps the output in the same yyyy-MM-dd HH:mm:ss form whatever the device
         // locale. The time zone is still the device default.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE)
@@ -403,7 +403,7 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
      * completes, and the last one triggers postCommentData.
      */
     fun uploadMedia(index: Int) {
-        mDetailsScreenView.disablePosting(isLoader = true)
+        mDetailsScreenView.disablePosting(true)
         val medias = mDetailsScreenView.getCommentMedia()
         val uploadMedia = medias[index]
         ApiRequest.uploadThumb(mDetailsScreenView.baseActivity(), uploadMedia, object : ApiRequest.AWSListener {

@@ -1,12 +1,12 @@
 package com.cynetia.workshop
 
-import i.c0.d.o_2
+import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
  * Property reference to the screen's countDownTimer. Get and set read and write that field on the
  * receiver.
  */
-internal class OnDestroyCountDownTimerReference internal constructor(screen: WorkShopDetailScreen) : o_2(screen,
+internal class OnDestroyCountDownTimerReference internal constructor(screen: WorkShopDetailScreen) : MutablePropertyReference0Impl(screen,
         WorkShopDetailScreen::class.java, "countDownTimer",
         "getCountDownTimer()Lcom/cynetia/workshop/WorkShopDetailScreen\$MyCountDownTimer;", 0) {
     override fun get(): Any? {

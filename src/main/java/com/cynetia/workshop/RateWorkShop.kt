@@ -217,7 +217,7 @@ class RateWorkShop : BaseActivity() {
         // The layout must be set before setGUI, which reaches its views.
         setContentView(R.layout.activity_rating_workshop)
 
-        mFirebaseAnalytics.a("WorkshopRating", mUserAnalyticData.eventParams)
+        mFirebaseAnalytics.logEvent("WorkshopRating", mUserAnalyticData.eventParams)
 
         setGUI()
     }

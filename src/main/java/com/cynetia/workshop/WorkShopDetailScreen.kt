@@ -89,8 +89,8 @@ import org.json.JSONObject
 class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
     View.OnClickListener, PaymentResultWithDataListener {
     var imageVideoDialog: Dialog? = null
-    private var countDownTimer: MyCountDownTimer? = null
-    private lateinit var activityLog: ActivityLog
+    var countDownTimer: MyCountDownTimer? = null
+    lateinit var activityLog: ActivityLog
     var timer: Timer? = null
     var timerTask: TimerTask? = null
     private val mDetailsPresenter = DetailsScreenPresenter(this)
@@ -365,7 +365,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
         setRatingForCourse()
 
         // The certificate row appears only when the user is registered and digitalCertificate is
-        // 1. Its click is handled by CertificateDownloadListener.
+        // 1. Its click is handled by EndWorkShopClickListener.
         if (activityLog.mWorkshop.is_registered == 1 && activityLog.mWorkshop.digitalCertificate == 1) {
             resourcesTxt.visibility = View.VISIBLE
             certRecyclerView.visibility = View.VISIBLE
@@ -374,13 +374,13 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
             val list = ArrayList<CourseMaterial>()
             list.add(CourseMaterial(getString(R.string.download_certificate),""))
             val courseMaterialAdapter =
-                CourseMaterialAdapter(list, true, CertificateDownloadListener(this))
+                CourseMaterialAdapter(list, true, EndWorkShopClickListener(this))
             certRecyclerView.adapter = courseMaterialAdapter
         }
     }
 
     fun initializeTimerTask() {
-        timerTask = TimerTaskAction(this)
+        timerTask = WorkShopStateTimerTask(this)
     }
 
     /**
@@ -742,8 +742,8 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                         } else {
                             ShowDialog(baseActivity()).disPlayDialog(
                                 json.getString("message"),
-                                isBottom = false,
-                                isErrorOrReason = false
+                                false,
+                                false
                             )
                             register.text = getString(R.string.register)
                         }
@@ -757,8 +757,8 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                     register.text = getString(R.string.register)
                     ShowDialog(baseActivity()).disPlayDialog(
                         R.string.error,
-                        isBottom = false,
-                        isErrorOrReason = false
+                        false,
+                        false
                     )
                 }
             })
@@ -1149,9 +1149,9 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == Notes_Preview && intent != null) {
+        if (requestCode == Notes_Preview && data != null) {
             if (resultCode == Activity.RESULT_OK) {
-                activityLog = intent.getParcelableExtra("activity_log")
+                activityLog = data.getParcelableExtra("activity_log")
                 clap()
                 commentDataList().clear()
             }
@@ -1454,7 +1454,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                     // The button is disabled for 1000 ms so a double tap doesn't add duplicate
                     // events. Each session becomes its own calendar event.
                     it.isClickable = false
-                    it.postDelayed(CalendarReenableTask(it), 1000)
+                    it.postDelayed(EnableClickRunnable(it), 1000)
                     for (item in activityLog.mWorkshop.dateTime) {
                         SnapActivityAdapter.addCalenderEvent(
                             this, activityLog,
@@ -1891,8 +1891,8 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                             baseActivity()
                         ).disPlayDialog(
                             json.getString("message"),
-                            isBottom = false,
-                            isErrorOrReason = false
+                            false,
+                            false
                         )
                     }
                 } catch (e: Exception) {
@@ -1903,8 +1903,8 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                     baseActivity()
                 ).disPlayDialog(
                     R.string.error,
-                    isBottom = false,
-                    isErrorOrReason = false
+                    false,
+                    false
                 )
             }
         })

@@ -151,7 +151,7 @@ public class ZoomActivity extends BaseActivity implements Constants, MeetingServ
                 params.putString("vc_id",""+getIntent().getIntExtra("id",-1));
                 params.putString("start_datetime",startTime);
                 params.putString("end_datetime",mUserAnalyticData.getTimeStampYearFormat());
-                mFirebaseAnalytics.a("vc_event", params);
+                mFirebaseAnalytics.logEvent("vc_event", params);
                 updateOnlineClassesStatus();
             }
             finish();

@@ -38,7 +38,8 @@ class CommentMediaAttachment(private val mAttachments: ArrayList<CommentMedia>, 
 
     }
 
-    var isEnabled = true
+    @JvmField var isEnabled = true
+    fun setEnabled(enabled: Boolean) { isEnabled = enabled }
     override fun getItemCount(): Int {
         return mAttachments.size
     }

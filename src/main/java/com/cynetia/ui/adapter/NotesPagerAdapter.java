@@ -190,7 +190,7 @@ public class NotesPagerAdapter extends PagerAdapter {
                 image.into(photoView);
                 container.addView(itemView);
             } else if (snapActivity.media_type == 3) {
-                photoView.getAttacher().n0(false);
+                photoView.getAttacher().setZoomable(false);
                 imgPlay.setImageResource(R.drawable.ic_play_button);
                 indicateLay.setVisibility(View.VISIBLE);
                 RequestBuilder<Bitmap> requestBuilder3 = Glide.with(mContext.getApplicationContext()).asBitmap().load(Uri.fromFile(new File(snapActivity.path))).apply(new RequestOptions().frame(500).fitCenter().override(1024, 1365));

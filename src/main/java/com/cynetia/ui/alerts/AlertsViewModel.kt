@@ -12,7 +12,7 @@ import com.cynetia.preferences.UserInfo
 import app.repository.NetworkRepository
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n0
+import kotlinx.coroutines.Dispatchers
 
 class AlertsViewModel(application: Application):AndroidViewModel(application) {
 
@@ -25,7 +25,7 @@ class AlertsViewModel(application: Application):AndroidViewModel(application) {
      */
     fun alertJournal(type:Int, isLoadMore:Boolean, created:String = "") {
 
-        viewModelScope.launch(n0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
         val params = HashMap<String, String>();
             params.put("data[user_id]", userInfo.userID.toString());
             params.put("data[role_id]", userInfo.roleID.toString());
@@ -45,7 +45,7 @@ class AlertsViewModel(application: Application):AndroidViewModel(application) {
 
     fun featuredJournal() {
 
-        viewModelScope.launch(n0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val params = HashMap<String, String>();
             params.put("data[user_id]", userInfo.userID.toString());
             params.put("data[role_id]", userInfo.roleID.toString());

@@ -67,7 +67,7 @@ import com.cynetia.utils.MediaFileInfo
 import com.cynetia.utils.SnapLog
 import com.cynetia.utils.SuspendKeyPad
 
-import e.g.a.c
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration as c
 
 class ChatFragment : Fragment(), View.OnClickListener {
     private lateinit var binding: ChatFragmentConnectqBinding
@@ -315,7 +315,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
 
 
     internal fun saveDialogID(chats: String?) {
-
+        dialogID = chats ?: ""
     }
 
     /**
@@ -740,7 +740,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            R.id.ic_gallery -> {
+            binding.ivGallery.id -> {
                 if (mAttachments?.size == 1) {
                     ShowDialog(getActivity()).disPlayDialog(
                         R.string.cant_add_more_than_1_attachment, false, false

@@ -28,9 +28,9 @@ import com.cynetia.ui.home.HomeViewModel;
 import com.cynetia.utils.UIUtil;
 import com.cynetia.workshop.WorkShopDetailScreen;
 
-import i.Lazy;
-import i.LazyKt;
-import i.c0.c.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -59,7 +59,7 @@ class ConnectViewModel(application: Application) : AndroidViewModel(application)
             params["data[follow_by]"] = userInfo.userID.toString()
 
             // Already followed: the same request undoes the follow
-            if (educator.is_follow() == 1) {
+            if (educator.is_follow == 1) {
                 // This is set only when is_follow() returns exactly 1; any other value sends a
                 // plain follow.
                 params["data[unfollow]"] = 1.toString()

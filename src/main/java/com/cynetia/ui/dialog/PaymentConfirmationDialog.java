@@ -31,6 +31,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class PaymentConfirmationDialog extends DialogFragment implements View.OnClickListener {
     public static final Companion Companion = new Companion(null);
 
+    public static PaymentConfirmationDialog newInstance(String paymentId, String message) {
+        return Companion.newInstance(paymentId, message);
+    }
+
     private final void setData(String paymentId, String message) {
         SnapTextView snapTextView = getView().findViewById(R.id.proceed);
         snapTextView.setOnClickListener(this);

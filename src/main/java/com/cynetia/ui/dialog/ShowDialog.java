@@ -42,7 +42,7 @@ import com.cynetia.ui.adapter.CountryAdapter;
 import com.cynetia.utils.GetCountryName;
 import com.cynetia.utils.SuspendKeyPad;
 
-import io.github.douglasjunior.androidSimpleTooltip.f_2;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -77,34 +77,34 @@ public final class ShowDialog {
      * Static, and it uses the anchor's own context, so no ShowDialog instance is needed.
      */
     public static void showToolTip(final View anchorView, @StringRes int message, boolean isAutoHide, int leftMargin) {
-        f_2.j_2 builder = new f_2.j_2(anchorView.getContext());
-        builder.B(anchorView);
-        builder.C(false);
-        builder.N(true);
-        builder.O(message);
-        builder.J(leftMargin);
-        builder.Q(-1);
-        builder.H(false);
-        builder.I(true);
-        builder.D(Color.parseColor("#bc000000"));
-        builder.E(Color.parseColor("#bc000000"));
-        com.cynetia.R(true);
-        builder.L(true);
-        builder.G(R.layout.celeb_camera__tag_tooltip, R.id.tvTags);
-        builder.M(new f_2.l_2() {
+        SimpleTooltip.Builder builder = new SimpleTooltip.Builder(anchorView.getContext());
+        builder.anchorView(anchorView);
+        builder.animated(false);
+        builder.showArrow(true);
+        builder.text(message);
+        builder.gravity(leftMargin);
+        builder.textColor(-1);
+        builder.dismissOnInsideTouch(false);
+        builder.dismissOnOutsideTouch(true);
+        builder.arrowColor(Color.parseColor("#bc000000"));
+        builder.backgroundColor(Color.parseColor("#bc000000"));
+        builder.transparentOverlay(true);
+        builder.modal(true);
+        builder.contentView(R.layout.celeb_camera__tag_tooltip, R.id.tvTags);
+        builder.onShowListener(new SimpleTooltip.OnShowListener() {
             @Override
-            public void onShow(final f_2 tooltip) {
-                final CardView cardView = (CardView) tooltip.N(R.id.cardView);
+            public void onShow(final SimpleTooltip tooltip) {
+                final CardView cardView = (CardView) tooltip.findViewById(R.id.cardView);
                 cardView.animate().alpha(1.0f).setDuration(200).start();
             }
         });
 
 
-        final f_2 toolTip = builder.F();
-        final CardView cardView = (CardView) toolTip.N(R.id.cardView);
+        final SimpleTooltip toolTip = builder.build();
+        final CardView cardView = (CardView) toolTip.findViewById(R.id.cardView);
         // The card starts at alpha 0.4 and the onShow callback fades it to 1 over 200 ms.
         cardView.setAlpha(.4f);
-        final SnapTextView textView = (SnapTextView) toolTip.N(R.id.tvTags);
+        final SnapTextView textView = (SnapTextView) toolTip.findViewById(R.id.tvTags);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 anchorView.getResources().getDimensionPixelSize(R.dimen.size_12));
@@ -118,7 +118,7 @@ public final class ShowDialog {
 
         cardView.setCardBackgroundColor(Color.parseColor("#bc000000"));
         if (isAutoHide) {
-            // With auto-hide, after 3000 ms the card fades to 0 over 200 ms, and toolTip.M() is
+            // With auto-hide, after 3000 ms the card fades to 0 over 200 ms, and toolTip.dismiss() is
             // called only once that fade ends.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -132,7 +132,7 @@ public final class ShowDialog {
                             // Exceptions at the end of the fade are printed and swallowed.
                             try {
                                 if (anchorView.getContext() != null) {
-                                    toolTip.M();
+                                    toolTip.dismiss();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -143,7 +143,7 @@ public final class ShowDialog {
             }, 3000);
         }
 
-        toolTip.Q();
+        toolTip.show();
     }
 
 
@@ -368,29 +368,29 @@ public final class ShowDialog {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        f_2.j_2 builder = new f_2.j_2(context);
-        builder.B(anchorView);
-        builder.C(false);
-        builder.N(true);
-        builder.P(text);
-        builder.H(false);
-        builder.I(true);
-        builder.D(Color.parseColor("#bc000000"));
-        builder.E(Color.parseColor("#bc000000"));
-        com.cynetia.R(true);
-        builder.K(R.dimen.size_250);
-        builder.L(true);
-        builder.G(R.layout.notes_tag_tooltip, R.id.tvTags);
-        final f_2 tooltip = builder.F();
-        tooltip.Q();
-        ImageView ivEdit = (ImageView) tooltip.N(R.id.ivEdit);
+        SimpleTooltip.Builder builder = new SimpleTooltip.Builder(context);
+        builder.anchorView(anchorView);
+        builder.animated(false);
+        builder.showArrow(true);
+        builder.text(text);
+        builder.dismissOnInsideTouch(false);
+        builder.dismissOnOutsideTouch(true);
+        builder.arrowColor(Color.parseColor("#bc000000"));
+        builder.backgroundColor(Color.parseColor("#bc000000"));
+        builder.transparentOverlay(true);
+        builder.maxWidth(R.dimen.size_250);
+        builder.modal(true);
+        builder.contentView(R.layout.notes_tag_tooltip, R.id.tvTags);
+        final SimpleTooltip tooltip = builder.build();
+        tooltip.show();
+        ImageView ivEdit = (ImageView) tooltip.findViewById(R.id.ivEdit);
         // The edit icon is shown only to members.
         ivEdit.setVisibility(isUserMember ? View.VISIBLE : View.GONE);
         ivEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // tooltip.M() runs before the caller's listener, and the listener may be null.
-                tooltip.M();
+                // tooltip.dismiss() runs before the caller's listener, and the listener may be null.
+                tooltip.dismiss();
                 if (listener != null) {
                     listener.onClick(v);
                 }

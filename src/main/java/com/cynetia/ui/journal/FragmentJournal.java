@@ -82,6 +82,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
             if (it.getError() == 200) {
                 ArrayList<ActivityLog> logs = it.getLogs();
                 if (logs != null) {
+                    FragmentJournal.this.totalPage = logs.size();
                     FragmentJournal.this.getLogAdapter().getLogData().addAll(logs);
                     FragmentJournal.this.getLogAdapter().notifyDataSetChanged();
                 }

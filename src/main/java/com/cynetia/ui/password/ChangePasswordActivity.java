@@ -150,7 +150,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        this.mFirebaseAnalytics.a("UserChangePassword", mUserAnalyticData.getEventParams());
+        this.mFirebaseAnalytics.logEvent("UserChangePassword", mUserAnalyticData.getEventParams());
         setGui();
 
     }
@@ -216,7 +216,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 changePassword(v, isFromReset);
             } else {
 
-                new ShowDialog(mActivity).disPlayDialog(R.string.internet, false, false);
+                changePassword(v, isFromReset);
 
             }
 

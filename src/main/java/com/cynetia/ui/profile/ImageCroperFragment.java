@@ -91,7 +91,7 @@ public class ImageCroperFragment extends Fragment implements CropImageView.OnSet
         imageCropView.setOnSetImageUriCompleteListener(this);
         imageCropView.setAutoZoomEnabled(true);
         imageCropView.setOnCropImageCompleteListener(this);
-        imageCropView.o();
+        imageCropView.resetCropRect();
         loadImage();
         return view;
     }
@@ -128,8 +128,8 @@ public class ImageCroperFragment extends Fragment implements CropImageView.OnSet
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-        if (result.a() != null) {
-            writeBitmap(result.a());
+        if (result.getBitmap() != null) {
+            writeBitmap(result.getBitmap());
         }
     }
 

@@ -46,8 +46,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Request code for EditProfileActivity. onActivityResult here acts only on 109, so results for
-     * this code reach only the superclass.
+     * Request code for EditProfileActivity; onActivityResult acts on its RESULT_OK.
      */
     private static final int PROFILECHANGED = 102;
     /**
@@ -208,9 +207,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request 109 with RESULT_OK is handled. It reopens HomeScreen with a boolean extra
+        // Only PROFILECHANGED with RESULT_OK is handled. It reopens HomeScreen with a boolean extra
         // keyed by this class's name, without animation.
-        if (requestCode == 109 && resultCode == RESULT_OK) {
+        if (requestCode == PROFILECHANGED && resultCode == RESULT_OK) {
             startActivity(new Intent(mActivity, HomeScreen.class).putExtra(SettingsActivity.class.getName(), true));
             overridePendingTransition(0, 0);
         }

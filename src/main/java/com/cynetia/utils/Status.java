@@ -1,0 +1,10 @@
+package com.cynetia.utils;
+
+/**
+ * State of a paged load (NetworkState).
+ */
+public enum Status {
+    RUNNING,
+    SUCCESS,
+    FAILED
+}

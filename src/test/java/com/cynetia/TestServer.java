@@ -1,0 +1,24 @@
+package com.cynetia;
+
+import com.cynetia.standin.StandInServer;
+
+/** Starts the backend stand-in server (stubs/server) once and points the app's ServerConfig at it. */
+public final class TestServer {
+    private static StandInServer server;
+
+    private TestServer() {}
+
+    public static synchronized StandInServer start() {
+        try {
+            if (server == null) {
+                server = StandInServer.start(Integer.getInteger("standin.port", 0));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ServerConfig.setBASE_URL(server.baseUrl());
+        ServerConfig.setIFSC_URL(server.baseUrl() + "ifsc/api/");
+        ServerConfig.setPUSH_URL(server.baseUrl() + "fcm/send");
+        return server;
+    }
+}
