@@ -90,6 +90,36 @@ public abstract class AppTest {
         return next;
     }
 
+    /** Signs in through the Login screen as a user would and returns the HomeScreen it opens. */
+    protected com.cynetia.ui.HomeScreen signIn(String email, String password) {
+        com.cynetia.login.Login login = start(com.cynetia.login.Login.class);
+        type(login, R.id.email, email);
+        type(login, R.id.password, password);
+        click(login, R.id.email_sign_in_button);
+        Intent home = awaitStarted(login, com.cynetia.ui.HomeScreen.class, 5000);
+        com.cynetia.ui.HomeScreen screen = start(com.cynetia.ui.HomeScreen.class, home);
+        idle(300);
+        return screen;
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (running the main looper) until the activity starts the expected one. */
+    protected static Intent awaitStarted(Activity from, Class<? extends Activity> expected, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle(100);
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && expected.getName().equals(next.getComponent().getClassName())) {
+                return shadowOf(from).getNextStartedActivity();
+            }
+        }
+        return nextStarted(from, expected);
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
