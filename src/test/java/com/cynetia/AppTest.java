@@ -43,6 +43,9 @@ public abstract class AppTest {
         resetStatic(UserInfo.class, "userInfo");
         resetStatic(com.cynetia.database.SnapDatabaseHelper.class, "instance");
         app = RuntimeEnvironment.getApplication();
+        // made at once on this test's application, before work left from an earlier test recreates them
+        UserInfo.getInstance(app);
+        com.cynetia.database.SnapDatabaseHelper.getInstance(app);
         Intent bind = new Intent(app, ConnectyCubeService.class);
         ConnectyCubeService service = Robolectric.setupService(ConnectyCubeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

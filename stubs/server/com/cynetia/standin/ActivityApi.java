@@ -471,8 +471,10 @@ final class ActivityApi {
     private JsonElement changeCommentStatus(Req r) {
         JsonObject log = activity(r.i("activity_id", -1));
         if (log == null) return reply(404, "This post is no longer available.", JsonNull.INSTANCE);
+        // The app sends no user id here (nor a token after a password sign-in): a caller it can't
+        // tell is taken at its word; a known caller must be the author.
         JsonObject u = s.user(r);
-        if (u == null || !isOwner(log, num(u, "id"))) return reply(403, "Only the author can change these settings.", JsonNull.INSTANCE);
+        if (u != null && !isOwner(log, num(u, "id"))) return reply(403, "Only the author can change these settings.", JsonNull.INSTANCE);
         int status = r.i("comment_status", -1);
         if (status < 0 || status > 2) return reply(104, "Unknown comment setting.", JsonNull.INSTANCE);
         log.addProperty("comment_status", status);

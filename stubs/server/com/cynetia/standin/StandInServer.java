@@ -147,6 +147,7 @@ public final class StandInServer {
                         out = reply(404, "No such endpoint: " + r.path, JsonNull.INSTANCE);
                     } else {
                         out = UNCHECKED.contains(r.path) ? null : forcedState(r);
+                        if (out != null && num(out.getAsJsonObject(), "error_code") == 401) status = 401;
                         if (out == null) out = route.handle(r);
                         if (WRAPPED.contains(r.path) && r.retrofit()) {
                             JsonObject w = new JsonObject();
@@ -176,7 +177,10 @@ public final class StandInServer {
     /**
      * The server-forced states the app handles (ErrorHandling.isError): 100 maintenance (global
      * setting or the user's flag), 101 force logout, 102 force refresh (user flags), 112 forced
-     * upgrade (data[version_code] below settings.force_upgrade_below). Login skips the user flags.
+     * upgrade (data[version_code] below settings.force_upgrade_below), 111 recommended upgrade (below
+     * settings.recommend_upgrade_below), 113 partial maintenance (user flag, settings'
+     * partial_maintenance_message), HTTP 401 when a Token header is not the user's current session
+     * token (signed out or signed in elsewhere). Login skips the user checks.
      */
     private JsonObject forcedState(Req r) {
         JsonObject settings = settings();
@@ -190,7 +194,14 @@ public final class StandInServer {
         if (below > 0 && code > 0 && code < below) {
             return reply(112, "A new version of the app is required.", JsonNull.INSTANCE, "Update required");
         }
+        int recommended = settings.has("recommend_upgrade_below") ? settings.get("recommend_upgrade_below").getAsInt() : 0;
+        if (recommended > 0 && code > 0 && code < recommended) {
+            return reply(111, "A new version of the app is available.", JsonNull.INSTANCE, "Update available");
+        }
         if (u != null) {
+            String token = r.header("Token");
+            if (token.length() > 5 && !token.equals(str(u, "token"))) return reply(401, "Session expired: the account signed in elsewhere.", JsonNull.INSTANCE);
+            if (flag(u, "partial_maintenance")) return reply(113, str(settings, "partial_maintenance_message"), JsonNull.INSTANCE, "Notice");
             if (flag(u, "force_logout")) return reply(101, "Your session has ended. Please sign in again.", JsonNull.INSTANCE, "Signed out");
             if (flag(u, "force_refresh")) return reply(102, "Your account data has changed.", JsonNull.INSTANCE, "Refresh");
         }

@@ -107,7 +107,7 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
         mPasswordView.setError(null);
         
         // Check for a valid email address.
-        if (!Patterns.EMAIL_ADDRESS.matcher(mEmailView.getText().toString().trim()).matches()) {
+        if (!RegistrationActivity.isEmailOrMobile(mEmailView.getText().toString().trim())) {
             mEmailView.requestFocus();
             new ShowDialog(mActivity).disPlayDialog(R.string.validemail, false, false);
             return;
@@ -119,7 +119,7 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
             new ShowDialog(mActivity).disPlayDialog(R.string.you_are_already_logged_in, false, false);
             return;
         } else if (Connectivity.isNetworkAvailable(mActivity)) {
-            getCountryCode(mEmailSignInButton, false);
+            getCountryCode(mEmailSignInButton, RegistrationActivity.isMobile(mEmailView.getText().toString().trim()));
         } else {
             new ShowDialog(mActivity).disPlayDialog(R.string.internet, false, false);
         }

@@ -749,7 +749,7 @@ public class ApiRequest {
         builder.add("data[role_id]", "" + mActivity.userInfo.getRoleID());
         NetworkRequest.addCommonParams(mActivity, builder, mActivity.userInfo);
         view.setClickable(false);
-        SnapTextView snapTextView = view.findViewById(R.id.tv_name);
+        SnapTextView snapTextView = view.findViewById(R.id.name);
         snapTextView.setText(R.string.loading);
         FormBody body = builder.build();
 
@@ -1508,9 +1508,9 @@ public class ApiRequest {
                             log.comment_status = finalStatus;
                         }
 
-                        ((WorkShopDetailScreen) activity).takeDataChangeAction(true);
+                        ((com.cynetia.workshop.DetailsScreenView) activity).takeDataChangeAction(true);
 
-                        ((WorkShopDetailScreen) activity).setCommentStatus();
+                        ((com.cynetia.workshop.DetailsScreenView) activity).setCommentStatus();
                     }
 
                 } catch (JSONException e) {

@@ -326,7 +326,7 @@ public class NetworkRequest {
                         if (error_code != 102)
                             failure();
 
-                        listener.finishDialog();
+                        mActivity.runOnUiThread(() -> listener.finishDialog());
                         if (Build.VERSION.SDK_INT >= 17) {
                             if (!mActivity.isDestroyed())
                                 showErrorAlert(error_code, "" + mJobj.optString("title"), mJobj.optString("message"));

@@ -200,7 +200,7 @@ class HomeScreen : BaseActivity() {
 
     val observer = Observer<Int> { state ->
         if (state == 1) updateProfile() else if (state == 2) userInfo.ccId()
-        tvMessage.visibility = View.VISIBLE
+        if (userInfo.ccId() != 0) tvMessage.visibility = View.VISIBLE
     }
 
     override fun onNewIntent(intent: Intent?) {

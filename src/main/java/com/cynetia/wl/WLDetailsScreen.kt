@@ -275,10 +275,10 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
                                 }
                             }
                         }
-                        ivThumb1.setOnClickListener(onClick)
-                        ivThumb2.setOnClickListener(onClick)
-                        ivThumb3.setOnClickListener(onClick)
-                        ivThumb4.setOnClickListener(onClick)
+                        ivThumb1.setOnClickListener(DetailsClickListener(this))
+                        ivThumb2.setOnClickListener(DetailsClickListener(this))
+                        ivThumb3.setOnClickListener(DetailsClickListener(this))
+                        ivThumb4.setOnClickListener(DetailsClickListener(this))
                     } else {
                         hideTopMediaView()
                     }
@@ -366,6 +366,7 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
             // The adapter shares mCommentsList, the same list commentDataList() hands out, so
             // changes made through either are shown after a notify.
             mCommentAdapter = CommentAdapter(EmptyRecyclerClickListener , this , mCommentsList)
+            mCommentAdapter.setMarkFlagAndRepostClickLiterner { view, pos, _ -> if (view.id == R.id.markAsFlag) markAsFlag(pos) else onRepost(pos) }
             mCommentListView.adapter = mCommentAdapter
 
             mCommentListView.addItemDecoration(DividerItemDecoration(mActivity , DividerItemDecoration.VERTICAL))
@@ -631,6 +632,7 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
 
             // Attachments are allowed
             if (activityLog.comment_status == 2) {
+                ivGallery.visibility = View.VISIBLE
                 ivGallery.isClickable = true
                 ivGallery.alpha = 1f
             }

@@ -194,7 +194,7 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
                             // position must still be the index of commentModel at that moment, or
                             // notifyItemRemoved targets the wrong row.
                             ShowDialog(mDetailsScreenView.baseActivity()).disPlayDialog(jres.getString("message"), true, false).setOnDismissListener(object : DialogInterface.OnDismissListener{
-                                override fun onDismiss(di: DialogInterface) {
+                                override fun onDismiss(di: DialogInterface?) {
                                     mDetailsScreenView.takeDataChangeAction(true)
                                     mDetailsScreenView.commentDataList().remove(commentModel)
                                     mDetailsScreenView.commentAdatper().notifyItemRemoved(position)

@@ -556,6 +556,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
         commentrecycler_view.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         commentrecycler_view.setItemAnimator(new DefaultItemAnimator());
         commentAdapter = new CommentAdapter(null, getActivity(), myCommentArrayList, this);
+        commentAdapter.setMarkFlagAndRepostClickLiterner((v, position, model) -> { if (v.getId() == R.id.markAsFlag) markAsFlag(position); else onRepost(position); });
         commentrecycler_view.setAdapter(commentAdapter);
 
         setScrollListener(linearLayoutManager);

@@ -78,6 +78,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
             SwipeRefreshLayout swipeLayout = (SnapSwipeRefreshLayout) FragmentJournal.this.getView()
                     .findViewById(R.id.mSwipeLayout);
             swipeLayout.setRefreshing(false);
+            ((ProgressBar) FragmentJournal.this.getView().findViewById(R.id.downLoader)).setVisibility(View.GONE);
             FragmentJournal.this.isRefreshing = false;
             if (it.getError() == 200) {
                 ArrayList<ActivityLog> logs = it.getLogs();

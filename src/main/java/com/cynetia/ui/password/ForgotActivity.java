@@ -246,6 +246,8 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
                             new ShowDialog(mActivity).disPlayDialog(R.string.internet, false, false);
                         }
 
+                    } else if (RegistrationActivity.isMobile(email.getText().toString().trim())) {
+                        getCountryCode(view);
                     } else {
                         new ShowDialog(mActivity).disPlayDialog(R.string.validemail, false, false);
                     }

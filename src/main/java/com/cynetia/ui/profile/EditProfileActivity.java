@@ -248,7 +248,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         ApiRequest.researchAreaList(this, showDialog, areasList, (result, error) ->
-                onResearchAreasLoaded(showDialog, result, error));
+                runOnUiThread(() -> onResearchAreasLoaded(showDialog, result, error)));
     }
 
     private void toggleAreaSelection(DialogInterface dialog, int which, boolean isChecked) {

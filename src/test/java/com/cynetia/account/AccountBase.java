@@ -1,0 +1,166 @@
+package com.cynetia.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynetia.AppTest;
+import com.cynetia.R;
+import com.cynetia.database.SnapDatabaseHelper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.cynetia.preferences.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Helpers of the account job tests: the message bar, the server's rows, the country picker. */
+abstract class AccountBase extends AppTest {
+    private final List<JsonObject[]> kept = new ArrayList<>();
+    private final List<String> made = new ArrayList<>();
+
+    /**
+     * Work an earlier test's screens left running (HTTP callbacks, feed loads) can re-create these
+     * singletons with that test's context, signed in: take fresh ones at once.
+     */
+    @Before
+    public void pinFreshSingletons() throws Exception {
+        resetStatic(UserInfo.class, "userInfo");
+        UserInfo.getInstance(app);
+        resetStatic(SnapDatabaseHelper.class, "instance");
+        SnapDatabaseHelper.getInstance(app);
+    }
+
+    /** The server's data lives on between tests: the rows a test changes are put back after it. */
+    @After
+    public void putBackServerRows() {
+        for (JsonObject[] row : kept) {
+            for (String field : new ArrayList<>(row[0].keySet())) row[0].remove(field);
+            for (Map.Entry<String, JsonElement> e : row[1].entrySet()) row[0].add(e.getKey(), e.getValue());
+        }
+        for (String email : made) {
+            JsonObject user = serverUser(email);
+            if (user != null) server.store().table("users").remove(user);
+        }
+    }
+
+    /** The server's row of a user, put back as it is now after the test. */
+    JsonObject keep(String email) {
+        JsonObject user = serverUser(email);
+        kept.add(new JsonObject[]{user, user.deepCopy()});
+        return user;
+    }
+
+    /** An address no account has, whose account is removed after the test. */
+    String newEmail(String name) {
+        String email = name + System.nanoTime() + "@example.test";
+        made.add(email);
+        return email;
+    }
+
+    /** Runs the looper until the screen shows a message (or 5 s pass) and returns it. */
+    static String awaitMessage(Activity activity) {
+        long end = System.currentTimeMillis() + 5000;
+        String shown;
+        while ((shown = message(activity)) == null && System.currentTimeMillis() < end) idle(100);
+        return shown;
+    }
+
+    /** The text of the message bar (ShowDialog.disPlayDialog) the screen shows last, or null. */
+    static String message(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TextView> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), found);
+        return found.isEmpty() ? null : found.get(found.size() - 1).getText().toString();
+    }
+
+    private static void collect(View view, List<TextView> found) {
+        if (view.getId() == R.id.snackbar_text && view.isShown()) found.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** Lets the message bar run its time out (5 s) and close. */
+    static void waitMessageGone() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        idle(200);
+    }
+
+    String string(int id) {
+        return app.getString(id);
+    }
+
+    /** The last OTP the server made for an email or mobile number. */
+    JsonObject lastOtp(String key) {
+        JsonObject last = null;
+        for (JsonElement e : server.store().table("otps")) {
+            if (e.getAsJsonObject().get("key").getAsString().equalsIgnoreCase(key)) last = e.getAsJsonObject();
+        }
+        return last;
+    }
+
+    JsonObject serverUser(String email) {
+        for (JsonElement e : server.store().table("users")) {
+            if (e.getAsJsonObject().get("email_address").getAsString().equalsIgnoreCase(email)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** login_username, password, logged_in of the account row SnapDatabaseHelper keeps, or null. */
+    String[] accountRow(int userId) {
+        try (Cursor c = SnapDatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "SELECT login_username, password, logged_in FROM user_accounts WHERE user_id = ?",
+                new String[]{String.valueOf(userId)})) {
+            return c.moveToFirst() ? new String[]{c.getString(0), c.getString(1), c.getString(2)} : null;
+        }
+    }
+
+    /** The country picker that is open, checked to be showing. */
+    static Dialog countryPicker() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.editTextsearch) == null) {
+            throw new AssertionError("the country picker is not shown");
+        }
+        return dialog;
+    }
+
+    /** Types the search text into the open picker and returns the names of the rows it lists. */
+    static List<String> search(Dialog picker, String text) {
+        ((EditText) picker.findViewById(R.id.editTextsearch)).setText(text);
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.textView1)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Searches the open picker and taps the row of the named country. */
+    static void pickCountry(String text, String name) {
+        Dialog picker = countryPicker();
+        int row = search(picker, text).indexOf(name);
+        if (row < 0) throw new AssertionError(name + " not listed for " + text);
+        ((RecyclerView) picker.findViewById(R.id.recycler_view)).getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
