@@ -40,6 +40,8 @@ public abstract class AppTest {
     @Before
     public void startApp() throws Exception {
         server = TestServer.start();
+        // the application set the chat endpoint from ServerConfig before this test pointed it here
+        com.connectycube.core.ConnectycubeSettings.getInstance().setEndpoints(server.baseUrl() + "chat/", server.baseUrl() + "chat/");
         resetStatic(UserInfo.class, "userInfo");
         resetStatic(com.cynetia.database.SnapDatabaseHelper.class, "instance");
         app = RuntimeEnvironment.getApplication();

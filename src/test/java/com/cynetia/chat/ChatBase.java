@@ -1,0 +1,197 @@
+package com.cynetia.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connectycube.core.ConnectycubeSettings;
+import com.connectycube.core.RestClient;
+import com.cynetia.AppTest;
+import com.cynetia.R;
+import com.cynetia.notification.RCMessagingService;
+import com.cynetia.ui.HomeScreen;
+import com.cynetia.ui.chat.ChatActivity;
+import com.cynetia.ui.chat.ChatUsersActivity;
+import com.cynetia.ui.connectycube.ChatConnectionManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Chat tests: the chat SDK stand-in pointed at the test server, the JVM-wide chat session ended after
+ * each test, and rows a test adds to the server's chat tables taken out again.
+ */
+public abstract class ChatBase extends AppTest {
+    private static final String[] TABLES = {"chat_dialogs", "chat_messages", "chat_push_events", "chat_subscriptions"};
+    private final List<List<JsonElement>> before = new ArrayList<>();
+
+    @Before
+    public void chatEndpoint() {
+        String chat = server.baseUrl() + "chat/";
+        ConnectycubeSettings.getInstance().setEndpoints(chat, chat);
+        for (String t : TABLES) before.add(server.store().table(t).deepCopy().asList());
+    }
+
+    @After
+    public void endChat() {
+        ChatConnectionManager.getInstance().terminate();
+        RestClient.clearSession();
+        idle(100);
+        synchronized (server.store()) {
+            for (int i = 0; i < TABLES.length; i++) {
+                List<JsonElement> rows = server.store().table(TABLES[i]).asList();
+                rows.clear();
+                rows.addAll(before.get(i));
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (or fails after the time). */
+    protected static void await(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            idle(100);
+        }
+    }
+
+    /** The other side of a conversation: a chat client of another user talking to the server's chat API. */
+    protected final class Peer {
+        private String token;
+        private final long since;
+
+        Peer(String login, String password) {
+            JsonObject body = new JsonObject();
+            body.addProperty("login", login);
+            body.addProperty("password", password);
+            token = call("POST", "session", body).getAsJsonObject().get("token").getAsString();
+            since = call("GET", "events?after=-1", null).getAsJsonObject().get("last").getAsLong();
+        }
+
+        JsonElement call(String method, String path, JsonObject body) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "chat/" + path).openConnection();
+                c.setRequestMethod(method);
+                if (token != null) c.setRequestProperty(RestClient.TOKEN_HEADER, token);
+                if (body != null) {
+                    c.setDoOutput(true);
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                in.transferTo(bytes);
+                return JsonParser.parseString(bytes.toString(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        JsonObject send(String dialogId, String text) {
+            JsonObject body = new JsonObject();
+            body.addProperty("chat_dialog_id", dialogId);
+            body.addProperty("message", text);
+            return call("POST", "messages", body).getAsJsonObject();
+        }
+
+        void post(String path, String key, String value) {
+            JsonObject body = new JsonObject();
+            body.addProperty(key, value);
+            call("POST", path, body);
+        }
+
+        /** The types of the events addressed to this user since this client signed in. */
+        List<String> events() {
+            List<String> types = new ArrayList<>();
+            for (JsonElement e : call("GET", "events?after=" + since, null).getAsJsonObject().getAsJsonArray("items")) {
+                types.add(e.getAsJsonObject().get("type").getAsString());
+            }
+            return types;
+        }
+    }
+
+    /** Signs the student in and opens the conversation with the educator from the drawer's Messages list. */
+    protected ChatActivity openConversation() {
+        HomeScreen home = signIn("student@example.test", "Student@123");
+        click(home, R.id.tvMessage);
+        ChatUsersActivity screen = start(ChatUsersActivity.class, nextStarted(home, ChatUsersActivity.class));
+        RecyclerView list = screen.findViewById(R.id.chats_recycler_view);
+        await("the dialogs", 5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChatActivity chat = start(ChatActivity.class, nextStarted(screen, ChatActivity.class));
+        RecyclerView messages = chat.findViewById(R.id.messages_recycleview);
+        await("the history", 5000, () -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        return chat;
+    }
+
+    /** A text view of the message row at the adapter position. */
+    protected static String row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        idle(50);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Hands the service a push with the given data pairs off the main thread, as FCM does. */
+    protected static void receive(RCMessagingService service, String... pairs) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) data.put(pairs[i], pairs[i + 1]);
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build();
+        Thread host = new Thread(() -> service.onMessageReceived(message));
+        host.start();
+        try {
+            host.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        idle(200);
+    }
+
+    /** The next started activity of the given class, passing over others the app started before it. */
+    protected static Intent started(Class<?> type) {
+        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent next = shadow.getNextStartedActivity(); next != null; next = shadow.getNextStartedActivity()) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** Adds a stored message of the dialog (seconds since 1970) and returns it. */
+    protected JsonObject storeMessage(String dialogId, int sender, int recipient, String text, long dateSent) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", server.store().nextId("chat_messages"));
+        m.addProperty("chat_dialog_id", dialogId);
+        m.addProperty("message", text);
+        m.addProperty("sender_id", sender);
+        m.addProperty("recipient_id", recipient);
+        m.addProperty("date_sent", dateSent);
+        JsonArray read = new JsonArray();
+        read.add(sender);
+        m.add("read_ids", read);
+        m.add("delivered_ids", read.deepCopy());
+        server.store().table("chat_messages").add(m);
+        return m;
+    }
+}
