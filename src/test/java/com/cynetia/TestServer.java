@@ -2,7 +2,7 @@ package com.cynetia;
 
 import com.cynetia.standin.StandInServer;
 
-/** Starts the backend stand-in server (stubs/server) once and points the app's ServerConfig at it. */
+/** Starts the backend stand-in server (stubs/server) once, puts its store back to the data file for each test, and points the app's ServerConfig at it. */
 public final class TestServer {
     private static StandInServer server;
 
@@ -13,6 +13,7 @@ public final class TestServer {
             if (server == null) {
                 server = StandInServer.start(Integer.getInteger("standin.port", 0));
             }
+            server.store().reset();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

@@ -16,15 +16,29 @@ import java.util.Map;
 
 public final class Store {
     private final JsonObject root;
+    private final Path file;
     private final Map<String, Integer> counters = new HashMap<>();
 
-    Store(JsonObject root) {
+    Store(JsonObject root, Path file) {
         this.root = root;
+        this.file = file;
     }
 
     static Store load(Path file) throws IOException {
+        return new Store(read(file), file);
+    }
+
+    private static JsonObject read(Path file) throws IOException {
         String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-        return new Store(JsonParser.parseString(text).getAsJsonObject());
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** Puts every table back to the data file's rows (each test starts from them). */
+    public synchronized void reset() throws IOException {
+        JsonObject fresh = read(file);
+        for (String name : new java.util.ArrayList<>(root.keySet())) root.remove(name);
+        for (Map.Entry<String, JsonElement> e : fresh.entrySet()) root.add(e.getKey(), e.getValue());
+        counters.clear();
     }
 
     /** The live rows of a table, created empty if missing. */
