@@ -32,46 +32,14 @@ import java.util.Map;
 
 /** Helpers of the account job tests: the message bar, the server's rows, the country picker. */
 abstract class AccountBase extends AppTest {
-    private final List<JsonObject[]> kept = new ArrayList<>();
-    private final List<String> made = new ArrayList<>();
-
-    /**
-     * Work an earlier test's screens left running (HTTP callbacks, feed loads) can re-create these
-     * singletons with that test's context, signed in: take fresh ones at once.
-     */
-    @Before
-    public void pinFreshSingletons() throws Exception {
-        resetStatic(UserInfo.class, "userInfo");
-        UserInfo.getInstance(app);
-        resetStatic(SnapDatabaseHelper.class, "instance");
-        SnapDatabaseHelper.getInstance(app);
-    }
-
-    /** The server's data lives on between tests: the rows a test changes are put back after it. */
-    @After
-    public void putBackServerRows() {
-        for (JsonObject[] row : kept) {
-            for (String field : new ArrayList<>(row[0].keySet())) row[0].remove(field);
-            for (Map.Entry<String, JsonElement> e : row[1].entrySet()) row[0].add(e.getKey(), e.getValue());
-        }
-        for (String email : made) {
-            JsonObject user = serverUser(email);
-            if (user != null) server.store().table("users").remove(user);
-        }
-    }
-
-    /** The server's row of a user, put back as it is now after the test. */
+    /** The server's row of a user (the store starts each test from its data file). */
     JsonObject keep(String email) {
-        JsonObject user = serverUser(email);
-        kept.add(new JsonObject[]{user, user.deepCopy()});
-        return user;
+        return serverUser(email);
     }
 
-    /** An address no account has, whose account is removed after the test. */
+    /** An address no account has. */
     String newEmail(String name) {
-        String email = name + System.nanoTime() + "@example.test";
-        made.add(email);
-        return email;
+        return name + System.nanoTime() + "@example.test";
     }
 
     /** Runs the looper until the screen shows a message (or 5 s pass) and returns it. */

@@ -56,8 +56,6 @@ abstract class ShellBase extends AppTest {
         idle(200);
     }
 
-    private final Map<JsonObject, JsonObject> kept = new IdentityHashMap<>();
-
     JsonObject user(int id) {
         return server.store().find("users", "id", id);
     }
@@ -66,18 +64,9 @@ abstract class ShellBase extends AppTest {
         return server.store().table("settings").get(0).getAsJsonObject();
     }
 
-    /** The server row, to be changed by the test: its fields come back after the test. */
+    /** The server row, to be changed by the test (the store starts each test from its data file). */
     JsonObject keep(JsonObject row) {
-        kept.putIfAbsent(row, row.deepCopy());
         return row;
-    }
-
-    @After
-    public void restoreRows() {
-        kept.forEach((row, copy) -> {
-            row.keySet().clear();
-            copy.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
-        });
     }
 
     /** The last OTP the server made for an email or mobile number. */

@@ -39,33 +39,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/**
- * Chat tests: the chat SDK stand-in pointed at the test server, the JVM-wide chat session ended after
- * each test, and rows a test adds to the server's chat tables taken out again.
- */
+/** Chat tests: the JVM-wide chat session ended after each test. */
 public abstract class ChatBase extends AppTest {
-    private static final String[] TABLES = {"chat_dialogs", "chat_messages", "chat_push_events", "chat_subscriptions"};
-    private final List<List<JsonElement>> before = new ArrayList<>();
-
-    @Before
-    public void chatEndpoint() {
-        String chat = server.baseUrl() + "chat/";
-        ConnectycubeSettings.getInstance().setEndpoints(chat, chat);
-        for (String t : TABLES) before.add(server.store().table(t).deepCopy().asList());
-    }
-
     @After
     public void endChat() {
         ChatConnectionManager.getInstance().terminate();
         RestClient.clearSession();
         idle(100);
-        synchronized (server.store()) {
-            for (int i = 0; i < TABLES.length; i++) {
-                List<JsonElement> rows = server.store().table(TABLES[i]).asList();
-                rows.clear();
-                rows.addAll(before.get(i));
-            }
-        }
     }
 
     /** Runs the main looper until the condition holds (or fails after the time). */

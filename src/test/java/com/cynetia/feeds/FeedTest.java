@@ -30,27 +30,6 @@ import java.util.function.BooleanSupplier;
 
 /** Helpers of the feed tests: the student signed in, a tab's list, waiting for the server's replies. */
 abstract class FeedTest extends AppTest {
-    /** The tables these tests read or change, as the server's data file has them. */
-    private static final String[] TABLES = {"users", "activities", "comments", "likes", "views", "follows", "reports", "pushes", "journal"};
-
-    /**
-     * The server lives as long as the test JVM: its tables start each test as in the data file, and
-     * are left so for the tests that follow.
-     */
-    @Before
-    @After
-    public void resetTables() throws Exception {
-        String file = System.getProperty("standin.data", "stubs/server/data.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
-        synchronized (server.store()) {
-            for (String name : TABLES) {
-                JsonArray live = server.store().table(name);
-                while (live.size() > 0) live.remove(0);
-                live.addAll(data.getAsJsonArray(name));
-            }
-        }
-    }
-
     HomeScreen home() {
         return signIn("student@example.test", "Student@123");
     }

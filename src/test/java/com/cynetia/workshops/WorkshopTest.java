@@ -25,29 +25,14 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Base of the workshop tests: the server tables they change are put back after each test (the server
- * lives for the whole run), and the user has granted the storage, camera and audio permissions.
- */
+/** Base of the workshop tests: the user has granted the storage, camera and audio permissions. */
 abstract class WorkshopTest extends AppTest {
     static final int FREE = 201, PAID = 202, PAST = 203;
-    private static final String[] TABLES = {"activities", "registrations", "payments", "orders", "ratings", "likes", "views"};
-    private final Map<String, JsonArray> saved = new HashMap<>();
 
     @Before
-    public void keepData() {
-        for (String t : TABLES) saved.put(t, server.store().table(t).deepCopy());
+    public void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-    }
-
-    @After
-    public void restoreData() {
-        for (String t : TABLES) {
-            JsonArray live = server.store().table(t);
-            while (live.size() > 0) live.remove(0);
-            live.addAll(saved.get(t));
-        }
     }
 
     /** Home's workshop strip -> its trailing "see all" row -> the WorkShopLibrary it opens. */
