@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
+import com.cynetia.media.Devices;
 import com.cynetia.galleryutils.GalleryActivity;
 import com.cynetia.ui.HomeScreen;
 import com.cynetia.ui.profile.EditProfileActivity;
@@ -139,54 +140,6 @@ public class EditProfileTest extends ShellBase {
         assertEquals("Professor", userInfo().designation());
     }
 
-    /** The device's media store: one photo in the "Camera" folder. */
-    public static class Photos extends ContentProvider {
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case MediaStore.Files.FileColumns._ID: row[i] = 7; break;
-                    case MediaStore.Files.FileColumns.DATA: row[i] = photo.getPath(); break;
-                    case MediaStore.Files.FileColumns.MEDIA_TYPE: row[i] = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE; break;
-                    case MediaStore.Files.FileColumns.TITLE: row[i] = "photo"; break;
-                    case MediaStore.Files.FileColumns.DATE_ADDED: row[i] = 1; break;
-                    default: row[i] = "Camera";
-                }
-            }
-            c.addRow(row);
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static View firstRow(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -197,13 +150,8 @@ public class EditProfileTest extends ShellBase {
     @Test
     public void avatarFromTheGalleryThroughTheCropper_thenRemovePhoto() throws Exception {
         keep(user(2));
-        Photos.photo = new File(app.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(Photos.photo)) {
-            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        File photo = Devices.write(new File(app.getCacheDir(), "Camera/photo.jpg"), Devices.jpeg(400, 300, Color.BLUE));
+        Devices.installMediaStore().add(photo, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 1, 0);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
         EditProfileActivity edit = openEditProfile("student@example.test", "Student@123");

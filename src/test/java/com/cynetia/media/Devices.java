@@ -46,7 +46,7 @@ import java.lang.reflect.Field;
  * captured bytes, the system's MediaStore and its thumbnails. The app and the camera library run
  * unchanged.
  */
-final class Devices {
+public final class Devices {
     private Devices() {}
 
     static void grantMediaPermissions() {
@@ -115,7 +115,7 @@ final class Devices {
     }
 
     /** A real JPEG of a w x h picture of one colour, as a camera writes it. */
-    static byte[] jpeg(int w, int h, int color) {
+    public static byte[] jpeg(int w, int h, int color) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -123,7 +123,7 @@ final class Devices {
         return out.toByteArray();
     }
 
-    static File write(File file, byte[] bytes) throws IOException {
+    public static File write(File file, byte[] bytes) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
@@ -150,7 +150,7 @@ final class Devices {
      * The system's media provider ("media" authority): one SQLite table of files with the
      * MediaStore columns the app reads, queried with the app's own selection and order.
      */
-    static MediaStoreProvider installMediaStore() {
+    public static MediaStoreProvider installMediaStore() {
         return Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
@@ -185,7 +185,7 @@ final class Devices {
         }
 
         /** Adds a file (written to disk) in the given folder; returns its id. */
-        long add(File file, int mediaType, long dateAdded, long durationMs) {
+        public long add(File file, int mediaType, long dateAdded, long durationMs) {
             ContentValues row = new ContentValues();
             row.put("_data", file.getAbsolutePath());
             row.put("date_added", dateAdded);
