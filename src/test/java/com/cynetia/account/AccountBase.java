@@ -32,11 +32,6 @@ import java.util.Map;
 
 /** Helpers of the account job tests: the message bar, the server's rows, the country picker. */
 abstract class AccountBase extends AppTest {
-    /** The server's row of a user (the store starts each test from its data file). */
-    JsonObject keep(String email) {
-        return serverUser(email);
-    }
-
     /** An address no account has. */
     String newEmail(String name) {
         return name + System.nanoTime() + "@example.test";

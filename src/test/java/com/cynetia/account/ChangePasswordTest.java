@@ -19,7 +19,6 @@ public class ChangePasswordTest extends AccountBase {
     private static final String EMAIL = "educator@example.test";
 
     private ChangePasswordActivity openFromSettings() {
-        keep(EMAIL);
         HomeScreen home = signIn(EMAIL, "Educator@123");
         click(home, R.id.setting);
         SettingsActivity settings = start(SettingsActivity.class, nextStarted(home, SettingsActivity.class));

@@ -32,7 +32,6 @@ public class ForgotPasswordTest extends AccountBase {
     }
 
     private ChangePasswordActivity newPasswordScreen() {
-        keep(EMAIL);
         OTPScreen otp = start(OTPScreen.class, awaitStarted(forgot(EMAIL), OTPScreen.class, 5000));
         type(otp, R.id.etOtp, lastOtp(EMAIL).get("otp").getAsString());
         click(otp, R.id.verify);

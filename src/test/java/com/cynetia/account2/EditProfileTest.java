@@ -52,7 +52,6 @@ public class EditProfileTest extends ShellBase {
 
     @Test
     public void nameAndEmailChangedWithOtp() {
-        keep(user(2));
         EditProfileActivity edit = openEditProfile("student@example.test", "Student@123");
         assertEquals("9876543210", text(edit, R.id.phone));
         type(edit, R.id.username, "Asha Shah");
@@ -78,7 +77,6 @@ public class EditProfileTest extends ShellBase {
 
     @Test
     public void contactFieldsAreCheckedBeforeSaving() {
-        keep(user(2));
         EditProfileActivity edit = openEditProfile("student@example.test", "Student@123");
         type(edit, R.id.emailedit, "");
         type(edit, R.id.phone, "");
@@ -107,7 +105,6 @@ public class EditProfileTest extends ShellBase {
 
     @Test
     public void educatorFieldsWithResearchAreasThatArriveAfterTheTap() {
-        keep(user(6));
         JsonArray table = server.store().table("research_areas");
         JsonArray all = table.deepCopy();
         home = signIn("educator@example.test", "Educator@123");
@@ -149,7 +146,6 @@ public class EditProfileTest extends ShellBase {
 
     @Test
     public void avatarFromTheGalleryThroughTheCropper_thenRemovePhoto() throws Exception {
-        keep(user(2));
         File photo = Devices.write(new File(app.getCacheDir(), "Camera/photo.jpg"), Devices.jpeg(400, 300, Color.BLUE));
         Devices.installMediaStore().add(photo, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 1, 0);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -42,7 +42,7 @@ public class ForcedStateTest extends ShellBase {
     @Test
     public void forceLogoutWhenTheAppReopens() {
         signIn("student@example.test", "Student@123");
-        keep(user(2)).addProperty("force_logout", 1);
+        user(2).addProperty("force_logout", 1);
         UpdateActivity screen = start(UpdateActivity.class, reopenApp(101));
         assertEquals("Your session has ended. Please sign in again.", text(screen, R.id.message));
         assertEquals(app.getString(R.string.force_logout), text(screen, R.id.upgradeNow));
@@ -60,7 +60,7 @@ public class ForcedStateTest extends ShellBase {
     @Test
     public void maintenanceShowsItsMessageUntilItEnds() {
         signIn("student@example.test", "Student@123");
-        keep(settings()).addProperty("maintenance", 1);
+        settings().addProperty("maintenance", 1);
         ActivityController<UpdateActivity> controller = Robolectric.buildActivity(UpdateActivity.class, reopenApp(100)).setup();
         UpdateActivity screen = controller.get();
         idle(1000);
@@ -78,7 +78,7 @@ public class ForcedStateTest extends ShellBase {
     @Test
     public void forceRefreshReloadsTheAccountAndReturnsHome() {
         signIn("student@example.test", "Student@123");
-        keep(user(2)).addProperty("force_refresh", 1);
+        user(2).addProperty("force_refresh", 1);
         user(2).addProperty("name", "Asha Rao");
         UpdateActivity screen = start(UpdateActivity.class, reopenApp(102));
         assertTrue(shown(screen, R.id.cvForceRefresh));
@@ -93,7 +93,7 @@ public class ForcedStateTest extends ShellBase {
     public void updateRequiredOrRecommendedAtSignIn() {
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.versionCode = 5;
-        keep(settings()).addProperty("force_upgrade_below", 10);
+        settings().addProperty("force_upgrade_below", 10);
         Login login = start(Login.class);
         type(login, R.id.email, "student@example.test");
         type(login, R.id.password, "Student@123");
@@ -126,7 +126,7 @@ public class ForcedStateTest extends ShellBase {
     @Test
     public void noticeCanBeClosedWithBack() {
         signIn("student@example.test", "Student@123");
-        keep(user(2)).addProperty("partial_maintenance", 1);
+        user(2).addProperty("partial_maintenance", 1);
         UpdateActivity screen = start(UpdateActivity.class, reopenApp(113));
         assertEquals(settings().get("partial_maintenance_message").getAsString(), text(screen, R.id.message));
         assertFalse(shown(screen, R.id.upgradeNow) || shown(screen, R.id.later));
@@ -139,7 +139,7 @@ public class ForcedStateTest extends ShellBase {
     public void unauthorizedSessionOpensForceLogout() {
         HomeScreen home = signIn("student@example.test", "Student@123");
         userInfo().authToken(user(2).get("token").getAsString());
-        keep(user(2)).addProperty("token", "token-of-another-device");
+        user(2).addProperty("token", "token-of-another-device");
         EditProfileActivity edit = editProfile(home);
         type(edit, R.id.username, "Asha S");
         click(edit, R.id.updateprofile);

@@ -64,10 +64,6 @@ abstract class ShellBase extends AppTest {
         return server.store().table("settings").get(0).getAsJsonObject();
     }
 
-    /** The server row, to be changed by the test (the store starts each test from its data file). */
-    JsonObject keep(JsonObject row) {
-        return row;
-    }
 
     /** The last OTP the server made for an email or mobile number. */
     String lastOtp(String key) {
