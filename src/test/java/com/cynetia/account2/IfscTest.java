@@ -11,15 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
-import com.cynetia.ifsccode.FindIfscePresentor;
-import com.cynetia.ifsccode.FindIfsceView;
+import com.cynetia.ifsccode.FindIfsceActivity;
 import com.cynetia.ifsccode.StateDistrictSelectionActivity;
-import com.cynetia.ui.HomeScreen;
+import com.cynetia.ui.setting.SettingsActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,41 +24,45 @@ import java.util.List;
 /** A14: bank / IFSC lookup. */
 public class IfscTest extends ShellBase {
 
-    /** The screen side of the lookup: what the presenter hands over. */
-    static class Lookup implements FindIfsceView {
-        final Activity host;
-        final List<String> rows = new ArrayList<>();
-        String ifsc;
-        int loaders;
-
-        Lookup(Activity host) {
-            this.host = host;
-        }
-
-        @Override public void onShowLoader() { loaders++; }
-        @Override public void onHideLoader() { loaders--; }
-        @Override public void clearList() { rows.clear(); }
-        @Override public void addDataBranchList(String bank, JSONObject branch, String district) {
-            rows.add(bank + " / " + branch.optString("BRANCH") + " / " + district);
-        }
-        @Override public void notifyBranchListAdapter() {}
-        @Override public void addData() {}
-        @Override public void addDatadistList(String bank, String state, JSONObject row) { rows.add(bank + " / " + state); }
-        @Override public void notifydistListAdapter() {}
-        @Override public void onIFSCCodeReceive(String code) { ifsc = code; }
-        @Override public void onDeattach() {}
-        @Override public Activity getActivityContext() { return host; }
+    /** Settings -> "Find IFSC code". */
+    private FindIfsceActivity openLookup() {
+        SettingsActivity settings = openSettings("student@example.test", "Student@123");
+        click(settings, R.id.findIfsc);
+        return start(FindIfsceActivity.class, nextStarted(settings, FindIfsceActivity.class));
     }
 
-    private static FindIfscePresentor presenter(FindIfsceView view) throws Exception {
-        Constructor<?> c = Class.forName("com.cynetia.ifsccode.FindIfscePresentorImpl").getDeclaredConstructor(FindIfsceView.class);
-        c.setAccessible(true);
-        return (FindIfscePresentor) c.newInstance(view);
+    /**
+     * Waits for the lookup to open the picker, checks its title and rows, taps the row named and
+     * hands the picked name back to the lookup.
+     */
+    private void pick(FindIfsceActivity lookup, int title, List<String> rows, String name) {
+        Intent intent = awaitStarted(lookup, StateDistrictSelectionActivity.class, 5000);
+        StateDistrictSelectionActivity select = start(StateDistrictSelectionActivity.class, intent);
+        assertEquals(app.getString(title), text(select, R.id.headertext));
+        RecyclerView list = select.findViewById(R.id.recycler_view);
+        assertEquals(rows, shown(list));
+        list.getChildAt(shown(list).indexOf(name)).performClick();
+        shadowOf(lookup).receiveResult(intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
     }
 
-    private static void await(Lookup lookup, int rows) {
+    private List<String> banks() {
+        return Arrays.asList(app.getResources().getStringArray(R.array.issue_bank));
+    }
+
+    @Test
+    public void bankThenStateDistrictAndBranchGiveTheIfsc() {
+        FindIfsceActivity lookup = openLookup();
+        click(lookup, R.id.bank);
+        pick(lookup, R.string.select_bank, banks(), "HDFC BANK");
+        pick(lookup, R.string.select_state, Arrays.asList("MAHARASHTRA", "KARNATAKA"), "MAHARASHTRA");
+        // The state's branches of other banks (SBI's Nashik) are left out.
+        pick(lookup, R.string.district, Arrays.asList("PUNE"), "PUNE");
+        pick(lookup, R.string.branch, Arrays.asList("KOTHRUD"), "KOTHRUD");
         long end = System.currentTimeMillis() + 5000;
-        while ((lookup.rows.size() < rows && lookup.ifsc == null || lookup.loaders > 0) && System.currentTimeMillis() < end) idle(100);
+        while (text(lookup, R.id.ifsc).isEmpty() && System.currentTimeMillis() < end) idle(100);
+        assertEquals("HDFC0000101", text(lookup, R.id.ifsc));
+        assertEquals("HDFC BANK", text(lookup, R.id.bank));
+        assertEquals(View.GONE, lookup.findViewById(R.id.progress).getVisibility());
     }
 
     private static List<String> shown(RecyclerView list) {
@@ -73,33 +74,6 @@ public class IfscTest extends ShellBase {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvBankName)).getText().toString());
         }
         return names;
-    }
-
-    @Test
-    public void bankOfAStateThenBranchAndIfsc() throws Exception {
-        HomeScreen home = signIn("student@example.test", "Student@123");
-        Lookup lookup = new Lookup(home);
-        FindIfscePresentor presenter = presenter(lookup);
-        presenter.getDisttList("Maharashtra");
-        await(lookup, 2);
-        assertEquals(Arrays.asList("STATE BANK OF INDIA / MAHARASHTRA", "HDFC BANK / MAHARASHTRA"), lookup.rows);
-
-        ArrayList<String> banks = new ArrayList<>(Arrays.asList("STATE BANK OF INDIA", "HDFC BANK"));
-        Intent pick = new Intent(app, StateDistrictSelectionActivity.class).putExtra("issue_bank", banks);
-        StateDistrictSelectionActivity select = start(StateDistrictSelectionActivity.class, pick);
-        RecyclerView list = select.findViewById(R.id.recycler_view);
-        type(select, R.id.editTextsearch, "hdfc");
-        assertEquals(Arrays.asList("HDFC BANK"), shown(list));
-        list.getChildAt(0).performClick();
-        assertEquals("HDFC BANK", shadowOf(select).getResultIntent().getStringExtra("bank_name"));
-
-        lookup.rows.clear();
-        presenter.getBranchList("Pune");
-        await(lookup, 2);
-        assertEquals(Arrays.asList("STATE BANK OF INDIA / PUNE MAIN / PUNE", "HDFC BANK / KOTHRUD / PUNE"), lookup.rows);
-        presenter.getIfscCode("HDFC BANK", "KOTHRUD");
-        await(lookup, 99);
-        assertEquals("HDFC0000101", lookup.ifsc);
     }
 
     @Test
@@ -121,15 +95,12 @@ public class IfscTest extends ShellBase {
     }
 
     @Test
-    public void unknownPlaceShowsTheLookupMessage() throws Exception {
-        HomeScreen home = signIn("student@example.test", "Student@123");
-        Lookup lookup = new Lookup(home);
-        FindIfscePresentor presenter = presenter(lookup);
-        presenter.getBranchList("Atlantis");
-        assertMessage(home, "No records found for Atlantis");
-        presenter.getIfscCode("HDFC BANK", "NOWHERE");
-        assertMessage(home, "No branch found for NOWHERE / HDFC BANK");
-        assertEquals(0, lookup.loaders);
-        assertEquals(0, lookup.rows.size());
+    public void bankWithoutBranchesShowsTheLookupMessage() {
+        FindIfsceActivity lookup = openLookup();
+        click(lookup, R.id.bank);
+        pick(lookup, R.string.select_bank, banks(), "CANARA BANK");
+        assertMessage(lookup, "No records found for CANARA BANK");
+        assertEquals(null, shadowOf(lookup).getNextStartedActivity());
+        assertEquals(View.GONE, lookup.findViewById(R.id.progress).getVisibility());
     }
 }

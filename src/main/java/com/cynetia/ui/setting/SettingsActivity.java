@@ -23,6 +23,7 @@ import com.cynetia.customviews.CircularImageView;
 import com.cynetia.customviews.SnapLoader;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
+import com.cynetia.ifsccode.FindIfsceActivity;
 import com.cynetia.login.Login;
 import com.cynetia.networkoperations.Connectivity;
 import com.cynetia.recyclerviewutils.OnRecyclerViewClickType;
@@ -140,6 +141,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         txtVersion.setTypeface(CustomTypeFace.SourceSansPro_SemiBold);
         copyright.setTypeface(CustomTypeFace.SourceSansPro_Regular);
         findViewById(R.id.logout).setOnClickListener(this);
+        findViewById(R.id.findIfsc).setOnClickListener(this);
         txtVersion.setTextSize(size.getLoginMiddleTextSize());
         btnContactUs.setTextSize(size.getLoginMiddleTextSize());
         copyright.setTextSize(size.getLoginMiddleTextSize());
@@ -250,6 +252,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     settingPresentor.onLogout(v, userInfo);
                 } else
                     new ShowDialog(this).disPlayDialog(R.string.internet, false, false);
+                break;
+            case R.id.findIfsc:
+                startActivity(new Intent(mActivity, FindIfsceActivity.class));
+                overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 break;
             case R.id.Backicon:
                 onBackPressed();
