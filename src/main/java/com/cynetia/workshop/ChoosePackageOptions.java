@@ -1,5 +1,6 @@
 package com.cynetia.workshop;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,7 +97,13 @@ public final class ChoosePackageOptions extends BaseActivity implements View.OnC
         }
     }
 
+    /** Hands the chosen package back to the caller, then leaves as Back does. */
     private void continueButtonclick() {
-
+        for (PackageModel packageModel : adapterPackage.getArrayList()) {
+            if (packageModel.isSelected)
+                setResult(RESULT_OK, new Intent().putExtra("package", packageModel));
+        }
+        finish();
+        overridePendingTransition(R.anim.right_in, R.anim.right_out);
     }
 }

@@ -1144,8 +1144,9 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
     }
 
     /**
-     * Results: a Notes_Preview OK reloads the log and redraws the clap state. Any other OK result
-     * with data is read as a rating result from RateWorkShop (request 18).
+     * Results: a Notes_Preview OK reloads the log and redraws the clap state. A chosen package
+     * (request 331) goes on to payment; any other OK result with data is read as a rating result
+     * from RateWorkShop (request 18).
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -1156,7 +1157,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                 commentDataList().clear()
             }
         } else
-            if (resultCode == Activity.RESULT_OK && data != null) {
+            if (requestCode != 331 && resultCode == Activity.RESULT_OK && data != null) {
                 val rating = data.getFloatExtra("rating", 0.0f).toDouble()
                 activityLog.mWorkshop.rating = rating
                 activityLog.mWorkshop.message = data.getStringExtra("message")

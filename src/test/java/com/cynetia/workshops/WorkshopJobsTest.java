@@ -244,13 +244,14 @@ public class WorkshopJobsTest extends WorkshopTest {
     }
 
     @Test
-    public void w9ChoosePackageOfferedForPaidCoachingClasses() {
+    public void w9ChoosingAPackageForPaidCoachingClassesCreatesTheOrderAndOpensCheckout() {
         JsonObject coaching = workshopCopy(PAID, 204, "Coaching classes: Calculus", "2024-05-08 09:00:00");
         coaching.addProperty("course_type", 3);
         WorkShopDetailScreen screen = studentDetails(204);
         assertFalse(shown(screen, R.id.llAmount));
         click(screen, R.id.registerLayout);
-        ChoosePackageOptions packages = start(ChoosePackageOptions.class, nextStarted(screen, ChoosePackageOptions.class));
+        Intent choose = nextStarted(screen, ChoosePackageOptions.class);
+        ChoosePackageOptions packages = start(ChoosePackageOptions.class, choose);
         assertEquals(app.getString(R.string.choose_package), text(packages, R.id.headertext));
         RecyclerView list = packages.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -259,9 +260,17 @@ public class WorkshopJobsTest extends WorkshopTest {
         idle(100);
         assertTrue(((SmoothCheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
         click(packages, R.id.continueButton);
-        assertFalse(packages.isFinishing());
-        click(packages, R.id.leftIcon);
         assertTrue(packages.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(packages).getResultCode());
         assertEquals(0, server.store().table("orders").size());
+
+        shadowOf(screen).receiveResult(choose, Activity.RESULT_OK, shadowOf(packages).getResultIntent());
+        idle(800);
+        JsonObject order = server.store().table("orders").get(0).getAsJsonObject();
+        assertEquals(204, order.get("log_id").getAsInt());
+        nextStarted(screen, com.razorpay.CheckoutActivity.class);
+        assertTrue(shown(screen, R.id.registerLayout));
+        assertEquals(0, server.store().table("payments").size());
+        assertFalse(isRegistered(2, 204));
     }
 }
