@@ -28,6 +28,7 @@ import com.cynetia.media.Devices;
 import com.cynetia.galleryutils.GalleryActivity;
 import com.cynetia.ui.HomeScreen;
 import com.cynetia.ui.profile.EditProfileActivity;
+import com.cynetia.ui.setting.SettingsActivity;
 import com.cynetia.ui.registration.otp.OTPScreen;
 import com.google.gson.JsonArray;
 
@@ -43,11 +44,14 @@ import java.io.FileOutputStream;
 public class EditProfileTest extends ShellBase {
 
     private HomeScreen home;
+    private SettingsActivity settings;
 
     /** Home -> Settings -> sheet "Edit profile". */
     private EditProfileActivity openEditProfile(String email, String password) {
         home = signIn(email, password);
-        return editProfile(home);
+        click(home, R.id.setting);
+        settings = start(SettingsActivity.class, nextStarted(home, SettingsActivity.class));
+        return editProfile(settings);
     }
 
     @Test
@@ -73,6 +77,14 @@ public class EditProfileTest extends ShellBase {
         waitMessageGone();
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        // Settings takes the result with a new home screen, from which Settings opens again.
+        shadowOf(settings).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        HomeScreen again = start(HomeScreen.class, nextStarted(settings, HomeScreen.class));
+        idle(300);
+        click(again, R.id.setting);
+        SettingsActivity reopened = start(SettingsActivity.class, nextStarted(again, SettingsActivity.class));
+        assertEquals("Asha Shah", text(reopened, R.id.name));
     }
 
     @Test

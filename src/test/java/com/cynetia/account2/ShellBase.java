@@ -81,7 +81,11 @@ abstract class ShellBase extends AppTest {
     /** Home -> drawer "Settings" -> settings sheet "Edit profile". */
     static EditProfileActivity editProfile(HomeScreen home) {
         click(home, R.id.setting);
-        SettingsActivity settings = start(SettingsActivity.class, nextStarted(home, SettingsActivity.class));
+        return editProfile(start(SettingsActivity.class, nextStarted(home, SettingsActivity.class)));
+    }
+
+    /** Settings -> sheet "Edit profile". */
+    static EditProfileActivity editProfile(SettingsActivity settings) {
         click(settings, R.id.settingIcon);
         ShadowDialog.getLatestDialog().findViewById(R.id.name).performClick();
         EditProfileActivity edit = start(EditProfileActivity.class, shadowOf(settings).getNextStartedActivityForResult().intent);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 
 import com.cynetia.R;
 import com.cynetia.SnapApplication;
@@ -281,7 +282,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setGUI();
         updateUserInfo();
 
-        ((SnapApplication) getApplication()).getTotalUnreadChatCount().observe(this, integer -> SnapLog.print("Setting chat count:" + integer));
+        // A new observer for each screen: the process-wide LiveData refuses one observer object under
+        // a second screen, which a lambda capturing nothing would be.
+        ((SnapApplication) getApplication()).getTotalUnreadChatCount().observe(this, new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer integer) {
+                SnapLog.print("Setting chat count:" + integer);
+            }
+        });
 
         // Bound to this lifecycle, so updates stop arriving once the screen is destroyed.
         userInfo.mUserUpdate.observe(this,integer -> onUserUpdate(integer));
