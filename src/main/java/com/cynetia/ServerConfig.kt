@@ -17,6 +17,10 @@ object ServerConfig {
     @JvmStatic
     var PUSH_URL = System.getProperty("cynetia.pushUrl", "https://fcm.googleapis.com/fcm/send")
 
+    /** The storage host that sent attachments are served from, ending in "/" (ApiRequest). */
+    @JvmStatic
+    var STORAGE_URL = System.getProperty("cynetia.storageUrl", "https://storage.googleapis.com/shwlive/")
+
     val ZENDESK_CHAT_KEY = ""
     val APPID = ""
 }

@@ -20,6 +20,7 @@ public final class TestServer {
         ServerConfig.setBASE_URL(server.baseUrl());
         ServerConfig.setIFSC_URL(server.baseUrl() + "ifsc/api/");
         ServerConfig.setPUSH_URL(server.baseUrl() + "fcm/send");
+        ServerConfig.setSTORAGE_URL(server.baseUrl() + "storage/");
         return server;
     }
 }

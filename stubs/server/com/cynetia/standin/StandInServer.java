@@ -88,6 +88,7 @@ public final class StandInServer {
         AccountApi.install(s);
         ActivityApi.install(s);
         http.createContext("/", s::handle);
+        http.createContext("/storage/", s::storage);
         ChatApi.install(s);
         http.start();
         return s;
@@ -373,6 +374,35 @@ public final class StandInServer {
                 }
             }
         }
+        if (!Files.isRegularFile(f)) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String type = Files.probeContentType(f);
+        send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f));
+    }
+
+    /**
+     * The app's storage host (ServerConfig.STORAGE_URL = base + "storage/"): PUT keeps the body as the
+     * object at the path, GET serves it. "thumbs/<path>" with no object of its own is the picture at
+     * <path> itself.
+     */
+    private void storage(HttpExchange ex) throws IOException {
+        Path root = filesDir.resolve("storage");
+        String rel = ex.getRequestURI().getPath().substring("/storage/".length());
+        Path f = root.resolve(rel).normalize();
+        if (!f.startsWith(root) || rel.contains("..")) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (ex.getRequestMethod().equals("PUT")) {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            Files.createDirectories(f.getParent());
+            Files.write(f, body);
+            send(ex, 200, "text/plain", new byte[0]);
+            return;
+        }
+        if (!Files.isRegularFile(f) && rel.startsWith("thumbs/")) f = root.resolve(rel.substring("thumbs/".length())).normalize();
         if (!Files.isRegularFile(f)) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;

@@ -969,7 +969,7 @@ public class ApiRequest {
         {
             f.delete();
 
-            commentMedia.thumb = "https://storage.googleapis.com/shwlive/" + path;
+            commentMedia.thumb = com.cynetia.ServerConfig.getSTORAGE_URL() + path;
 
             uploadCommentMedia(context, commentMedia, awsListener);
 
@@ -1066,11 +1066,11 @@ public class ApiRequest {
         uploadTask.addOnSuccessListener(taskSnapshot ->
 
         {
-            commentMedia.path = "https://storage.googleapis.com/shwlive/" + path;
+            commentMedia.path = com.cynetia.ServerConfig.getSTORAGE_URL() + path;
 
             if (commentMedia.type == 1) {
 
-                commentMedia.thumb = "https://storage.googleapis.com/shwlive/thumbs/" + path;
+                commentMedia.thumb = com.cynetia.ServerConfig.getSTORAGE_URL() + "thumbs/" + path;
 
                 f.delete();
             }

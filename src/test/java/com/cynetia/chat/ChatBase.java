@@ -115,7 +115,12 @@ public abstract class ChatBase extends AppTest {
 
     /** Signs the student in and opens the conversation with the educator from the drawer's Messages list. */
     protected ChatActivity openConversation() {
-        HomeScreen home = signIn("student@example.test", "Student@123");
+        return openConversation("student@example.test", "Student@123");
+    }
+
+    /** Signs the user in and opens their first conversation from the drawer's Messages list. */
+    protected ChatActivity openConversation(String email, String password) {
+        HomeScreen home = signIn(email, password);
         click(home, R.id.tvMessage);
         ChatUsersActivity screen = start(ChatUsersActivity.class, nextStarted(home, ChatUsersActivity.class));
         RecyclerView list = screen.findViewById(R.id.chats_recycler_view);

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
 import com.cynetia.galleryutils.GalleryActivity;
+import com.cynetia.media.Devices;
 import com.cynetia.ui.chat.ChatActivity;
 import com.cynetia.utils.MediaFileInfo;
 import com.google.gson.JsonArray;
@@ -23,6 +26,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +47,7 @@ public class ConversationRulesTest extends ChatBase {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_MEDIA_LOCATION);
         click(chat, R.id.ivGallery);
         File photo = new File(app.getCacheDir(), "photo.jpg");
-        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
+        byte[] bytes = Devices.jpeg(64, 48, 0xff3070c0);
         Files.write(photo.toPath(), bytes);
         MediaFileInfo picked = new MediaFileInfo();
         picked.path = photo.getPath();
@@ -62,10 +67,16 @@ public class ConversationRulesTest extends ChatBase {
         JsonObject attachment = lastStored().getAsJsonArray("attachments").get(0).getAsJsonObject();
         assertEquals("image", attachment.get("type").getAsString());
         String url = attachment.get("url").getAsString();
-        String prefix = "https://storage.googleapis.com/shwlive/";
-        assertTrue(url, url.startsWith(prefix) && url.contains("/Images/") && url.endsWith("photo.jpg"));
-        File stored = new File(new File(app.getFilesDir(), "firebase-storage"), url.substring(prefix.length()));
-        assertArrayEquals(bytes, Files.readAllBytes(stored.toPath()));
+        assertTrue(url, url.startsWith(server.baseUrl() + "storage/") && url.contains("/Images/") && url.endsWith("photo.jpg"));
+        try (InputStream served = new URL(url).openStream()) {
+            assertArrayEquals(bytes, served.readAllBytes());
+        }
+
+        // The educator signs in and the conversation shows the picture, not the placeholder.
+        endChat();
+        RecyclerView received = openConversation("educator@example.test", "Educator@123").findViewById(R.id.messages_recycleview);
+        await("the picture", 5000, () -> ((ImageView) received.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.chat_message_attachment)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

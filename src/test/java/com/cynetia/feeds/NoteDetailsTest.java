@@ -1,12 +1,15 @@
 package com.cynetia.feeds;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +18,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
+import com.cynetia.media.Devices;
 import com.cynetia.scanlibrary.ScanActivity;
 import com.cynetia.ui.dialog.MarkAsSpamDialogFragment;
 import com.cynetia.wl.WLDetailsScreen;
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -58,7 +64,8 @@ public class NoteDetailsTest extends FeedTest {
         await("owner notified", () -> server.store().table("pushes").toString().contains("\"via\":\"comment\""));
 
         File photo = File.createTempFile("scan", ".jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        byte[] picture = Devices.jpeg(64, 48, 0xff3070c0);
+        Files.write(photo.toPath(), picture);
         assertEquals(View.VISIBLE, details.findViewById(R.id.ivGallery).getVisibility());
         click(details, R.id.ivGallery);
         Intent scan = nextStarted(details, ScanActivity.class);
@@ -68,6 +75,11 @@ public class NoteDetailsTest extends FeedTest {
         click(details, R.id.ivPost);
         await("comment with attachment", () -> count(comments) == 4);
         assertEquals(1, lastComment().getAsJsonArray("medias").size());
+        String link = lastComment().getAsJsonArray("medias").get(0).getAsJsonObject().get("media").getAsString();
+        assertTrue(link, link.startsWith(server.baseUrl() + "storage/"));
+        try (InputStream served = new URL(link).openStream()) {
+            assertArrayEquals(picture, served.readAllBytes());
+        }
 
         row(comments, 2).findViewById(R.id.markAsFlag).performClick();
         idle(200);
@@ -84,6 +96,16 @@ public class NoteDetailsTest extends FeedTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(3, count(comments));
         assertEquals("3", text(details, R.id.tvComment));
+
+        // The note's owner opens it: the comment list shows the picture (the only comment with one).
+        RecyclerView others = openNote(signIn("educator@example.test", "Educator@123")).findViewById(R.id.mCommentListView);
+        await("the picture", () -> {
+            for (int i = 0; i < count(others); i++) {
+                RecyclerView grid = row(others, i).findViewById(R.id.attachlist);
+                if (grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0).findViewById(R.id.ivThumb)).getDrawable() instanceof BitmapDrawable) return true;
+            }
+            return false;
+        });
     }
 
     @Test

@@ -1,23 +1,26 @@
-// Stand-in for Firebase Storage (com.google.firebase.storage, not served): the bucket is a local folder,
-// the app's files dir / "firebase-storage"; only the members the app calls.
+// Stand-in for Firebase Storage (com.google.firebase.storage, not served): the bucket is the app's storage
+// host (com.cynetia.ServerConfig.STORAGE_URL; here the backend stand-in server, stubs/server), which keeps
+// each uploaded object and serves it under that prefix; only the members the app calls.
 package com.google.firebase.storage;
 
 import android.content.Context;
 
-import java.io.File;
+import com.cynetia.ServerConfig;
 
-/** The storage service. Objects live under the app's files dir in "firebase-storage/<path>". */
+/** The storage service. An object at <path> is uploaded to, and served from, STORAGE_URL + <path>. */
 public class FirebaseStorage {
 
     private final Context context;
+    private final String bucketUrl;
 
-    private FirebaseStorage(Context context) {
+    private FirebaseStorage(Context context, String bucketUrl) {
         this.context = context;
+        this.bucketUrl = bucketUrl;
     }
 
     /** The storage of the running application. */
     public static FirebaseStorage getInstance() {
-        return new FirebaseStorage(currentApplication());
+        return new FirebaseStorage(currentApplication(), ServerConfig.getSTORAGE_URL());
     }
 
     /** The bucket's root. */
@@ -29,8 +32,8 @@ public class FirebaseStorage {
         return context;
     }
 
-    File getRoot() {
-        return new File(context.getFilesDir(), "firebase-storage");
+    String getBucketUrl() {
+        return bucketUrl;
     }
 
     // The real service takes its context from the initialised Firebase app; the stand-in asks the

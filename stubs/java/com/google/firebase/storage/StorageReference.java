@@ -1,14 +1,8 @@
 // Stand-in for Firebase Storage (com.google.firebase.storage, not served): a reference is a path in the
-// local bucket folder; only the members the app calls.
+// bucket on the app's storage host; only the members the app calls.
 package com.google.firebase.storage;
 
 import android.net.Uri;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
-import java.io.File;
-import java.io.FileNotFoundException;
 
 /** A path in the bucket ("" is the root). */
 public class StorageReference {
@@ -32,25 +26,17 @@ public class StorageReference {
         return new StorageReference(storage, joined.toString());
     }
 
-    /** Copies the file at uri to this path on a background thread. */
+    /** Uploads the file at uri to this path on a background thread. */
     public UploadTask putFile(Uri uri) {
         return new UploadTask(this, uri);
-    }
-
-    /** A file:// Uri of the stored object; fails when nothing is stored at this path. */
-    public Task<Uri> getDownloadUrl() {
-        File file = getFile();
-        if (!file.isFile()) {
-            return Tasks.forException(new FileNotFoundException("Object does not exist at location: /" + path));
-        }
-        return Tasks.forResult(Uri.fromFile(file));
     }
 
     FirebaseStorage getStorage() {
         return storage;
     }
 
-    File getFile() {
-        return new File(storage.getRoot(), path);
+    /** Where the object is uploaded to and served from. */
+    String getUrl() {
+        return storage.getBucketUrl() + Uri.encode(path, "/");
     }
 }

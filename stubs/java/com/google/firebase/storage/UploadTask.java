@@ -1,7 +1,7 @@
-// Stand-in for Firebase Storage (com.google.firebase.storage, not served): an upload copies the source
-// file into the local bucket folder on a background thread, reporting real byte counts; success, failure
-// and cancel go through the real play-services Task. Only the members the app calls, plus pause/cancel
-// that make its paused/canceled handling reachable.
+// Stand-in for Firebase Storage (com.google.firebase.storage, not served): an upload PUTs the source
+// file to its object's address on the app's storage host on a background thread, reporting real byte
+// counts; success, failure and cancel go through the real play-services Task. Only the members the app
+// calls, plus pause/cancel that make its paused/canceled handling reachable.
 package com.google.firebase.storage;
 
 import android.app.Activity;
@@ -18,10 +18,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
@@ -50,22 +51,25 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     }
 
     private void upload() {
-        File target = reference.getFile();
-        File part = new File(target.getPath() + ".part");
+        HttpURLConnection connection = null;
         ContentResolver resolver = reference.getStorage().getContext().getContentResolver();
         try (InputStream in = resolver.openInputStream(source)) {
             if (in == null) throw new IOException("Cannot open " + source);
+            connection = (HttpURLConnection) new URL(reference.getUrl()).openConnection();
+            connection.setRequestMethod("PUT");
+            connection.setDoOutput(true);
             if (ContentResolver.SCHEME_FILE.equals(source.getScheme())) {
                 totalByteCount = new File(source.getPath()).length();
+                connection.setFixedLengthStreamingMode(totalByteCount);
+            } else {
+                connection.setChunkedStreamingMode(CHUNK);
             }
-            File dir = target.getParentFile();
-            if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("Cannot create " + dir);
-            try (OutputStream out = new FileOutputStream(part)) {
+            try (OutputStream out = connection.getOutputStream()) {
                 byte[] buffer = new byte[CHUNK];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     waitWhilePaused();
-                    if (canceled) break;
+                    if (canceled) return;
                     out.write(buffer, 0, read);
                     bytesTransferred += read;
                     TaskSnapshot progress = snapshot();
@@ -76,16 +80,14 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
                     });
                 }
             }
-            if (canceled) {
-                part.delete();
-                return;
-            }
-            if (!part.renameTo(target)) throw new IOException("Cannot store " + target);
+            int status = connection.getResponseCode();
+            if (status / 100 != 2) throw new IOException("Storage answered " + status + " for " + reference.getUrl());
             totalByteCount = bytesTransferred;
             completion.trySetResult(snapshot());
         } catch (IOException | SecurityException e) {
-            part.delete();
             completion.trySetException(e);
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
@@ -131,7 +133,7 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
         }
     }
 
-    /** Stops the upload and drops what was copied; canceled listeners are told. */
+    /** Stops the upload before the rest is sent; canceled listeners are told. */
     public boolean cancel() {
         if (isComplete()) return false;
         synchronized (lock) {
