@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Base of the job tests: the backend stand-in server running, the app's singletons fresh for each test
@@ -39,6 +40,8 @@ public abstract class AppTest {
 
     @Before
     public void startApp() throws Exception {
+        endChat();
+        com.bumptech.glide.Glide.tearDown();
         server = TestServer.start();
         // the application set the chat endpoint from ServerConfig before this test pointed it here
         com.connectycube.core.ConnectycubeSettings.getInstance().setEndpoints(server.baseUrl() + "chat/", server.baseUrl() + "chat/");
@@ -54,6 +57,13 @@ public abstract class AppTest {
                 new ComponentName(app, ConnectyCubeService.class), service.onBind(bind));
     }
 
+    /** Ends the JVM-wide chat session (the chat SDK stand-in's), which an earlier test may have left signed in. */
+    protected static void endChat() {
+        com.cynetia.ui.connectycube.ChatConnectionManager.getInstance().terminate();
+        com.connectycube.core.RestClient.clearSession();
+        idle(100);
+    }
+
     protected static void resetStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -64,17 +74,38 @@ public abstract class AppTest {
         return UserInfo.getInstance(app);
     }
 
-    /** Runs the main looper for the given time, letting the server's replies and posted work arrive. */
+    /**
+     * The one limit of the waits for the app's replies, generous because CI machines are shared and
+     * may be slow; a wait ends as soon as its condition holds.
+     */
+    protected static final long WAIT = 60_000;
+
+    /** Runs the main looper until the condition holds (fails after WAIT). */
+    protected static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + WAIT;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            idle(50);
+        }
+    }
+
+    /**
+     * Runs the main looper for the given time, letting the server's replies and posted work arrive:
+     * both the looper's clock and the wall clock move on by at least that time, however slow the
+     * machine.
+     */
     protected static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long advanced = 0;
         do {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            advanced += 50;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || advanced < millis);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -101,7 +132,7 @@ public abstract class AppTest {
         type(login, R.id.email, email);
         type(login, R.id.password, password);
         click(login, R.id.email_sign_in_button);
-        Intent home = awaitStarted(login, com.cynetia.ui.HomeScreen.class, 5000);
+        Intent home = awaitStarted(login, com.cynetia.ui.HomeScreen.class);
         com.cynetia.ui.HomeScreen screen = start(com.cynetia.ui.HomeScreen.class, home);
         idle(300);
         return screen;
@@ -113,8 +144,8 @@ public abstract class AppTest {
     }
 
     /** Waits (running the main looper) until the activity starts the expected one. */
-    protected static Intent awaitStarted(Activity from, Class<? extends Activity> expected, long millis) {
-        long end = System.currentTimeMillis() + millis;
+    protected static Intent awaitStarted(Activity from, Class<? extends Activity> expected) {
+        long end = System.currentTimeMillis() + WAIT;
         while (System.currentTimeMillis() < end) {
             idle(100);
             Intent next = shadowOf(from).peekNextStartedActivity();

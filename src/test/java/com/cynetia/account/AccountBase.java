@@ -39,7 +39,7 @@ abstract class AccountBase extends AppTest {
 
     /** Runs the looper until the screen shows a message (or 5 s pass) and returns it. */
     static String awaitMessage(Activity activity) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + WAIT;
         String shown;
         while ((shown = message(activity)) == null && System.currentTimeMillis() < end) idle(100);
         return shown;

@@ -43,7 +43,7 @@ public class CountryPickerTest extends AccountBase {
 
         click(login, R.id.email_sign_in_button);
         pickCountry("india", "India");
-        awaitStarted(login, HomeScreen.class, 5000);
+        awaitStarted(login, HomeScreen.class);
         assertEquals(2, userInfo().getUserID());
     }
 
@@ -61,7 +61,7 @@ public class CountryPickerTest extends AccountBase {
                 ((RecyclerView) picker.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         pickCountry("NPL", "Nepal");
-        Intent otp = awaitStarted(forgot, OTPScreen.class, 5000);
+        Intent otp = awaitStarted(forgot, OTPScreen.class);
         assertEquals("+977", otp.getStringExtra("countryCode"));
         assertTrue(otp.getBooleanExtra("isMobile", false));
         assertEquals("+977", lastOtp("9876543210").get("country_code").getAsString());
@@ -75,7 +75,7 @@ public class CountryPickerTest extends AccountBase {
         type(form, R.id.email, "9123400000");
         type(form, R.id.password, "Fresh@123");
         click(form, R.id.createAccount);
-        Intent otp = awaitStarted(form, OTPScreen.class, 5000);
+        Intent otp = awaitStarted(form, OTPScreen.class);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("+91", otp.getStringExtra("countryCode"));
         assertEquals("+91", lastOtp("9123400000").get("country_code").getAsString());

@@ -32,7 +32,7 @@ public class ForgotPasswordTest extends AccountBase {
     }
 
     private ChangePasswordActivity newPasswordScreen() {
-        OTPScreen otp = start(OTPScreen.class, awaitStarted(forgot(EMAIL), OTPScreen.class, 5000));
+        OTPScreen otp = start(OTPScreen.class, awaitStarted(forgot(EMAIL), OTPScreen.class));
         type(otp, R.id.etOtp, lastOtp(EMAIL).get("otp").getAsString());
         click(otp, R.id.verify);
         return start(ChangePasswordActivity.class, nextStarted(otp, ChangePasswordActivity.class));
@@ -60,14 +60,13 @@ public class ForgotPasswordTest extends AccountBase {
 
     @Test
     public void unknownEmailOffersToRegisterAndBadEmailIsRefused() {
-        ForgotActivity forgot = forgot("nobody@example.test");
-        idle(1500);
-        assertEquals(View.VISIBLE, forgot.findViewById(R.id.errLay).getVisibility());
-        assertEquals("No account exists for nobody@example.test.", text(forgot, R.id.title));
-        click(forgot, R.id.awesomeBtn);
-        assertEquals("nobody@example.test", nextStarted(forgot, RegistrationActivity.class).getStringExtra("email"));
+        ForgotActivity unknown = forgot("nobody@example.test");
+        await("the offer", () -> unknown.findViewById(R.id.errLay).getVisibility() == View.VISIBLE);
+        assertEquals("No account exists for nobody@example.test.", text(unknown, R.id.title));
+        click(unknown, R.id.awesomeBtn);
+        assertEquals("nobody@example.test", nextStarted(unknown, RegistrationActivity.class).getStringExtra("email"));
 
-        forgot = start(ForgotActivity.class);
+        ForgotActivity forgot = start(ForgotActivity.class);
         click(forgot, R.id.resetPwd);
         assertEquals(string(R.string.email_err), message(forgot));
         type(forgot, R.id.email, "student@");

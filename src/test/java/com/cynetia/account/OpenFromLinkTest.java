@@ -40,7 +40,7 @@ public class OpenFromLinkTest extends AccountBase {
     @Test
     public void worldLibraryLinkOpensTheNoteThroughHome() {
         SplashScreen splash = open(link("/world-library/101"));
-        Intent home = awaitStarted(splash, HomeScreen.class, 5000);
+        Intent home = awaitStarted(splash, HomeScreen.class);
         assertEquals(101, ((ActivityLog) home.getParcelableExtra("activity_log")).id);
         HomeScreen screen = start(HomeScreen.class, home);
         Intent details = nextStarted(screen, WLDetailsScreen.class);
@@ -50,11 +50,11 @@ public class OpenFromLinkTest extends AccountBase {
     @Test
     public void workshopLinkAndWorkshopPushOpenTheWorkshop() {
         SplashScreen splash = open(link("/workshop/201"));
-        HomeScreen home = start(HomeScreen.class, awaitStarted(splash, HomeScreen.class, 5000));
+        HomeScreen home = start(HomeScreen.class, awaitStarted(splash, HomeScreen.class));
         assertEquals(201, ((ActivityLog) nextStarted(home, WorkShopDetailScreen.class).getParcelableExtra("activity_log")).id);
 
         splash = open(push("18", "202"));
-        home = start(HomeScreen.class, awaitStarted(splash, HomeScreen.class, 5000));
+        home = start(HomeScreen.class, awaitStarted(splash, HomeScreen.class));
         assertEquals(202, ((ActivityLog) nextStarted(home, WorkShopDetailScreen.class).getParcelableExtra("activity_log")).id);
     }
 
@@ -67,7 +67,7 @@ public class OpenFromLinkTest extends AccountBase {
 
         // a post the server no longer has: the splash goes on to the plain home screen
         splash = open(push("14", "999"));
-        home = awaitStarted(splash, HomeScreen.class, 5000);
+        home = awaitStarted(splash, HomeScreen.class);
         assertFalse(home.hasExtra("activity_log"));
     }
 

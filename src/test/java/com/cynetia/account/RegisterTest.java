@@ -37,7 +37,7 @@ public class RegisterTest extends AccountBase {
     }
 
     private OTPScreen codeScreen() {
-        return start(OTPScreen.class, awaitStarted(form("New Comer", email, "Fresh@123"), OTPScreen.class, 5000));
+        return start(OTPScreen.class, awaitStarted(form("New Comer", email, "Fresh@123"), OTPScreen.class));
     }
 
     @Test
@@ -45,7 +45,7 @@ public class RegisterTest extends AccountBase {
         OTPScreen otp = codeScreen();
         type(otp, R.id.etOtp, lastOtp(email).get("otp").getAsString());
         click(otp, R.id.verify);
-        start(HomeScreen.class, awaitStarted(otp, HomeScreen.class, 5000));
+        start(HomeScreen.class, awaitStarted(otp, HomeScreen.class));
 
         JsonObject user = serverUser(email);
         assertEquals("New Comer", user.get("name").getAsString());
@@ -87,7 +87,7 @@ public class RegisterTest extends AccountBase {
         assertTrue(!otp.findViewById(R.id.tvResend).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         click(otp, R.id.tvResend);
-        idle(1500);
+        await("the new OTP", () -> !otp.findViewById(R.id.tvResend).isEnabled()); // its wait starts again
         String second = lastOtp(email).get("otp").getAsString();
         assertNotEquals(first, second);
         type(otp, R.id.etOtp, first);
@@ -95,7 +95,7 @@ public class RegisterTest extends AccountBase {
         assertEquals(string(R.string.invalid_otp), message(otp));
         type(otp, R.id.etOtp, second);
         click(otp, R.id.verify);
-        awaitStarted(otp, HomeScreen.class, 5000);
+        awaitStarted(otp, HomeScreen.class);
         assertNotNull(serverUser(email));
     }
 }

@@ -27,8 +27,7 @@ public class SignInErrorsTest extends AccountBase {
     @Test
     public void unknownAccountOffersToRegisterWithTheEmail() {
         Login login = signInWith("nobody@example.test", "Secret@123");
-        idle(1500);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.errLay).getVisibility());
+        await("the offer", () -> login.findViewById(R.id.errLay).getVisibility() == View.VISIBLE);
         assertEquals(string(R.string.would_you_like_to_create), text(login, R.id.subTitle));
         click(login, R.id.awesomeBtn);
         Intent register = nextStarted(login, RegistrationActivity.class);

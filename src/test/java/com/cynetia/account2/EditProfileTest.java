@@ -61,7 +61,7 @@ public class EditProfileTest extends ShellBase {
         type(edit, R.id.username, "Asha Shah");
         type(edit, R.id.emailedit, "asha.shah@example.test");
         click(edit, R.id.updateprofile);
-        Intent otpIntent = awaitStarted(edit, OTPScreen.class, 5000);
+        Intent otpIntent = awaitStarted(edit, OTPScreen.class);
         OTPScreen otp = start(OTPScreen.class, otpIntent);
         type(otp, R.id.etOtp, lastOtp("asha.shah@example.test"));
         click(otp, R.id.verify);
@@ -130,7 +130,7 @@ public class EditProfileTest extends ShellBase {
         assertEquals("Associate Professor", text(edit, R.id.desination));
         assertEquals("Machine Learning\nPublic Health", text(edit, R.id.researchArea));
         click(edit, R.id.researchView);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + WAIT;
         while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) && System.currentTimeMillis() < end) idle(100);
         assertTrue("the research areas are listed", ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog areas = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -30,7 +30,7 @@ public class ForcedStateTest extends ShellBase {
         SplashScreen splash = start(SplashScreen.class);
         idle(1600);
         HomeScreen home = start(HomeScreen.class, nextStarted(splash, HomeScreen.class));
-        Intent forced = awaitStarted(home, UpdateActivity.class, 5000);
+        Intent forced = awaitStarted(home, UpdateActivity.class);
         assertEquals(code, forced.getIntExtra(ErrorCodes.class.getName(), 0));
         return forced;
     }
@@ -51,7 +51,7 @@ public class ForcedStateTest extends ShellBase {
         assertFalse(screen.isFinishing());
 
         click(screen, R.id.upgradeNow);
-        awaitStarted(screen, Login.class, 5000);
+        awaitStarted(screen, Login.class);
         assertTrue(screen.isFinishing());
         assertEquals(0, userInfo().getUserID());
         assertEquals(0, user(2).get("force_logout").getAsInt());
@@ -63,16 +63,14 @@ public class ForcedStateTest extends ShellBase {
         settings().addProperty("maintenance", 1);
         ActivityController<UpdateActivity> controller = Robolectric.buildActivity(UpdateActivity.class, reopenApp(100)).setup();
         UpdateActivity screen = controller.get();
-        idle(1000);
-        assertEquals(settings().get("maintenance_message").getAsString(), text(screen, R.id.message));
+        await("the message", () -> settings().get("maintenance_message").getAsString().equals(text(screen, R.id.message)));
         assertFalse(shown(screen, R.id.upgradeNow) || shown(screen, R.id.later));
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
 
         settings().addProperty("maintenance", 0);
         controller.pause().resume();
-        idle(1000);
-        assertTrue(screen.isFinishing());
+        await("the end of maintenance", screen::isFinishing);
     }
 
     @Test
@@ -82,7 +80,7 @@ public class ForcedStateTest extends ShellBase {
         user(2).addProperty("name", "Asha Rao");
         UpdateActivity screen = start(UpdateActivity.class, reopenApp(102));
         assertTrue(shown(screen, R.id.cvForceRefresh));
-        Intent home = awaitStarted(screen, HomeScreen.class, 5000);
+        Intent home = awaitStarted(screen, HomeScreen.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("Asha Rao", userInfo().getUserName());
         assertEquals(0, user(2).get("force_refresh").getAsInt());
@@ -98,11 +96,10 @@ public class ForcedStateTest extends ShellBase {
         type(login, R.id.email, "student@example.test");
         type(login, R.id.password, "Student@123");
         click(login, R.id.email_sign_in_button);
-        Intent required = awaitStarted(login, UpdateActivity.class, 5000);
+        Intent required = awaitStarted(login, UpdateActivity.class);
         assertEquals(112, required.getIntExtra(ErrorCodes.class.getName(), 0));
         UpdateActivity screen = start(UpdateActivity.class, required);
-        idle(1000);
-        assertEquals("A new version of the app is required.", text(screen, R.id.message));
+        await("the message", () -> "A new version of the app is required.".equals(text(screen, R.id.message)));
         assertFalse(shown(screen, R.id.later));
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
@@ -114,13 +111,12 @@ public class ForcedStateTest extends ShellBase {
         settings().addProperty("force_upgrade_below", 0);
         settings().addProperty("recommend_upgrade_below", 10);
         click(login, R.id.email_sign_in_button);
-        Intent recommended = awaitStarted(login, UpdateActivity.class, 5000);
+        Intent recommended = awaitStarted(login, UpdateActivity.class);
         assertEquals(111, recommended.getIntExtra(ErrorCodes.class.getName(), 0));
-        screen = start(UpdateActivity.class, recommended);
-        idle(1000);
-        assertTrue(shown(screen, R.id.upgradeNow) && shown(screen, R.id.later));
-        click(screen, R.id.later);
-        assertTrue(screen.isFinishing());
+        UpdateActivity notice = start(UpdateActivity.class, recommended);
+        await("the choice", () -> shown(notice, R.id.upgradeNow) && shown(notice, R.id.later));
+        click(notice, R.id.later);
+        assertTrue(notice.isFinishing());
     }
 
     @Test
@@ -143,7 +139,7 @@ public class ForcedStateTest extends ShellBase {
         EditProfileActivity edit = editProfile(home);
         type(edit, R.id.username, "Asha S");
         click(edit, R.id.updateprofile);
-        Intent forced = awaitStarted(edit, UpdateActivity.class, 5000);
+        Intent forced = awaitStarted(edit, UpdateActivity.class);
         assertEquals(101, forced.getIntExtra(ErrorCodes.class.getName(), 0));
         assertEquals("App authorization failed", forced.getStringExtra("message"));
         assertEquals("Asha Student", user(2).get("name").getAsString());

@@ -36,7 +36,7 @@ public class IfscTest extends ShellBase {
      * hands the picked name back to the lookup.
      */
     private void pick(FindIfsceActivity lookup, int title, List<String> rows, String name) {
-        Intent intent = awaitStarted(lookup, StateDistrictSelectionActivity.class, 5000);
+        Intent intent = awaitStarted(lookup, StateDistrictSelectionActivity.class);
         StateDistrictSelectionActivity select = start(StateDistrictSelectionActivity.class, intent);
         assertEquals(app.getString(title), text(select, R.id.headertext));
         RecyclerView list = select.findViewById(R.id.recycler_view);
@@ -58,7 +58,7 @@ public class IfscTest extends ShellBase {
         // The state's branches of other banks (SBI's Nashik) are left out.
         pick(lookup, R.string.district, Arrays.asList("PUNE"), "PUNE");
         pick(lookup, R.string.branch, Arrays.asList("KOTHRUD"), "KOTHRUD");
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + WAIT;
         while (text(lookup, R.id.ifsc).isEmpty() && System.currentTimeMillis() < end) idle(100);
         assertEquals("HDFC0000101", text(lookup, R.id.ifsc));
         assertEquals("HDFC BANK", text(lookup, R.id.bank));

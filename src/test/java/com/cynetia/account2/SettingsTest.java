@@ -34,11 +34,10 @@ public class SettingsTest extends ShellBase {
         SettingsActivity settings = openSettings("student@example.test", "Student@123");
         assertEquals("Asha Student", text(settings, R.id.name));
         assertEquals("student@example.test", text(settings, R.id.school));
-        idle(500);
-        assertTrue(ConnectycubeChatService.getInstance().isLoggedIn());
+        await("the chat login", () -> ConnectycubeChatService.getInstance().isLoggedIn());
 
         click(settings, R.id.logout);
-        Intent next = awaitStarted(settings, Login.class, 5000);
+        Intent next = awaitStarted(settings, Login.class);
         idle(300);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(settings.isFinishing());
@@ -97,8 +96,7 @@ public class SettingsTest extends ShellBase {
         Intent i = nextStarted(settings, ProfilePictureViewerActivitiy.class);
         assertEquals(server.baseUrl() + "files/avatars/2.png", i.getStringExtra("profilepic"));
         ProfilePictureViewerActivitiy viewer = start(ProfilePictureViewerActivitiy.class, i);
-        idle(1500);
-        assertEquals("Asha Student", text(viewer, R.id.username));
+        await("the profile", () -> "Asha Student".equals(text(viewer, R.id.username)));
         assertTrue(viewer.findViewById(R.id.userPic).isShown());
         assertTrue(((android.widget.ImageView) viewer.findViewById(R.id.userPic)).getDrawable() != null);
         viewer.findViewById(R.id.userPic).performClick();

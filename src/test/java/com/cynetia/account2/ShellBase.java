@@ -45,7 +45,7 @@ abstract class ShellBase extends AppTest {
 
     /** Waits (running the main looper) for the message bar to show the expected text. */
     static void assertMessage(Activity activity, String expected) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + WAIT;
         while (!expected.equals(message(activity)) && System.currentTimeMillis() < end) idle(100);
         org.junit.Assert.assertEquals(expected, message(activity));
     }

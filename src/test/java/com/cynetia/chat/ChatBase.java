@@ -15,14 +15,12 @@ import com.cynetia.notification.RCMessagingService;
 import com.cynetia.ui.HomeScreen;
 import com.cynetia.ui.chat.ChatActivity;
 import com.cynetia.ui.chat.ChatUsersActivity;
-import com.cynetia.ui.connectycube.ChatConnectionManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -37,26 +35,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-/** Chat tests: the JVM-wide chat session ended after each test. */
+/** Chat tests: helpers for conversations, pushes and the other side of a dialog. */
 public abstract class ChatBase extends AppTest {
-    @After
-    public void endChat() {
-        ChatConnectionManager.getInstance().terminate();
-        RestClient.clearSession();
-        idle(100);
-    }
-
-    /** Runs the main looper until the condition holds (or fails after the time). */
-    protected static void await(String what, long millis, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            idle(100);
-        }
-    }
-
     /** The other side of a conversation: a chat client of another user talking to the server's chat API. */
     protected final class Peer {
         private String token;
@@ -124,11 +105,11 @@ public abstract class ChatBase extends AppTest {
         click(home, R.id.tvMessage);
         ChatUsersActivity screen = start(ChatUsersActivity.class, nextStarted(home, ChatUsersActivity.class));
         RecyclerView list = screen.findViewById(R.id.chats_recycler_view);
-        await("the dialogs", 5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        await("the dialogs", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ChatActivity chat = start(ChatActivity.class, nextStarted(screen, ChatActivity.class));
         RecyclerView messages = chat.findViewById(R.id.messages_recycleview);
-        await("the history", 5000, () -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        await("the history", () -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
         return chat;
     }
 

@@ -23,14 +23,14 @@ public class ChatListTest extends ChatBase {
         click(home, R.id.tvMessage);
         ChatUsersActivity screen = start(ChatUsersActivity.class, nextStarted(home, ChatUsersActivity.class));
         RecyclerView list = screen.findViewById(R.id.chats_recycler_view);
-        await("the dialogs", 5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await("the dialogs", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Dr. Ravi Educator", row(list, 0, R.id.chat_dialog_name));
         assertEquals("Hello", row(list, 0, R.id.chat_dialog_last_message));
         assertEquals("1", row(list, 0, R.id.chat_dialog_unread_count));
 
         new Peer("rc_user_6", "ccpass06").send("1", "Are you free tomorrow?");
         screen.getChatDialogFragment().onRefresh();
-        await("the refreshed dialog", 5000, () -> row(list, 0, R.id.chat_dialog_last_message).equals("Are you free tomorrow?"));
+        await("the refreshed dialog", () -> row(list, 0, R.id.chat_dialog_last_message).equals("Are you free tomorrow?"));
         assertEquals("2", row(list, 0, R.id.chat_dialog_unread_count));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -63,7 +63,7 @@ public class ConversationRulesTest extends ChatBase {
 
         click(chat, R.id.sendButton);
         RecyclerView messages = chat.findViewById(R.id.messages_recycleview);
-        await("the attachment message", 5000, () -> row(messages, 0, R.id.chat_message_body).equals("Attachment"));
+        await("the attachment message", () -> row(messages, 0, R.id.chat_message_body).equals("Attachment"));
         JsonObject attachment = lastStored().getAsJsonArray("attachments").get(0).getAsJsonObject();
         assertEquals("image", attachment.get("type").getAsString());
         String url = attachment.get("url").getAsString();
@@ -75,7 +75,7 @@ public class ConversationRulesTest extends ChatBase {
         // The educator signs in and the conversation shows the picture, not the placeholder.
         endChat();
         RecyclerView received = openConversation("educator@example.test", "Educator@123").findViewById(R.id.messages_recycleview);
-        await("the picture", 5000, () -> ((ImageView) received.findViewHolderForAdapterPosition(0).itemView
+        await("the picture", () -> ((ImageView) received.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.chat_message_attachment)).getDrawable() instanceof BitmapDrawable);
     }
 
@@ -83,19 +83,19 @@ public class ConversationRulesTest extends ChatBase {
     public void typingReachesTheOtherUserAndReadMarksGoBothWays() {
         Peer educator = new Peer("rc_user_6", "ccpass06");
         ChatActivity chat = openConversation();
-        await("the read mark of the shown message", 5000, () -> educator.events().contains("read"));
+        await("the read mark of the shown message", () -> educator.events().contains("read"));
         assertTrue(server.store().find("chat_messages", "id", 1).get("read_ids").toString().contains("5002"));
 
         type(chat, R.id.edit_message, "On my way");
-        await("the typing events", 5000, () -> educator.events().containsAll(List.of("typing", "stop_typing")));
+        await("the typing events", () -> educator.events().containsAll(List.of("typing", "stop_typing")));
         click(chat, R.id.sendButton);
         RecyclerView messages = chat.findViewById(R.id.messages_recycleview);
-        await("the sent message", 5000, () -> row(messages, 0, R.id.chat_message_body).equals("On my way"));
+        await("the sent message", () -> row(messages, 0, R.id.chat_message_body).equals("On my way"));
         assertEquals("Sent", row(messages, 0, R.id.chat_message_status));
         String id = lastStored().get("id").getAsString();
         educator.post("messages/delivered", "message_id", id);
-        await("the delivered mark", 5000, () -> row(messages, 0, R.id.chat_message_status).equals("Delivered"));
+        await("the delivered mark", () -> row(messages, 0, R.id.chat_message_status).equals("Delivered"));
         educator.post("messages/read", "message_id", id);
-        await("the read mark", 5000, () -> row(messages, 0, R.id.chat_message_status).equals("Read"));
+        await("the read mark", () -> row(messages, 0, R.id.chat_message_status).equals("Read"));
     }
 }

@@ -23,14 +23,14 @@ public class ConversationTest extends ChatBase {
         assertEquals(20, messages.getAdapter().getItemCount());
         assertEquals("Hello", row(messages, 0, R.id.chat_message_body));
         messages.scrollToPosition(19);
-        await("the older page", 5000, () -> messages.getAdapter().getItemCount() == 25);
+        await("the older page", () -> messages.getAdapter().getItemCount() == 25);
         assertEquals("Old 1", row(messages, 24, R.id.chat_message_body));
 
         type(chat, R.id.edit_message, "See you at ten");
         click(chat, R.id.sendButton);
-        await("the sent message", 5000, () -> row(messages, 0, R.id.chat_message_body).equals("See you at ten"));
+        await("the sent message", () -> row(messages, 0, R.id.chat_message_body).equals("See you at ten"));
         JsonArray pushes = server.store().table("chat_push_events");
-        await("the push", 5000, () -> pushes.size() > 0);
+        await("the push", () -> pushes.size() > 0);
         JsonObject push = pushes.get(pushes.size() - 1).getAsJsonObject();
         assertEquals("[5006]", push.get("user_ids").toString());
         JsonObject payload = JsonParser.parseString(push.get("message").getAsString()).getAsJsonObject();
@@ -39,6 +39,6 @@ public class ConversationTest extends ChatBase {
         assertEquals("See you at ten", payload.get("message").getAsString());
 
         new Peer("rc_user_6", "ccpass06").send("1", "Great, thanks");
-        await("the incoming message", 5000, () -> row(messages, 0, R.id.chat_message_body).equals("Great, thanks"));
+        await("the incoming message", () -> row(messages, 0, R.id.chat_message_body).equals("Great, thanks"));
     }
 }

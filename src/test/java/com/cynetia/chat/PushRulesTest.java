@@ -133,7 +133,7 @@ public class PushRulesTest extends ChatBase {
                 .anyMatch(n -> "Are you there?".equals(shadowOf(n).getContentText().toString())));
 
         openConversation();
-        await("the badge total", 3000, () -> Integer.valueOf(1).equals(((SnapApplication) app).getTotalUnreadChatCount().getValue()));
+        await("the badge total", () -> Integer.valueOf(1).equals(((SnapApplication) app).getTotalUnreadChatCount().getValue()));
         assertEquals(0, (int) offMain(() -> counts.getChatCount(2, 5006)));
         assertEquals(1, (int) offMain(() -> counts.getChatCount(2, 5007)));
     }

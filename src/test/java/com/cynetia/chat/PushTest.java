@@ -43,7 +43,7 @@ public class PushTest extends ChatBase {
         assertEquals("2", started(HomeScreen.class).getStringExtra("type"));
 
         receive(service, "type", "1001", "cc_id", "5006", "chat_dialog_id", "1", "title", "Dr. Ravi Educator", "sub_title", "Hi");
-        await("the unread badge", 3000, () -> text(home, R.id.tvBadgeCount).equals("1"));
+        await("the unread badge", () -> text(home, R.id.tvBadgeCount).equals("1"));
         NotificationActivity chatBanner = start(NotificationActivity.class, started(NotificationActivity.class));
         idle(1000);
         assertEquals("Hi", text(chatBanner, R.id.subTitle));

@@ -70,7 +70,7 @@ public class TopicsTest extends ChatBase {
     private static Set<String> run(Intent start, int calls) {
         RecordedTopics.CALLS.clear();
         Robolectric.buildService(FireBaseSubscriber.class, start).create().startCommand(0, 1);
-        await("the topic calls", 5000, () -> RecordedTopics.CALLS.size() >= calls);
+        await("the topic calls", () -> RecordedTopics.CALLS.size() >= calls);
         idle(100);
         return set(RecordedTopics.CALLS);
     }
@@ -99,14 +99,14 @@ public class TopicsTest extends ChatBase {
         type(form, R.id.email, email);
         type(form, R.id.password, "Fresh@123");
         click(form, R.id.createAccount);
-        OTPScreen otp = start(OTPScreen.class, awaitStarted(form, OTPScreen.class, 5000));
+        OTPScreen otp = start(OTPScreen.class, awaitStarted(form, OTPScreen.class));
         String code = null;
         for (com.google.gson.JsonElement row : server.store().table("otps")) {
             if (row.getAsJsonObject().get("key").getAsString().equals(email)) code = row.getAsJsonObject().get("otp").getAsString();
         }
         type(otp, R.id.etOtp, code);
         click(otp, R.id.verify);
-        awaitStarted(otp, HomeScreen.class, 5000);
+        awaitStarted(otp, HomeScreen.class);
         assertEquals(set(List.of("RC_APP", "RC_APP_" + userInfo().getRoleID())), set(subscriberStart().getStringArrayListExtra("subscriberList")));
     }
 

@@ -26,7 +26,6 @@ import org.junit.Before;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 /** Helpers of the feed tests: the student signed in, a tab's list, waiting for the server's replies. */
 abstract class FeedTest extends AppTest {
@@ -59,15 +58,6 @@ abstract class FeedTest extends AppTest {
         WLDetailsScreen details = start(WLDetailsScreen.class, nextStarted(home, WLDetailsScreen.class));
         await("comments", () -> count(details.findViewById(R.id.mCommentListView)) > 0);
         return details;
-    }
-
-    /** Runs the main looper until the condition holds (fails after the time). */
-    static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            idle(50);
-        }
     }
 
     /** The text of the snackbar the activity shows (BaseActivity.showError), after waiting for it. */

@@ -73,9 +73,7 @@ public class ScanTest extends AppTest {
 
     /** Waits for Glide to put the picture into the fragment's image view, as a user would. */
     private static void awaitPicture(Fragment fragment, int id) {
-        for (int i = 0; i < 100 && ((ImageView) view(fragment, id)).getDrawable() == null; i++) {
-            idle(50);
-        }
+        await("the picture", () -> ((ImageView) view(fragment, id)).getDrawable() != null);
     }
 
     private static Fragment top(Activity activity) {

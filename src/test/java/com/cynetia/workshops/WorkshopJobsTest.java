@@ -2,7 +2,6 @@ package com.cynetia.workshops;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,11 +72,11 @@ public class WorkshopJobsTest extends WorkshopTest {
         assertEquals("Free workshop: Intro to ML", rowTitle(library, 0));
 
         ((RecyclerView) library.findViewById(R.id.mRecyclerView)).scrollToPosition(14);
-        idle(800);
-        assertEquals(18, rows(library));
+        await("the next page", () -> rows(library) == 18);
 
         workshopCopy(FREE, 950, "Newest workshop", "2024-06-01 09:00:00");
         refresh(library);
+        await("the refreshed list", () -> rows(library) == 15);
         ((RecyclerView) library.findViewById(R.id.mRecyclerView)).scrollToPosition(0);
         idle(100);
         assertEquals(15, rows(library));
@@ -85,9 +84,7 @@ public class WorkshopJobsTest extends WorkshopTest {
 
         OnlineClassesLibrary classes = start(OnlineClassesLibrary.class);
         OnlineCourseLibrary courses = start(OnlineCourseLibrary.class);
-        idle(800);
-        assertEquals(15, rows(classes));
-        assertTrue(rows(courses) > 0);
+        await("both libraries", () -> rows(classes) == 15 && rows(courses) > 0);
     }
 
     @Test
@@ -104,9 +101,7 @@ public class WorkshopJobsTest extends WorkshopTest {
         assertEquals(4f, ((RatingBar) screen.findViewById(R.id.ratingBar)).getRating(), 0.01f);
 
         click(screen, R.id.ivClap);
-        idle(500);
-        assertEquals("1", text(screen, R.id.tvClap));
-        assertNotNull(server.store().find("likes", "log_id", PAST));
+        await("the like", () -> "1".equals(text(screen, R.id.tvClap)) && server.store().find("likes", "log_id", PAST) != null);
 
         click(screen, R.id.ivThumb1);
         Intent preview = nextStarted(screen, SnapNotePreview.class);
@@ -121,7 +116,7 @@ public class WorkshopJobsTest extends WorkshopTest {
         while (shadowOf(app).getNextStartedService() != null) ;
 
         click(screen, R.id.registerLayout);
-        idle(800);
+        await("the countdown", () -> !shown(screen, R.id.registerLayout));
         assertTrue(isRegistered(2, FREE));
         assertFalse(shown(screen, R.id.registerLayout));
         assertTrue(text(screen, R.id.tvLiveWorkshopTime).startsWith(app.getString(R.string.live_session_start_in)));
@@ -146,16 +141,15 @@ public class WorkshopJobsTest extends WorkshopTest {
         WorkShopDetailScreen screen = studentDetails(PAID);
         assertEquals("₹499", text(screen, R.id.price));
         click(screen, R.id.registerLayout);
-        idle(800);
+        awaitStarted(screen, com.razorpay.CheckoutActivity.class);
         JsonObject order = server.store().table("orders").get(0).getAsJsonObject();
         assertEquals("499", order.get("amount").getAsString());
         assertEquals(PAID, order.get("log_id").getAsInt());
-        nextStarted(screen, com.razorpay.CheckoutActivity.class);
         assertEquals(0, server.store().table("payments").size());
         assertFalse(isRegistered(2, PAID));
 
         screen.onPaymentSuccess("pay_W4", payment(order.get("id").getAsString(), "pay_W4"));
-        idle(1200);
+        await("the registration", () -> !shown(screen, R.id.registerLayout) && shown(screen, R.id.tvLiveWorkshopDays));
         JsonObject paid = server.store().find("payments", "payment_id", "pay_W4");
         assertEquals("499", paid.get("amount").getAsString());
         assertTrue(isRegistered(2, PAID));
@@ -218,7 +212,7 @@ public class WorkshopJobsTest extends WorkshopTest {
         screen = tap(library, "Past workshop: Data cleaning");
         RecyclerView certificate = screen.findViewById(R.id.certRecyclerView);
         certificate.getChildAt(0).performClick();
-        idle(800);
+        await("the certificate", () -> downloads().getRequestCount() == 2);
         assertEquals(2, downloads().getRequestCount());
         assertEquals(server.baseUrl() + "files/certificates/certificate_3_2.pdf",
                 shadowOf(downloads().getRequest(downloads().getRequestCount() - 1)).getUri().toString());
@@ -233,7 +227,7 @@ public class WorkshopJobsTest extends WorkshopTest {
         assertEquals(4f, ((RatingBar) rating.findViewById(R.id.ratingBar)).getRating(), 0.01f);
         ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(2f);
         click(rating, R.id.register);
-        idle(800);
+        await("the reply", () -> snackbar(rating) != null);
         assertEquals(2.0, server.store().find("ratings", "log_workshop_id", 3).get("rate").getAsDouble(), 0.01);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(rating.isFinishing());
@@ -265,10 +259,9 @@ public class WorkshopJobsTest extends WorkshopTest {
         assertEquals(0, server.store().table("orders").size());
 
         shadowOf(screen).receiveResult(choose, Activity.RESULT_OK, shadowOf(packages).getResultIntent());
-        idle(800);
+        awaitStarted(screen, com.razorpay.CheckoutActivity.class);
         JsonObject order = server.store().table("orders").get(0).getAsJsonObject();
         assertEquals(204, order.get("log_id").getAsInt());
-        nextStarted(screen, com.razorpay.CheckoutActivity.class);
         assertTrue(shown(screen, R.id.registerLayout));
         assertEquals(0, server.store().table("payments").size());
         assertFalse(isRegistered(2, 204));

@@ -118,10 +118,9 @@ public class WorkshopRulesTest extends WorkshopTest {
         WorkShopDetailScreen paidBefore = tap(library, "Paid workshop: Applied statistics");
         assertFalse(shown(paidBefore, R.id.courseMaterialRecyclerView));
         click(paidBefore, R.id.registerLayout);
-        idle(600);
+        await("the registration", () -> shown(paidBefore, R.id.courseMaterialRecyclerView));
         assertTrue(isRegistered(2, PAID));
         assertEquals(0, server.store().table("orders").size());
-        assertTrue(shown(paidBefore, R.id.courseMaterialRecyclerView));
 
         WorkShopDetailScreen registered = reopen(library, PAID);
         assertEquals(-1, registered.getStatus());

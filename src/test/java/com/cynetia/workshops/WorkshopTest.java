@@ -44,7 +44,8 @@ abstract class WorkshopTest extends AppTest {
         idle(100);
         strip.findViewHolderForAdapterPosition(last).itemView.performClick();
         WorkShopLibrary library = start(WorkShopLibrary.class, nextStarted(home, WorkShopLibrary.class));
-        idle(800);
+        RecyclerView list = library.findViewById(R.id.mRecyclerView);
+        await("the workshops", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return library;
     }
 
