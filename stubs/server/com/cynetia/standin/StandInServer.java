@@ -391,24 +391,15 @@ public final class StandInServer {
         Path root = filesDir.resolve("storage");
         String rel = ex.getRequestURI().getPath().substring("/storage/".length());
         Path f = root.resolve(rel).normalize();
-        if (!f.startsWith(root) || rel.contains("..")) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        if (ex.getRequestMethod().equals("PUT")) {
+        if (ex.getRequestMethod().equals("PUT") && f.startsWith(root) && !rel.contains("..")) {
             byte[] body = ex.getRequestBody().readAllBytes();
             Files.createDirectories(f.getParent());
             Files.write(f, body);
             send(ex, 200, "text/plain", new byte[0]);
             return;
         }
-        if (!Files.isRegularFile(f) && rel.startsWith("thumbs/")) f = root.resolve(rel.substring("thumbs/".length())).normalize();
-        if (!Files.isRegularFile(f)) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        String type = Files.probeContentType(f);
-        send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f));
+        if (!Files.isRegularFile(f) && rel.startsWith("thumbs/")) rel = rel.substring("thumbs/".length());
+        serveFile(ex, "storage/" + rel);
     }
 
     private static byte[] placeholder(String rel) throws IOException {

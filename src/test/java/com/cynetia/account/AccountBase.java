@@ -19,16 +19,11 @@ import com.cynetia.database.SnapDatabaseHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import com.cynetia.preferences.UserInfo;
-
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Helpers of the account job tests: the message bar, the server's rows, the country picker. */
 abstract class AccountBase extends AppTest {

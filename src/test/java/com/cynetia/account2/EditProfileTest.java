@@ -6,15 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -33,12 +27,10 @@ import com.cynetia.ui.registration.otp.OTPScreen;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** A9: edit profile. */
 public class EditProfileTest extends ShellBase {
@@ -130,9 +122,7 @@ public class EditProfileTest extends ShellBase {
         assertEquals("Associate Professor", text(edit, R.id.desination));
         assertEquals("Machine Learning\nPublic Health", text(edit, R.id.researchArea));
         click(edit, R.id.researchView);
-        long end = System.currentTimeMillis() + WAIT;
-        while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) && System.currentTimeMillis() < end) idle(100);
-        assertTrue("the research areas are listed", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        await("the research areas", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog areas = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = areas.getListView();
         assertEquals(5, list.getAdapter().getCount());

@@ -58,8 +58,7 @@ public class IfscTest extends ShellBase {
         // The state's branches of other banks (SBI's Nashik) are left out.
         pick(lookup, R.string.district, Arrays.asList("PUNE"), "PUNE");
         pick(lookup, R.string.branch, Arrays.asList("KOTHRUD"), "KOTHRUD");
-        long end = System.currentTimeMillis() + WAIT;
-        while (text(lookup, R.id.ifsc).isEmpty() && System.currentTimeMillis() < end) idle(100);
+        await("the IFSC code", () -> !text(lookup, R.id.ifsc).isEmpty());
         assertEquals("HDFC0000101", text(lookup, R.id.ifsc));
         assertEquals("HDFC BANK", text(lookup, R.id.bank));
         assertEquals(View.GONE, lookup.findViewById(R.id.progress).getVisibility());

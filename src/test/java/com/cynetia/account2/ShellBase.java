@@ -18,12 +18,9 @@ import com.cynetia.ui.setting.SettingsActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.IdentityHashMap;
-import java.util.Map;
 
 /** Helpers of the A7-A14 tests: the message bar, the server's user rows, the settings screen. */
 abstract class ShellBase extends AppTest {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.connectycube.core.ConnectycubeSettings;
 import com.connectycube.core.RestClient;
 import com.cynetia.AppTest;
 import com.cynetia.R;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 

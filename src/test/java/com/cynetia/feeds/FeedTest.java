@@ -1,7 +1,5 @@
 package com.cynetia.feeds;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -18,14 +16,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import org.junit.After;
-import org.junit.Before;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** Helpers of the feed tests: the student signed in, a tab's list, waiting for the server's replies. */
 abstract class FeedTest extends AppTest {

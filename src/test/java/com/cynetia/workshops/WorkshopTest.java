@@ -17,13 +17,10 @@ import com.cynetia.workshop.WorkShopLibrary;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 
 import java.text.SimpleDateFormat;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /** Base of the workshop tests: the user has granted the storage, camera and audio permissions. */
 abstract class WorkshopTest extends AppTest {
