@@ -47,6 +47,8 @@ public abstract class AppTest {
         com.connectycube.core.ConnectycubeSettings.getInstance().setEndpoints(server.baseUrl() + "chat/", server.baseUrl() + "chat/");
         resetStatic(UserInfo.class, "userInfo");
         resetStatic(com.cynetia.database.SnapDatabaseHelper.class, "instance");
+        // a message bar left showing by an earlier test (its timeout gone with that test's looper) would hold back this test's
+        resetStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         app = RuntimeEnvironment.getApplication();
         // made at once on this test's application, before work left from an earlier test recreates them
         UserInfo.getInstance(app);
@@ -55,6 +57,10 @@ public abstract class AppTest {
         ConnectyCubeService service = Robolectric.setupService(ConnectyCubeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, ConnectyCubeService.class), service.onBind(bind));
+        // Razorpay's checkout asks Play services for the advertising id on AsyncTask's one serial thread;
+        // bound to no service it waits there for good and stalls every later AsyncTask (the document scan).
+        // As on a device without Play services, the bind fails.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** Ends the JVM-wide chat session (the chat SDK stand-in's), which an earlier test may have left signed in. */

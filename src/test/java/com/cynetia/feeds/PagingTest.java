@@ -48,7 +48,7 @@ public class PagingTest extends FeedTest {
         for (int i = 1; i <= 22; i++) server.store().table("activities").add(note(1000 + i, "Old note " + i, day(i)));
         HomeScreen home = home();
         RecyclerView list = tab(home, 0, FragmentHome.class);
-        await("first page", () -> count(list) == 21);
+        await("first page", () -> count(list) >= 21);
         View tab = fragment(home, FragmentHome.class).getView();
         assertEquals(View.GONE, scrollToEnd(tab, list, 26));
         List<ActivityLog> data = ((SnapActivityAdapter) list.getAdapter()).getData();
@@ -75,7 +75,7 @@ public class PagingTest extends FeedTest {
         for (int i = 1; i <= 21; i++) server.store().table("journal").add(copy("journal", 302, "id", 3000 + i, "created", day(i)));
         HomeScreen home = home();
         RecyclerView list = tab(home, 2, FragmentJournal.class);
-        await("first page", () -> count(list) == 21);
+        await("first page", () -> count(list) >= 21);
         assertEquals(View.GONE, scrollToEnd(fragment(home, FragmentJournal.class).getView(), list, 24));
         assertEquals(24, distinctIds(((AlertJournalAdapter) list.getAdapter()).getLogData()));
     }

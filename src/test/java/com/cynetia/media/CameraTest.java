@@ -71,8 +71,7 @@ public class CameraTest extends AppTest {
         scan = start(ScanActivity.class, new Intent(scanIntent));
         cameraIntent = nextStarted(scan, CameraActivity.class);
         CameraActivity camera = start(CameraActivity.class, new Intent(cameraIntent));
-        idle(500);
-        assertTrue("capture enabled once the camera opened", camera.findViewById(R.id.ivCapture).isClickable());
+        await("capture enabled once the camera opened", () -> camera.findViewById(R.id.ivCapture).isClickable());
         return camera;
     }
 
@@ -89,7 +88,7 @@ public class CameraTest extends AppTest {
         CameraActivity camera = openCamera(details);
         click(camera, R.id.ivCapture);
         Devices.takePicture(camera.findViewById(R.id.camera), Devices.jpeg(2000, 1500, 0xff2060a0));
-        idle(200);
+        await("the picture's result", camera::isFinishing);
         assertEquals("image/jpeg", Devices.resultOf(camera, Activity.RESULT_OK).getType());
         handBack(camera, scan, cameraIntent);
         handBack(scan, details, scanIntent);
@@ -103,7 +102,7 @@ public class CameraTest extends AppTest {
         // the library drops the file takeVideo named (no bound preview): record into one named alike
         File mp4 = Devices.write(ImageUtils.makeTempFile(app, StorageLoaction.SnapHW_Video_Recording, "VID_", ".mp4"), Devices.mp4());
         Devices.takeVideo(camera.findViewById(R.id.camera), mp4);
-        idle(200);
+        await("the video's result", camera::isFinishing);
         assertEquals("video/mp4", Devices.resultOf(camera, Activity.RESULT_OK).getType());
         handBack(camera, scan, cameraIntent);
         handBack(scan, details, scanIntent);
@@ -171,7 +170,7 @@ public class CameraTest extends AppTest {
         click(camera, R.id.ivCapture);
         File mp4 = Devices.write(ImageUtils.makeTempFile(app, StorageLoaction.SnapHW_Video_Recording, "VID_", ".mp4"), Devices.mp4());
         Devices.takeVideo(camera.findViewById(R.id.camera), mp4);
-        idle(200);
+        await("the video's result", camera::isFinishing);
         Intent video = Devices.resultOf(camera, Activity.RESULT_OK);
         assertEquals("video/mp4", video.getType());
         assertEquals(mp4.getPath(), video.getData().getPath());

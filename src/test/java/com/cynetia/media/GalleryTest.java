@@ -165,9 +165,8 @@ public class GalleryTest extends AppTest {
             mediaStore.add(Devices.write(new File(docs, names[i]), new byte[]{1}), FileColumns.MEDIA_TYPE_NONE, 300 - i, 0);
         }
         FilePickerActivity picker = start(FilePickerActivity.class, new Intent(app, FilePickerActivity.class).putExtra("chating", true));
-        idle(300);
         RecyclerView list = picker.findViewById(R.id.recycler_view);
-        assertEquals(3, list.getAdapter().getItemCount());
+        await("the documents", () -> list.getAdapter().getItemCount() == 3);
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("Documents (1)", text(picker, R.id.headerTitle));
