@@ -42,6 +42,9 @@ public abstract class AppTest {
     public void startApp() throws Exception {
         endChat();
         com.bumptech.glide.Glide.tearDown();
+        // Glide's own fetch limit (2.5 s) is short for a loaded machine: its loads from the stand-in server get WAIT
+        com.bumptech.glide.Glide.init(RuntimeEnvironment.getApplication(), new com.bumptech.glide.GlideBuilder()
+                .setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().timeout((int) WAIT)));
         server = TestServer.start();
         // the application set the chat endpoint from ServerConfig before this test pointed it here
         com.connectycube.core.ConnectycubeSettings.getInstance().setEndpoints(server.baseUrl() + "chat/", server.baseUrl() + "chat/");

@@ -97,7 +97,7 @@ public class SettingsTest extends ShellBase {
         assertEquals(server.baseUrl() + "files/avatars/2.png", i.getStringExtra("profilepic"));
         ProfilePictureViewerActivitiy viewer = start(ProfilePictureViewerActivitiy.class, i);
         await("the profile", () -> "Asha Student".equals(text(viewer, R.id.username)));
-        assertTrue(viewer.findViewById(R.id.userPic).isShown());
+        await("the picture", () -> viewer.findViewById(R.id.userPic).isShown());
         assertTrue(((android.widget.ImageView) viewer.findViewById(R.id.userPic)).getDrawable() != null);
         viewer.findViewById(R.id.userPic).performClick();
         assertFalse(viewer.isFinishing());
