@@ -42,8 +42,9 @@ public abstract class AppTest {
     public void startApp() throws Exception {
         endChat();
         com.bumptech.glide.Glide.tearDown();
+        app = RuntimeEnvironment.getApplication();
         // Glide's own fetch limit (2.5 s) is short for a loaded machine: its loads from the stand-in server get WAIT
-        com.bumptech.glide.Glide.init(RuntimeEnvironment.getApplication(), new com.bumptech.glide.GlideBuilder()
+        com.bumptech.glide.Glide.init(app, new com.bumptech.glide.GlideBuilder()
                 .setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().timeout((int) WAIT)));
         server = TestServer.start();
         // the application set the chat endpoint from ServerConfig before this test pointed it here
@@ -52,7 +53,6 @@ public abstract class AppTest {
         resetStatic(com.cynetia.database.SnapDatabaseHelper.class, "instance");
         // a message bar left showing by an earlier test (its timeout gone with that test's looper) would hold back this test's
         resetStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
-        app = RuntimeEnvironment.getApplication();
         // made at once on this test's application, before work left from an earlier test recreates them
         UserInfo.getInstance(app);
         com.cynetia.database.SnapDatabaseHelper.getInstance(app);
