@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynetia.R;
 import com.cynetia.media.Devices;
 import com.cynetia.galleryutils.GalleryActivity;
+import com.cynetia.networkoperations.NetworkRequest;
 import com.cynetia.ui.HomeScreen;
 import com.cynetia.ui.profile.EditProfileActivity;
 import com.cynetia.ui.setting.SettingsActivity;
@@ -27,10 +28,14 @@ import com.cynetia.ui.registration.otp.OTPScreen;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 
 /** A9: edit profile. */
 public class EditProfileTest extends ShellBase {
@@ -116,6 +121,8 @@ public class EditProfileTest extends ShellBase {
         EditProfileActivity edit;
         try {
             edit = editProfile(home);
+            // the screen's own first load must have found the table empty before it is filled again
+            await("the first research-area load", EditProfileTest::answered);
         } finally {
             table.addAll(all);
         }
@@ -139,6 +146,18 @@ public class EditProfileTest extends ShellBase {
         assertEquals("Professor", userInfo().designation());
     }
 
+    /** Whether the app's requests (NetworkRequest's one OkHttp client) are all answered. */
+    private static boolean answered() {
+        try {
+            Field field = NetworkRequest.class.getDeclaredField("client");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            return client == null || client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static View firstRow(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -147,6 +166,7 @@ public class EditProfileTest extends ShellBase {
     }
 
     @Test
+    @Config(shadows = Devices.Thumbnails.class) // the folder keeps its photo only when its thumbnail loads
     public void avatarFromTheGalleryThroughTheCropper_thenRemovePhoto() throws Exception {
         File photo = Devices.write(new File(app.getCacheDir(), "Camera/photo.jpg"), Devices.jpeg(400, 300, Color.BLUE));
         Devices.installMediaStore().add(photo, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 1, 0);
@@ -162,12 +182,12 @@ public class EditProfileTest extends ShellBase {
         GalleryActivity gallery = start(GalleryActivity.class, pick);
         RecyclerView grid = gallery.findViewById(R.id.recycler_view);
         firstRow(grid).performClick(); // the "Camera" folder
-        idle(300);
+        await("the folder's photo", () -> firstRow(grid) != null && firstRow(grid).findViewById(R.id.thumbImage) != null);
         firstRow(grid).performClick(); // its photo
         idle(100);
         assertTrue(gallery.isFinishing());
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
-        idle(500);
+        await("the cropper's image", () -> Devices.hasPicture(edit.findViewById(R.id.cropImageView)));
         edit.findViewById(R.id.done).performClick(); // the cropper's "done"
         assertMessage(edit, "Your profile has been updated.");
         String avatar = user(2).get("avatar").getAsString();

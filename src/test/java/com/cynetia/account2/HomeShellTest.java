@@ -41,7 +41,7 @@ public class HomeShellTest extends ShellBase {
         unread.start();
         unread.join();
         HomeScreen home = signIn("student@example.test", "Student@123");
-        idle(300);
+        await("the unread count", () -> "3".equals(drawerText(home, R.id.tvBadgeCount)));
         assertEquals("Asha Student", drawerText(home, R.id.tvName));
         assertEquals("student@example.test", drawerText(home, R.id.tvEmail));
         assertEquals("3", drawerText(home, R.id.tvBadgeCount));

@@ -38,7 +38,8 @@ public class SettingsTest extends ShellBase {
 
         click(settings, R.id.logout);
         Intent next = awaitStarted(settings, Login.class);
-        idle(300);
+        await("the chat sign-out", () -> !SharedPreferencesManager.Companion.getInstance(app).currentUserExists()
+                && !ConnectycubeChatService.getInstance().isLoggedIn());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(settings.isFinishing());
         assertEquals(0, userInfo().getUserID());

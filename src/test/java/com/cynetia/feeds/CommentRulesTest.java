@@ -62,6 +62,7 @@ public class CommentRulesTest extends FeedTest {
         type(details, R.id.commentedittext, "   ");
         click(details, R.id.ivPost);
         View sheet = CommentSheetTest.openSheet(home);
+        await("the sheet's comments", () -> count((RecyclerView) sheet.findViewById(R.id.commentrecycler_view)) == 2);
         ((EditText) sheet.findViewById(R.id.commentedittext)).setText("  \n ");
         sheet.findViewById(R.id.ivPost).performClick();
         idle(500);

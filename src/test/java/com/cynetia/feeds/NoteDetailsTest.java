@@ -131,7 +131,7 @@ public class NoteDetailsTest extends FeedTest {
 
         sheet.findViewById(R.id.ivCommentToggle).performClick();
         await("comments off", () -> note.get("comment_status").getAsInt() == 0);
-        idle(100);
+        await("the settings shown", () -> sheet.findViewById(R.id.llAttachment).getVisibility() == View.GONE);
         assertEquals(View.GONE, sheet.findViewById(R.id.llAttachment).getVisibility());
         assertFalse(details.findViewById(R.id.commentedittext).isEnabled());
     }

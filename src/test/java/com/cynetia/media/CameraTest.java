@@ -125,7 +125,7 @@ public class CameraTest extends AppTest {
         ScanActivity scan = start(ScanActivity.class, new Intent(app, ScanActivity.class).putExtra("classroom", true)
                 .putExtra("chating", true).putExtra("selectContent", 4));
         CameraActivity camera = start(CameraActivity.class, nextStarted(scan, CameraActivity.class));
-        idle(500);
+        await("capture enabled once the camera opened", () -> camera.findViewById(R.id.ivCapture).isClickable());
         CameraView view = camera.findViewById(R.id.camera);
         assertEquals(Flash.OFF, view.getFlash());
         for (Flash flash : new Flash[]{Flash.AUTO, Flash.ON, Flash.OFF}) {
@@ -148,7 +148,8 @@ public class CameraTest extends AppTest {
         Intent record = nextStarted(camera, AudioRecorderActivity.class);
         AudioRecorderActivity recorder = start(AudioRecorderActivity.class, record);
         click(recorder, R.id.tvRecord);
-        idle(300);
+        // Done keeps only a recording with sound in it, written by the recorder's thread
+        await("the recorded sound", () -> new File(record.getStringExtra("filePath")).length() > 44);
         click(recorder, R.id.tvDone);
         handBack(recorder, camera, record);
         Intent audio = Devices.resultOf(camera, Activity.RESULT_OK);
@@ -163,7 +164,7 @@ public class CameraTest extends AppTest {
     @Test
     public void celebrityCameraRecordsAndReturnsTheVideo() throws Exception {
         CeleberityCameraActivity camera = start(CeleberityCameraActivity.class);
-        idle(500);
+        await("capture enabled once the camera opened", () -> camera.findViewById(R.id.ivCapture).isClickable());
         click(camera, R.id.ivCapture);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.progress).getVisibility());
         assertEquals(View.GONE, camera.findViewById(R.id.ivFacing).getVisibility());

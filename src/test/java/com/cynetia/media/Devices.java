@@ -131,6 +131,17 @@ public final class Devices {
         return file;
     }
 
+    /** Whether the cropper (CropImageView) is shown and holds its picture, which it loads on its own thread; a crop before that crops nothing. */
+    public static boolean hasPicture(android.view.View cropView) {
+        try {
+            Field bitmap = com.theartofdev.edmodo.cropper.CropImageView.class.getDeclaredField("bitmap");
+            bitmap.setAccessible(true);
+            return cropView != null && bitmap.get(cropView) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The head of an MP4 file (ftyp box) as a recorder writes it first. */
     static byte[] mp4() {
         return new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0,

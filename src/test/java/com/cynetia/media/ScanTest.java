@@ -94,7 +94,9 @@ public class ScanTest extends AppTest {
 
         Fragment crop = top(scan);
         assertTrue(String.valueOf(crop), crop instanceof CropFragment);
+        await("the picture to crop", () -> Devices.hasPicture(view(crop, R.id.cropImageView)));
         view(crop, R.id.scanButton).performClick();
+        await("the scanned result", () -> scan.getFragmentManager().findFragmentById(R.id.content) instanceof ResultFragment);
         Fragment result = top(scan);
         assertTrue(String.valueOf(result), result instanceof ResultFragment);
         File source = new File(((Uri) result.getArguments().getParcelable("scannedResult")).getPath());

@@ -144,7 +144,7 @@ public class WorkshopRulesTest extends WorkshopTest {
         assertEquals("Payment cancelled by user", ((TextView) dialog.requireView().findViewById(R.id.description)).getText().toString());
 
         screen.onPaymentSuccess("pay_forged", WorkshopJobsTest.payment("order_never_made", "pay_forged"));
-        idle(600);
+        await("the message", () -> snackbar(screen) != null);
         assertEquals("No such order.", snackbar(screen));
         assertEquals(0, server.store().table("payments").size());
         assertFalse(isRegistered(2, PAID));

@@ -35,6 +35,8 @@ abstract class WorkshopTest extends AppTest {
     /** Home's workshop strip -> its trailing "see all" row -> the WorkShopLibrary it opens. */
     WorkShopLibrary seeAll(HomeScreen home) {
         RecyclerView feed = home.findViewById(R.id.mRecyclerView);
+        await("the workshop strip", () -> feed.findViewHolderForAdapterPosition(0) != null
+                && feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view_h) != null);
         RecyclerView strip = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view_h);
         int last = strip.getAdapter().getItemCount() - 1;
         strip.scrollToPosition(last);
@@ -51,7 +53,8 @@ abstract class WorkshopTest extends AppTest {
         java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(library.findViewById(R.id.mSwipeLayout))).onRefresh();
-        idle(800);
+        // the spinner stops when the reply has filled the list
+        await("the refreshed list", () -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) library.findViewById(R.id.mSwipeLayout)).isRefreshing());
     }
 
     /** Taps the library row of the workshop titled so and opens the details screen it starts. */
