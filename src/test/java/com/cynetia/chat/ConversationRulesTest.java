@@ -72,7 +72,10 @@ public class ConversationRulesTest extends ChatBase {
             assertArrayEquals(bytes, served.readAllBytes());
         }
 
-        // The educator signs in and the conversation shows the picture, not the placeholder.
+        // The educator signs in and the conversation shows the picture, not the placeholder. The history's
+        // first page asks for messages sent before the current second, so the educator opens it a second on.
+        long sent = lastStored().get("date_sent").getAsLong();
+        await("the second after the message", () -> System.currentTimeMillis() / 1000 > sent);
         endChat();
         RecyclerView received = openConversation("educator@example.test", "Educator@123").findViewById(R.id.messages_recycleview);
         await("the picture", () -> ((ImageView) received.findViewHolderForAdapterPosition(0).itemView
