@@ -71,8 +71,13 @@ public class CameraTest extends AppTest {
         scan = start(ScanActivity.class, new Intent(scanIntent));
         cameraIntent = nextStarted(scan, CameraActivity.class);
         CameraActivity camera = start(CameraActivity.class, new Intent(cameraIntent));
-        await("capture enabled once the camera opened", () -> camera.findViewById(R.id.ivCapture).isClickable());
+        awaitOpened(camera);
         return camera;
+    }
+
+    /** Waits for the camera library's thread to open the camera: the screen enables capture then. */
+    private static void awaitOpened(Activity camera) {
+        await("capture enabled once the camera opened", () -> camera.findViewById(R.id.ivCapture).isClickable());
     }
 
     /** Hands each screen's result back to the one that asked for it, as the system does. */
@@ -125,7 +130,7 @@ public class CameraTest extends AppTest {
         ScanActivity scan = start(ScanActivity.class, new Intent(app, ScanActivity.class).putExtra("classroom", true)
                 .putExtra("chating", true).putExtra("selectContent", 4));
         CameraActivity camera = start(CameraActivity.class, nextStarted(scan, CameraActivity.class));
-        await("capture enabled once the camera opened", () -> camera.findViewById(R.id.ivCapture).isClickable());
+        awaitOpened(camera);
         CameraView view = camera.findViewById(R.id.camera);
         assertEquals(Flash.OFF, view.getFlash());
         for (Flash flash : new Flash[]{Flash.AUTO, Flash.ON, Flash.OFF}) {
@@ -164,7 +169,7 @@ public class CameraTest extends AppTest {
     @Test
     public void celebrityCameraRecordsAndReturnsTheVideo() throws Exception {
         CeleberityCameraActivity camera = start(CeleberityCameraActivity.class);
-        await("capture enabled once the camera opened", () -> camera.findViewById(R.id.ivCapture).isClickable());
+        awaitOpened(camera);
         click(camera, R.id.ivCapture);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.progress).getVisibility());
         assertEquals(View.GONE, camera.findViewById(R.id.ivFacing).getVisibility());
