@@ -70,6 +70,10 @@ public final class JournalFeedAdapter extends RecyclerView.Adapter<JournalFeedAd
       view = holder.itemView;
       Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
       builder.into((ImageView)view.findViewById(R.id.ivThumb));
+    } else {
+      ImageView thumb = (ImageView)holder.itemView.findViewById(R.id.ivThumb);
+      GlideApp.with(thumb.getContext().getApplicationContext()).clear(thumb);
+      thumb.setImageDrawable(null);
     }
 
     // A new listener is set on every bind, so a recycled row opens the log now bound to it.
