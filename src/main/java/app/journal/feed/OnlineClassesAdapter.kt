@@ -111,8 +111,8 @@ class OnlineClassesAdapter(
                 // Status 1 means priced and any other status shows "Free". The same rule applies
                 // in bindOnlineStatus.
                 if (activityLog.mWorkshop.workshop_status == 1) {
-                    (holder.itemView.findViewById(R.id.tvAmount) as SnapTextView).text = holder.itemView.findViewById<SnapTextView>(R.id.tvAmount).context.getString(
-                        R.string.rs
+                    (holder.itemView.findViewById(R.id.tvAmount) as SnapTextView).text = UIUtil.currencySymbol(
+                        activityLog.mWorkshop.currency
                     ) + UIUtil.amountTextFormat(
                         activityLog.mWorkshop.amount
                     )
@@ -276,9 +276,9 @@ class OnlineClassesAdapter(
                                     (TimeUnit.MILLISECONDS.toMinutes(timeDiff) - TimeUnit.HOURS.toMinutes(
                                         hours
                                     ))
-                                // A zero or negative minute part, which includes any negative
+                                // No positive hour or minute part, which includes any negative
                                 // timeDiff, falls through to the seconds text.
-                                if (minutes > 0) {
+                                if (hours > 0 || minutes > 0) {
                                     timeString = TextUtils.concat(
                                         "Starts in ",
                                         String.format("%02d:%02d", hours, minutes),
