@@ -200,7 +200,7 @@ public final class AnimatedTextDrawer {
    * Zeroes both offsets but leaves currentIndex unchanged.
    */
   public final void reset() {
-    this.currentChar = (char) this.getFirstChar();
+    this.currentChar = this.changeChars.size() < 2 ? this.getFirstChar() : this.getLastChar();
     this.currentOffset = (double) 0.0F;
     this.previousOffset = (double) 0.0F;
   }
