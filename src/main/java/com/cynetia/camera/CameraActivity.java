@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Mode;
 import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraException;
 import com.otaliastudios.cameraview.size.SizeSelector;
 import com.otaliastudios.cameraview.size.SizeSelectors;
 import com.otaliastudios.cameraview.CameraOptions;
@@ -67,7 +68,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
             REQUEST_GALLERY = 108;
     private final int DROPBOX_PICK = 102;
 
-    private ArrayList<SnapNote> mSnapNotes;
+    private ArrayList<SnapNote> mSnapNotes = new ArrayList<>();
     private RecyclerView mRecyclerView;
 
     protected SnapTextView sendText;
@@ -253,6 +254,15 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
             @Override
             public void onCameraOpened(CameraOptions options) {
                 ivCapture.setClickable(true);
+            }
+
+            @Override
+            public void onCameraError(@NonNull CameraException exception) {
+                if (mCapturingImage) {
+                    mCapturingImage = false;
+                    ivCapture.setAlpha(1f);
+                    ivCapture.setClickable(true);
+                }
             }
 
             @Override
@@ -475,6 +485,8 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         note.duration = TimeUtils.formatSeconds(seconds);
         note.isCapture = isCaptured;
         mSnapNotes.add(note);
+        if (imageSavePath != null && imageSavePath.getAbsolutePath().equals(note.path))
+            imageSavePath = null;
         // In a video session one added item ends the screen with the notes result; in a picture
         // session the screen stays open to collect more.
         if (camera.getMode() == Mode.VIDEO)
@@ -836,7 +848,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         if (camera.getMode() != Mode.PICTURE)
             return;
         ivCapture.setAlpha(.5f);
-        // Cleared again in onPictureTaken, which also brings the capture button back.
+        // Cleared again in onPictureTaken or onCameraError, which also bring the capture button back.
         mCapturingImage = true;
         ivCapture.setClickable(false);
         camera.takePicture();
