@@ -83,7 +83,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     private void applyState() {
-        if (contentView.getLineCount() <= MAX_COLLAPSED_LINES) {
+        if (expandView.getVisibility() != VISIBLE && contentView.getLineCount() <= MAX_COLLAPSED_LINES) {
             expandView.setVisibility(GONE);
             contentView.setMaxLines(Integer.MAX_VALUE);
             return;
