@@ -42,7 +42,7 @@ public class KeyboardHandledLinearLayout extends LinearLayout {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (onBackPressedListener != null)
                 onBackPressedListener.onBackPressed();
 
