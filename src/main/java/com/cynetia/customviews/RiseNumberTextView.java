@@ -65,6 +65,7 @@ public class RiseNumberTextView extends SnapTextView implements RiseNumberBase {
     @Override
     public void start() {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(0f, number);
