@@ -23,6 +23,7 @@ public class SnapLoader {
     private AnimatorSet animatorSet2;
     private int DURATION = 1500;
     private FrameLayout loader;
+    private Runnable showSecond;
 
 
     public SnapLoader(FrameLayout loader) {
@@ -60,10 +61,11 @@ public class SnapLoader {
 
         // The second image starts half a cycle later, 750 ms with the default duration.
         // animatorSet2 is assigned below, before this runnable can run.
-        img2.postDelayed(() -> {
+        showSecond = () -> {
             img2.setVisibility(View.VISIBLE);
             animatorSet2.start();
-        }, DURATION / 2);
+        };
+        img2.postDelayed(showSecond, DURATION / 2);
 
         animatorSet1 = new AnimatorSet();
         animatorSet1.playTogether(SCALEANIM1, ALPHAANIM1);
@@ -115,6 +117,7 @@ public class SnapLoader {
 
     //This will play the animation
     public void start() {
+        stop();
         loader.setVisibility(View.VISIBLE);
         createAnim();
     }
@@ -128,6 +131,7 @@ public class SnapLoader {
                 // INVISIBLE keeps the loader's space in the layout.
                 loader.setVisibility(View.INVISIBLE);
 
+                img2.removeCallbacks(showSecond);
                 animatorSet1.cancel();
                 animatorSet2.cancel();
 
