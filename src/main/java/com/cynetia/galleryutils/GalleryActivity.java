@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         // Order matters: "add_more" lowers the default to 4, but an explicit MAX_LIMIT extra
         // overrides either default.
         max_limit = getIntent().getIntExtra("MAX_LIMIT", max_limit);
-        if (ATTACH_MEDIA_COUNT >= 0 || ATTACH_MEDIA_COUNT <= max_limit) {
+        if (ATTACH_MEDIA_COUNT >= 0 && ATTACH_MEDIA_COUNT <= max_limit) {
             // The header denominator shows slots left when the screen opened, e.g. limit 10 with 3
             // already attached gives "Attachments (0/7)".
             remaining = max_limit - ATTACH_MEDIA_COUNT;
@@ -163,10 +164,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         String sort = MediaStore.Files.FileColumns.DATE_ADDED + " DESC";
         CursorLoader cursorLoader = new CursorLoader(mActivity, uri, projection, selection, null, sort);
 
+        Cursor cursor = null;
         try {
             // Calling loadInBackground directly runs the query synchronously on the calling
             // thread, so the grid is filled before onCreate returns.
-            Cursor cursor = cursorLoader.loadInBackground();
+            cursor = cursorLoader.loadInBackground();
             if (cursor != null) {
                 int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                 // Rows arrive newest first. Folders are therefore listed in order of their most
@@ -235,6 +237,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         loadImages.setVisibility(View.GONE);
         SnapLog.print(folders.size() + "");
@@ -569,7 +575,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      */
     public Folder getFolder(String bucket) {
         for (Folder f : folders) {
-            if (f.getFolderName().equals(bucket)) {
+            if (TextUtils.equals(f.getFolderName(), bucket)) {
                 return f;
             }
         }
