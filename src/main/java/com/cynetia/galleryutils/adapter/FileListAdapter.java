@@ -156,7 +156,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     }
 
     public boolean isMP3File(String path) {
-        String[] MP3 = {"mp3", "wave", "ogg"};
+        String[] MP3 = {"mp3", "wav", "wave", "ogg"};
         return contains(MP3, path);
     }
 
