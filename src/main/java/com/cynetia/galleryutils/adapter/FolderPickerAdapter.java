@@ -65,6 +65,7 @@ public class FolderPickerAdapter extends RecyclerView.Adapter<FolderPickerAdapte
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         // An empty folder makes get(0) throw. The exception is caught, the thumbnail stays hidden,
         // and the name and a count of 0 are still shown.
+        holder.image.setVisibility(View.INVISIBLE);
         try {
             LoadImage loadImage = new LoadImage(holder.image, position,
                     (MediaFileInfo) folders.get(position).getImages().get(0));
