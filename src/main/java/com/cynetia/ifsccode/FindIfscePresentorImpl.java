@@ -121,9 +121,12 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
 
             }
         } catch (JSONException e) {
-            // A parse error is only logged; items already added stay in the view's list without a
-            // notify.
+            // A parse error is logged and shown; items already added are still notified.
             e.printStackTrace();
+            if (transactionView != null) {
+                transactionView.notifyBranchListAdapter();
+                new ShowDialog(transactionView.getActivityContext()).disPlayDialog(e.getMessage(), false, false);
+            }
         }
 
 
@@ -149,6 +152,8 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (transactionView != null)
+                new ShowDialog(transactionView.getActivityContext()).disPlayDialog(e.getMessage(), false, false);
         }
     }
 
@@ -176,7 +181,7 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
                 transactionView.notifydistListAdapter();
             }
         } catch (JSONException e) {
-            // Unlike the other parsers, a parse error here is also shown to the user.
+            // A parse error here is also shown to the user.
             e.printStackTrace();
             if (transactionView != null)
                 new ShowDialog(transactionView.getActivityContext()).disPlayDialog(e.getMessage(), false,false);
