@@ -32,6 +32,7 @@ public class SnapNote extends NoteMedia implements Parcelable {
         linkedAudio = in.readParcelable(SnapNote.class.getClassLoader());
         linkedVideo = in.readParcelable(SnapNote.class.getClassLoader());
         s3_bucket_url = in.readString();
+        uploadingSession = in.readString();
         isCapture = in.readByte() != 0;
         status = in.readInt();
     }
@@ -61,6 +62,7 @@ public class SnapNote extends NoteMedia implements Parcelable {
         parcel.writeParcelable(linkedAudio, i);
         parcel.writeParcelable(linkedVideo, i);
         parcel.writeString(s3_bucket_url);
+        parcel.writeString(uploadingSession);
         parcel.writeByte((byte) (isCapture ? 1 : 0));
         parcel.writeInt(status);
     }
