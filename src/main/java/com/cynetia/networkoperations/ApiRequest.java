@@ -405,7 +405,9 @@ public class ApiRequest {
 
                     } else {
 
-                        listener.onResponse(false, object.getString("message"));
+                        if (listener != null)
+
+                            listener.onResponse(false, object.getString("message"));
                     }
 
                 } catch (JSONException e) {
@@ -891,12 +893,16 @@ public class ApiRequest {
                     error = new JSONObject(response).getBoolean("error");
                     if (error && failedCount < 3) {
                         logoutUser(mActivity, info, userID);
+                    } else {
+                        failedCount = 0;
                     }
                 } catch (Exception e) {
 
                     e.printStackTrace();
                     if (failedCount < 3) {
                         logoutUser(mActivity, info, userID);
+                    } else {
+                        failedCount = 0;
                     }
                 }
             }
@@ -905,6 +911,8 @@ public class ApiRequest {
             public void onFailure() {
                 if (failedCount < 3) {
                     logoutUser(mActivity, info, userID);
+                } else {
+                    failedCount = 0;
                 }
 
             }
