@@ -222,9 +222,10 @@ public class NetworkRequest {
             listener.finishDialog();
         } else {
             if (mActivity != null && !mActivity.isFinishing())
-                if (Build.VERSION.SDK_INT >= 17 && !mActivity.isDestroyed())
-                    mActivity.runOnUiThread(() -> notifyFailure());
-                else
+                if (Build.VERSION.SDK_INT >= 17) {
+                    if (!mActivity.isDestroyed())
+                        mActivity.runOnUiThread(() -> notifyFailure());
+                } else
                     mActivity.runOnUiThread(() -> notifyFailureLegacy());
 
         }
@@ -409,8 +410,14 @@ public class NetworkRequest {
                     // A 401 on a live call opens the authorization screen and skips the body. A
                     // cancelled call falls through and its body is parsed.
                     if (!call.isCanceled() && response.code() == 401) {
+                        response.close();
                         String title = "App authorization failed";
-                        callUpdateActivity(mServiceContext, 101, "", title);
+                        if (mServiceContext != null)
+                            callUpdateActivity(mServiceContext, 101, "", title);
+                        else
+                            checkActivity();
+                        if (!isServie)
+                            failure();
 
                     } else {
                         String rawResponse;
@@ -498,9 +505,10 @@ public class NetworkRequest {
                     // A timeout on a live call is also reported as 1000, with the timeout string,
                     // before the generic failure.
                     if (!call.isCanceled() && e instanceof SocketTimeoutException)
-                        if (mServerErrorListener != null && !mActivity.isFinishing()) {
+                        if (mServerErrorListener != null && (mActivity == null || !mActivity.isFinishing())) {
+                            Context ctx = mActivity != null ? mActivity : mServiceContext;
                             mServerErrorListener.onServerFailure(1000,
-                                    mActivity.getString(R.string.server_connection_timeout));
+                                    ctx.getString(R.string.server_connection_timeout));
                         }
 
                     if (!call.isCanceled())
@@ -541,7 +549,8 @@ public class NetworkRequest {
                         if (!call.isCanceled()) {
                             SnapLog.print(response.body().string() + "");
                             failure();
-                        }
+                        } else
+                            response.close();
                     }
 
                 }
