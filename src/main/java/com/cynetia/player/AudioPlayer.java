@@ -49,7 +49,7 @@ public class AudioPlayer extends AlertDialog implements DialogInterface.OnDismis
                         sbProgress.setProgress(mediaPlayer.getCurrentPosition());
                         updateSeekBar();
                     } else {
-                        sbProgress.setProgress(mediaPlayer.getDuration());
+                        sbProgress.setProgress(mediaPlayer.getCurrentPosition());
                     }
                 }
             }
@@ -89,7 +89,9 @@ public class AudioPlayer extends AlertDialog implements DialogInterface.OnDismis
             tvLoading.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayer.prepareAsync();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.prepareAsync();
+                    }
                 }
             },50);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -123,20 +125,21 @@ public class AudioPlayer extends AlertDialog implements DialogInterface.OnDismis
                     }
                 }
             });
+            ivPlay.setClickable(false);
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                    sbProgress.setSecondaryProgress(percent);
+                    sbProgress.setSecondaryProgress((int) ((long) sbProgress.getMax() * percent / 100));
                 }
             });
-            mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                    if (what == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                         Toast.makeText(getContext(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
                         dismiss();
                         return true;
-                    } else if (what == MediaPlayer.MEDIA_ERROR_IO || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                    } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                         Toast.makeText(getContext(), "Audio can't play", Toast.LENGTH_SHORT).show();
                         dismiss();
                         return true;
@@ -155,6 +158,13 @@ public class AudioPlayer extends AlertDialog implements DialogInterface.OnDismis
             });
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Audio can't play", Toast.LENGTH_SHORT).show();
+            tvLoading.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
         }
         sbProgress.setOnSeekBarChangeListener(this);
         setOnDismissListener(this);
@@ -178,6 +188,7 @@ public class AudioPlayer extends AlertDialog implements DialogInterface.OnDismis
         // player on every tick.
         if(fromUser){
             mediaPlayer.seekTo(progress);
+            findViewById(R.id.ivPlay).setTag(progress);
         }
 
     }
