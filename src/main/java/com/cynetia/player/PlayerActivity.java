@@ -117,9 +117,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         if (player != null) {
-            outState.putLong("position", player.getCurrentPosition());
-            outState.putBoolean("playWhenReady", player.getPlayWhenReady());
+            playbackPosition = player.getCurrentPosition();
+            playWhenReady = player.getPlayWhenReady();
         }
+        outState.putLong("position", playbackPosition);
+        outState.putBoolean("playWhenReady", playWhenReady);
     }
 
     @Override
