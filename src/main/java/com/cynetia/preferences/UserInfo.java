@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * background.
  */
 public class UserInfo {
-    private static UserInfo userInfo;
+    private static volatile UserInfo userInfo;
     private SharedPreferences preferences;
     private int[] positions = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
     private WeakReference<Context> mContextWeakReference;
@@ -38,7 +38,8 @@ public class UserInfo {
     public static UserInfo getInstance(Context context) {
         if (userInfo == null)
             synchronized (UserInfo.class) {
-                userInfo = new UserInfo(context);
+                if (userInfo == null)
+                    userInfo = new UserInfo(context);
             }
         return userInfo;
     }
@@ -97,8 +98,8 @@ public class UserInfo {
      */
     public MutableLiveData<Integer> mUserUpdate = new MutableLiveData<>();
     public void setUserName(String name) {
-        userInfo.mUserUpdate.postValue(1);
         preferences.edit().putString("name", name).apply();
+        userInfo.mUserUpdate.postValue(1);
     }
     /**
      * Defaults to "[]", unlike most other profile strings, which default to "".
