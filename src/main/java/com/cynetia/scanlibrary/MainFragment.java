@@ -176,8 +176,11 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // The cast throws if the ImageView holds anything other than a BitmapDrawable.
+                // Nothing is saved until the ImageView holds a BitmapDrawable.
                 // This happens outside writeBitmap's try block.
+                if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
+                    return;
+                }
                 Bitmap bms = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 
                 writeBitmap(bms);
@@ -193,10 +196,9 @@ public class MainFragment extends Fragment {
     private void writeBitmap(Bitmap bm) {
 
         try {
+            Utils.uri = Utils.getUri(new File(StorageLoaction.SnapHW_Images), bm);
             ((ScanActivityNew) getActivity()).deletelist.add(uri);
             ((ScanActivityNew) getActivity()).deleteFile();
-            Utils.uri = Utils.getUri(new File(StorageLoaction.SnapHW_Images), bm);
-            bm.recycle();
             Intent intent = new Intent();
             // The result carries the new URI under "scannedResult". "grayscale" = true is added
             // only when the activity's isGrayScale is set.
