@@ -178,10 +178,6 @@ public class ResultFragment extends Fragment {
             Parcelable parcelable = getArguments().getParcelable("scannedResult");
             File file = new File(((Uri) parcelable).getPath());
 
-            if (file.exists() && (file.getAbsolutePath().contains("/RC_CaptureImages") || file.getAbsolutePath().contains("/Sent") || file.getAbsolutePath().contains("/RC_Images"))) {
-                file.delete();
-            }
-
             Intent data = new Intent();
             // transformed stays null until a mode is chosen, and then the unfiltered original is
             // saved.
@@ -221,6 +217,10 @@ public class ResultFragment extends Fragment {
 
                 data.putExtra("scannedResult", Utils.getUri(selectedFile, bitmap));
 
+                if (file.exists() && (file.getAbsolutePath().contains("/RC_CaptureImages") || file.getAbsolutePath().contains("/Sent") || file.getAbsolutePath().contains("/RC_Images"))) {
+                    file.delete();
+                }
+
                 // isGrayScale is true after the gray or black-and-white mode and false after
                 // original or magic.
                 if (isGrayScale) {
@@ -234,6 +234,8 @@ public class ResultFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                isPressed = true;
+                view.setClickable(true);
             }
 
         }
