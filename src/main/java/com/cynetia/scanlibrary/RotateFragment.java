@@ -171,7 +171,8 @@ public class RotateFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             ((ScanActivityNew) getActivity()).deletelist.add(uri);
             Utils.uri = Utils.getUri(bitmap);
 
-            bitmap.recycle();
+            if (bitmap != ((BitmapDrawable) imageView.getDrawable()).getBitmap())
+                bitmap.recycle();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,7 +222,7 @@ public class RotateFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
         seekbar = v.findViewById(R.id.seekbar);
         seekbar.setOnSeekBarChangeListener(this);
-        seekbar.setMax(100);
+        seekbar.setMax(360);
 
         loadImage();
 
