@@ -156,6 +156,9 @@ public class ScanActivity extends BaseActivity implements IScanner {
         // On recreation the system restores the fragments, so the camera or gallery is not started
         // a second time.
         if (savedInstanceState != null) {
+            String picPath = savedInstanceState.getString("picFile");
+            if (picPath != null)
+                picFile = new File(picPath);
             return;
         }
         // Clears leftover captures from earlier sessions before a new one starts.
@@ -174,6 +177,8 @@ public class ScanActivity extends BaseActivity implements IScanner {
         super.onSaveInstanceState(outState);
 
         outState.putBoolean("open_camera", true);
+        if (picFile != null)
+            outState.putString("picFile", picFile.getAbsolutePath());
 
     }
 
@@ -266,8 +271,8 @@ public class ScanActivity extends BaseActivity implements IScanner {
     }
 
     /**
-     * Recycle comes only after getUri has used the bitmap. On failure the error is only logged and
-     * the activity stays open.
+     * Recycle comes only after getUri has used the bitmap. On failure the error is logged and the
+     * activity ends with RESULT_CANCELED.
      */
     protected void postImagePick(Bitmap bitmap) {
         try {
@@ -276,6 +281,9 @@ public class ScanActivity extends BaseActivity implements IScanner {
             onBitmapSelect(uri);
         } catch (Exception e) {
             e.printStackTrace();
+            deleteFile();
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 }
