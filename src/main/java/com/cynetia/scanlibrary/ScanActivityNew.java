@@ -170,6 +170,9 @@ public class ScanActivityNew extends BaseActivity implements IScanner {
 
         setContentView(R.layout.scan_layout_new);
         if (savedInstanceState != null) {
+            String capturePath = savedInstanceState.getString("capture_file");
+            if (capturePath != null)
+                fileName = new File(capturePath);
             return;
         }
 
@@ -224,6 +227,8 @@ public class ScanActivityNew extends BaseActivity implements IScanner {
         super.onSaveInstanceState(outState);
 
         outState.putBoolean("open_camera", true);
+        if (fileName != null)
+            outState.putString("capture_file", fileName.getAbsolutePath());
 
     }
 
