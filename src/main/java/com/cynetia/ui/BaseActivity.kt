@@ -88,9 +88,9 @@ abstract class BaseActivity : AppCompatActivity(),ServiceConnection {
     }
   }
 
-  protected fun onProgressUpdate(intent: Intent) {}
+  protected open fun onProgressUpdate(intent: Intent) {}
 
-  protected fun onEditNotesProgress(intent: Intent) {}
+  protected open fun onEditNotesProgress(intent: Intent) {}
 
   private var mConnectivityReceiver: NetworkChangeReceiver? = null
   private var mLastTimeNoInternet: Long = System.currentTimeMillis()
@@ -311,8 +311,9 @@ abstract class BaseActivity : AppCompatActivity(),ServiceConnection {
 
   @JvmOverloads
   fun updateSnackBar(strMessage: Int, isVisible: Boolean = true) {
-    // When isVisible is false it returns without touching a bar that is already shown.
+    // When isVisible is false it dismisses any bar that is shown and returns.
     if (!isVisible) {
+      updateSnackbar?.dismiss()
       return
     }
     try {
