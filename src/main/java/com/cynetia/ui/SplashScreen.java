@@ -220,6 +220,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener {
                 return;
             } else if (getIntent().hasExtra("type")) {
                 startActivity(new Intent(mActivity, HomeScreen.class).putExtra("type", "" + getIntent().getStringExtra("type")).setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+                finish();
                 return;
             }
         }
