@@ -117,8 +117,10 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
                         this,
                         // Include a request code to later monitor this update request.
                         9992);
-            } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED || appUpdateInfo.installStatus() == InstallStatus.PENDING) {
+            } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                 downloadingCompleteUpdate();
+            } else if (appUpdateInfo.installStatus() == InstallStatus.PENDING) {
+                pendingUpdate();
             } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADING) {
                 downloadingUpdate();
             } else if (appUpdateInfo.installStatus() == InstallStatus.INSTALLING) {
