@@ -53,9 +53,11 @@ public final class AlertJournalAdapter extends RecyclerView.Adapter<RecyclerView
             JournalFeedAdapter adapter = new JournalFeedAdapter(files);
             ((RecyclerView)holder.itemView.findViewById(R.id.mRecyclerView))
                     .setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 2));
-            ((RecyclerView)holder.itemView.findViewById(R.id.mRecyclerView))
-                    .addItemDecoration(new SpacesItemDecoration(holder.itemView.getResources()
-                            .getDimensionPixelSize(R.dimen.size_3)));
+            RecyclerView spacedList = (RecyclerView)holder.itemView.findViewById(R.id.mRecyclerView);
+            if (spacedList.getItemDecorationCount() == 0) {
+                spacedList.addItemDecoration(new SpacesItemDecoration(holder.itemView.getResources()
+                        .getDimensionPixelSize(R.dimen.size_3)));
+            }
             RecyclerView featureList = (RecyclerView)holder.itemView.findViewById(R.id.mRecyclerView);
 
             featureList.setAdapter(adapter);
