@@ -375,6 +375,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 view.setClickable(true);
             }, 150);
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             CommentModel activitylogObj = listVideosFeed.get(getAdapterPosition());
             // Repost applies only to the user's own failed comments with Status 0 or -1. The
             // listener takes priority, and the dialog is used only when no listener is set.
@@ -401,6 +404,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 view.setClickable(true);
             }, 150);
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             CommentModel activitylogObj = listVideosFeed.get(getAdapterPosition());
             // In effect this passes for any Status other than 0, and only for comments that are
             // not marked failed.
