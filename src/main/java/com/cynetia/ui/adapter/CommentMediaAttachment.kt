@@ -93,6 +93,7 @@ class CommentMediaAttachment(private val mAttachments: ArrayList<CommentMedia>, 
             //file
             2 -> {
                 var imageView = itemView.findViewById<ImageView>(R.id.ivThumb)
+                GlideApp.with(itemView.context.applicationContext).clear(imageView)
                 imageView.scaleType = ImageView.ScaleType.FIT_XY
                 val suffix = FileUtils.getExtension(attachment.path);
                 FileUtils.setFileIcon(suffix,itemView.findViewById(R.id.ivThumb));
@@ -100,6 +101,7 @@ class CommentMediaAttachment(private val mAttachments: ArrayList<CommentMedia>, 
             //audio and any other type
             else -> {
                 var imageView = itemView.findViewById<ImageView>(R.id.ivThumb)
+                GlideApp.with(itemView.context.applicationContext).clear(imageView)
                 imageView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.coordinatorheader))
                 imageView.scaleType = ImageView.ScaleType.CENTER
                 imageView.setImageResource(R.drawable.ic_headphone);
@@ -127,8 +129,9 @@ class CommentMediaAttachment(private val mAttachments: ArrayList<CommentMedia>, 
 
                 }, 150);
 
-                // The position passed is the one captured when this row was bound.
-                onItemClickListener.onClick(position, true);
+                // The position passed is the holder's current adapter position at tap time.
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onItemClickListener.onClick(pos, true);
             }
 
         };
@@ -143,7 +146,8 @@ class CommentMediaAttachment(private val mAttachments: ArrayList<CommentMedia>, 
 
                 }, 150);
 
-                onItemClickListener.onClick(position, false);
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onItemClickListener.onClick(pos, false);
             }
         };
     }
