@@ -52,10 +52,10 @@ public final class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.Lo
         ((SnapTextView) holder.itemView.findViewById(R.id.tvName)).setText(educator.getName());
         EducatorDetails educatorDetails = educator.getEducatorDetails();
         ((SnapTextView) holder.itemView.findViewById(R.id.tvDesignation)).setText(educatorDetails != null ? educatorDetails.getDesignation() : null);
-        ((SnapTextView) holder.itemView.findViewById(R.id.tvPub)).setText(String.valueOf(educatorDetails != null ? Integer.valueOf(educatorDetails.getPublication()) : null));
-        ((SnapTextView) holder.itemView.findViewById(R.id.tvCitations)).setText(String.valueOf(educatorDetails != null ? Integer.valueOf(educatorDetails.getGoogle_scholars_citations()) : null));
-        ((SnapTextView) holder.itemView.findViewById(R.id.tvhIndex)).setText(String.valueOf(educatorDetails != null ? Integer.valueOf(educatorDetails.getH_index()) : null));
-        ((SnapTextView) holder.itemView.findViewById(R.id.tvReviews)).setText(String.valueOf(educatorDetails != null ? Integer.valueOf(educatorDetails.getReviews()) : null));
+        ((SnapTextView) holder.itemView.findViewById(R.id.tvPub)).setText(educatorDetails != null ? String.valueOf(educatorDetails.getPublication()) : "");
+        ((SnapTextView) holder.itemView.findViewById(R.id.tvCitations)).setText(educatorDetails != null ? String.valueOf(educatorDetails.getGoogle_scholars_citations()) : "");
+        ((SnapTextView) holder.itemView.findViewById(R.id.tvhIndex)).setText(educatorDetails != null ? String.valueOf(educatorDetails.getH_index()) : "");
+        ((SnapTextView) holder.itemView.findViewById(R.id.tvReviews)).setText(educatorDetails != null ? String.valueOf(educatorDetails.getReviews()) : "");
         ((SnapTextView) holder.itemView.findViewById(R.id.tvFollowers)).setText(Companion.formatFollowing(educator.getFollowers()) + " Followers");
         ((SnapTextView) holder.itemView.findViewById(R.id.tvRCScore)).setText(educator.getRcScore());
 
