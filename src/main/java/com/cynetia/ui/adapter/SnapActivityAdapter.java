@@ -138,6 +138,9 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case ITEM_HORIZONTAL_WORKSHOP:
                 viewHolder = new OnlineClassesHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.snapnotes_horizontal_row, parent, false));
                 break;
+            default:
+                viewHolder = new RecyclerView.ViewHolder(new View(parent.getContext())) {};
+                break;
         }
 
         return viewHolder;
@@ -309,8 +312,9 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Any exception while binding is printed and swallowed, so the row keeps whatever it
-        // showed before.
+        // Any exception while binding is printed and swallowed, and the row is hidden so it
+        // shows no earlier item's data.
+        holder.itemView.setVisibility(View.VISIBLE);
         try {
             switch (holder.getItemViewType()) {
                 case ITEM_TYPE_SNAPNOTES:
@@ -327,6 +331,7 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.itemView.setVisibility(View.INVISIBLE);
         }
     }
 
