@@ -43,6 +43,7 @@ public final class FragmentAlerts extends BaseFragment implements SwipeRefreshLa
     private AlertsViewModel mAlertsViewModel;
     private boolean isRefreshing = false;
     private int lastPageSize = 0;
+    private ActivityLogResult skippedResult;
 
     public FragmentAlerts() {
         super(R.layout.fragment_home);
@@ -56,6 +57,10 @@ public final class FragmentAlerts extends BaseFragment implements SwipeRefreshLa
     }
 
     private final Observer<ActivityLogResult> logsObservable = result -> {
+        if (result == skippedResult) {
+            skippedResult = null;
+            return;
+        }
         ((SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout)).setRefreshing(false);
         ((ProgressBar) getView().findViewById(R.id.downLoader)).setVisibility(View.GONE);
         isRefreshing = false;
@@ -109,6 +114,7 @@ public final class FragmentAlerts extends BaseFragment implements SwipeRefreshLa
             ((SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout)).setRefreshing(false);
         } else if (Connectivity.isNetworkAvailable(getMActivity())) {
             isRefreshing = true;
+            skippedResult = getMAlertsViewModel().getMLogs().getValue();
             mAdapter.getLogData().clear();
             mAdapter.notifyDataSetChanged();
             getMAlertsViewModel().alertJournal(ALERT_TYPE, false, "");
