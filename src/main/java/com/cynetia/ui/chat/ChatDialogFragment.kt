@@ -67,6 +67,8 @@ import com.cynetia.utils.SnapLog
                         val ll_chat_empty = requireView().findViewById<LinearLayout>(R.id.chats_empty_layout)
                         ll_chat_empty.visibility = View.VISIBLE
                         mSwipeLayout.isRefreshing = false
+                    } else {
+                        requireView().findViewById<LinearLayout>(R.id.chats_empty_layout).visibility = View.GONE
                     }
                 }
 
@@ -128,6 +130,7 @@ import com.cynetia.utils.SnapLog
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
+            isDestroy = false
 
             val context = activity!!
             chatDialogAdapter = ChatDialogAdapter(context)
