@@ -185,11 +185,11 @@ class ChatFragment : Fragment(), View.OnClickListener {
         super.onDestroyView()
         SuspendKeyPad.suspendKeyPad(getActivity())
         callServiceInterface?.setStartListener(null)
-        // Observer and typing-listener teardown runs only while the chat service is logged in.
+        unregisterChatManagers()
+        binding.editMessage.removeTextChangedListener(textWatcher)
+        // Observer teardown runs only while the chat service is logged in.
         if (ConnectycubeChatService.getInstance().isLoggedIn) {
             unsubscribeModels()
-            unregisterChatManagers()
-            binding.editMessage.removeTextChangedListener(textWatcher)
         }
     }
 
@@ -298,6 +298,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
                 mAttachments.add(mediaResponse)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             }
         } else {
             // Any unmatched type is treated as a video read from the intent data URI, which must
@@ -947,6 +948,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
             binding.icAttachment.isClickable = true
             binding.icAttachment.alpha = 1.0f
             binding.editMessage.alpha = 1.0f
+            binding.editMessage.isEnabled = true
             binding.ivGallery.isClickable = true
             binding.ivGallery.alpha = 1.0f
             binding.flAttachedment.visibility = View.GONE
