@@ -46,6 +46,10 @@ public final class ChatRepository {
 
     private ConnectycubeChatService chatService;
 
+    private volatile MutableLiveData<IncomingMessageModel> incomingMessages;
+
+    private IncomingMessagesManager listenedMessagesManager;
+
     private static volatile ChatRepository instance;
 
     public static final Companion Companion = new Companion();
@@ -105,31 +109,35 @@ public final class ChatRepository {
 
     /**
      * Requires setChatService to have been called first, since chatService is otherwise null. Each
-     * call registers its own listener that feeds its own LiveData.
+     * call returns a new LiveData; a single listener per manager feeds the most recently returned one.
      */
     public final LiveData<IncomingMessageModel> getIncomingMessages() {
         MutableLiveData<IncomingMessageModel> data = new MutableLiveData<>();
+        incomingMessages = data;
         IncomingMessagesManager incomingMessagesManager = this.chatService.getIncomingMessagesManager();
-        incomingMessagesManager.addDialogMessageListener(new ChatDialogMessageListener() {
-            @Override
-            public void processMessage(String dialogId, ConnectycubeChatMessage message, Integer senderId) {
-                IncomingMessageModel model = new IncomingMessageModel();
-                model.dialogId = dialogId;
-                model.cubeChatMessage = message;
-                model.senderId = senderId;
-                data.postValue(model);
-            }
+        if (incomingMessagesManager != listenedMessagesManager) {
+            listenedMessagesManager = incomingMessagesManager;
+            incomingMessagesManager.addDialogMessageListener(new ChatDialogMessageListener() {
+                @Override
+                public void processMessage(String dialogId, ConnectycubeChatMessage message, Integer senderId) {
+                    IncomingMessageModel model = new IncomingMessageModel();
+                    model.dialogId = dialogId;
+                    model.cubeChatMessage = message;
+                    model.senderId = senderId;
+                    incomingMessages.postValue(model);
+                }
 
-            @Override
-            public void processError(String dialogId, ChatException exception, ConnectycubeChatMessage message, Integer senderId) {
-                IncomingMessageModel model = new IncomingMessageModel();
-                model.dialogId = dialogId;
-                model.cubeChatMessage = message;
-                model.chatException = exception;
-                model.senderId = senderId;
-                data.postValue(model);
-            }
-        });
+                @Override
+                public void processError(String dialogId, ChatException exception, ConnectycubeChatMessage message, Integer senderId) {
+                    IncomingMessageModel model = new IncomingMessageModel();
+                    model.dialogId = dialogId;
+                    model.cubeChatMessage = message;
+                    model.chatException = exception;
+                    model.senderId = senderId;
+                    incomingMessages.postValue(model);
+                }
+            });
+        }
 
         return data;
     }
