@@ -31,6 +31,7 @@ public class FeedDataSource extends ItemKeyedDataSource<ChatHistoryRequest, Conn
      */
     private MutableLiveData networkState = new MutableLiveData();
     private MutableLiveData initialLoading = new MutableLiveData();
+    private int loadedCount = 0;
 
     public MutableLiveData getInitialLoading() {
         return initialLoading;
@@ -67,11 +68,13 @@ public class FeedDataSource extends ItemKeyedDataSource<ChatHistoryRequest, Conn
         // The limit comes from the key, not from loadParams.requestedLoadSize, which is only
         // logged.
         messageGetBuilder.setLimit(loadParams.key.limit);
+        messageGetBuilder.setSkip(loadedCount);
 
         ConnectycubeRestChatService.getDialogMessages(chatDialog,messageGetBuilder)
                 .performAsync(new EntityCallback<ArrayList<ConnectycubeChatMessage>>() {
                     @Override
                     public void onSuccess(ArrayList<ConnectycubeChatMessage> messages, Bundle bundle) {
+                        loadedCount += messages.size();
                         loadCallback.onResult(messages);
                         networkState.postValue(NetworkState.Companion.getLOADED());
                     }
@@ -114,6 +117,7 @@ public class FeedDataSource extends ItemKeyedDataSource<ChatHistoryRequest, Conn
                 .performAsync(new EntityCallback<ArrayList<ConnectycubeChatMessage>>() {
                     @Override
                     public void onSuccess(ArrayList<ConnectycubeChatMessage> messages, Bundle bundle) {
+                        loadedCount = messages.size();
                         loadInitialCallback.onResult(messages);
                         // The states are marked LOADED only after the list has been handed to the
                         // paging callback.
