@@ -43,6 +43,11 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
 
     private int totalPage;
     private boolean isRefreshing;
+    /**
+     * Result the view model held when the list was last cleared; it is already shown or belongs
+     * to an earlier view, and is not applied again.
+     */
+    private ActivityLogResult staleResult;
 
     /**
      * The view model is scoped to this fragment and created on first use.
@@ -72,6 +77,11 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
     private final Observer<ActivityLogResult> wsObservable = new Observer<ActivityLogResult>() {
         @Override
         public final void onChanged(ActivityLogResult result) {
+            if (result != null && result == staleResult) {
+                staleResult = null;
+                return;
+            }
+            staleResult = null;
             SwipeRefreshLayout swipeLayout = (SnapSwipeRefreshLayout)getView().findViewById(R.id.mSwipeLayout);
             swipeLayout.setRefreshing(false);
             isRefreshing = false;
@@ -155,6 +165,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
             swipeLayout.setRefreshing(false);
         } else if (Connectivity.isNetworkAvailable(this.getMActivity())) {
             this.isRefreshing = true;
+            this.staleResult = this.getMHomeViewModel().getWsLogs().getValue();
             // The list is cleared before fetching so the result appended in wsObservable replaces
             // the old content.
             this.mSnapActivityAdapter.getData().clear();
