@@ -41,6 +41,7 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
     private ConnectViewModel mConnectViewModel;
     private boolean isRefreshing = false;
     private int lastPageSize = 0;
+    private EducatorResult staleResult;
 
     public FragmentConnect() {
         super(R.layout.fragment_home);
@@ -54,6 +55,11 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
     }
 
     private final Observer<EducatorResult> educatorObservable = result -> {
+        if (result == staleResult) {
+            // page kept from an earlier view; a fresh first page is requested on view creation
+            staleResult = null;
+            return;
+        }
         ((SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout)).setRefreshing(false);
         ((ProgressBar) getView().findViewById(R.id.downLoader)).setVisibility(View.GONE);
         isRefreshing = false;
@@ -118,6 +124,7 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
             ((SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout)).setRefreshing(false);
         } else if (Connectivity.isNetworkAvailable(getMActivity())) {
             isRefreshing = true;
+            staleResult = getMConnectViewModel().getMLogs().getValue();
             mConnectAdapter.getLogData().clear();
             mConnectAdapter.notifyDataSetChanged();
             getMConnectViewModel().educatorList(false, "");
