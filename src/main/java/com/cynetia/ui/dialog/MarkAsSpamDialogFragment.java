@@ -131,7 +131,7 @@ public class MarkAsSpamDialogFragment extends DialogFragment implements View.OnC
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-
+                    MarkAsSpamDialogFragment.this.onDismiss(dialog);
                 }
             });
         }
