@@ -31,6 +31,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class PaymentConfirmationDialog extends DialogFragment implements View.OnClickListener {
     public static final Companion Companion = new Companion(null);
 
+    private int backStackId = -1;
+
     public static PaymentConfirmationDialog newInstance(String paymentId, String message) {
         return Companion.newInstance(paymentId, message);
     }
@@ -55,7 +57,11 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
         if (view.getId() == R.id.proceed) {
             // Dismissing with state loss allowed avoids an exception if the tap arrives after the
             // activity saved its state.
-            dismissAllowingStateLoss();
+            if (backStackId >= 0 && !getParentFragmentManager().isStateSaved()) {
+                getParentFragmentManager().popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            } else {
+                dismissAllowingStateLoss();
+            }
         }
     }
 
@@ -110,8 +116,8 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
         super.onViewCreated(view, bundle);
         Bundle arguments = getArguments();
         String string = arguments.getString("payment_id");
-        // With no payment_id argument setData is never called, so the layout's own text stays and
-        // proceed gets no click listener.
+        // With no payment_id argument setData is never called, so the layout's own text stays.
+        view.findViewById(R.id.proceed).setOnClickListener(this);
         if (string != null) {
             Bundle arguments2 = getArguments();
             setData(string, arguments2.getString("message"));
@@ -126,7 +132,7 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
         try {
             FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
             beginTransaction.add(this, tag).addToBackStack(null);
-            beginTransaction.commitAllowingStateLoss();
+            backStackId = beginTransaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
