@@ -44,6 +44,9 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
     SnapActivityAdapter mSnapActivityAdapter;
     private boolean isRefreshing = false;
     private int totalPage = 0;
+    // Results the ViewModel held when the list was last cleared; they are not applied again.
+    private ActivityLogResult staleWlResult;
+    private ActivityLogResult staleWsResult;
 
     // Created on first use
     private HomeViewModel mHomeViewModel;
@@ -90,6 +93,9 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
     };
 
     private final Observer<ActivityLogResult> wlObservable = result -> {
+        if (result == staleWlResult) {
+            return;
+        }
         ((SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout)).setRefreshing(false);
         ((ProgressBar) getView().findViewById(R.id.downLoader)).setVisibility(View.GONE);
         // The guard is cleared for every result, including errors, so later refreshes and
@@ -120,6 +126,9 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
     };
 
     private final Observer<ActivityLogResult> wsObservable = result -> {
+        if (result == staleWsResult) {
+            return;
+        }
         if (result.getError() == 200) {
             ArrayList<ActivityLog> logs = result.getLogs();
             if (logs != null && !logs.isEmpty()) {
@@ -186,6 +195,8 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
         }
         if (Connectivity.isNetworkAvailable(getMActivity())) {
             isRefreshing = true;
+            staleWlResult = getMHomeViewModel().getWlLogs().getValue();
+            staleWsResult = getMHomeViewModel().getWsLogs().getValue();
             // The list is cleared before both requests. wl results append to the end, and the ws
             // group goes in at the top.
             mSnapActivityAdapter.getData().clear();
