@@ -34,6 +34,8 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
 
     private int totalPage;
     private boolean isRefreshing;
+    private ActivityLogResult staleLogs;
+    private ActivityLogResult staleFeaturedLogs;
     private final Lazy logAdapterLazy = LazyKt.lazy(new Function0<AlertJournalAdapter>() {
         @Override
         public final AlertJournalAdapter invoke() {
@@ -75,6 +77,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
     private final Observer<ActivityLogResult> logsObservable = new Observer<ActivityLogResult>() {
         @Override
         public final void onChanged(ActivityLogResult it) {
+            if (it == FragmentJournal.this.staleLogs) return;
             SwipeRefreshLayout swipeLayout = (SnapSwipeRefreshLayout) FragmentJournal.this.getView()
                     .findViewById(R.id.mSwipeLayout);
             swipeLayout.setRefreshing(false);
@@ -93,6 +96,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
     private final Observer<ActivityLogResult> featureObservable = new Observer<ActivityLogResult>() {
         @Override
         public final void onChanged(ActivityLogResult it) {
+            if (it == FragmentJournal.this.staleFeaturedLogs) return;
             if (it.getError() == 200) {
                 ArrayList<ActivityLog> logs = it.getLogs();
                 if (logs != null && !logs.isEmpty()) {
@@ -174,6 +178,8 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
             swipeLayout.setRefreshing(false);
         } else if (Connectivity.isNetworkAvailable(getMActivity())) {
             isRefreshing = true;
+            staleLogs = getMAlertsViewModel().getMLogs().getValue();
+            staleFeaturedLogs = getMAlertsViewModel().getMFeaturedLogs().getValue();
             getLogAdapter().getLogData().clear();
             getLogAdapter().notifyDataSetChanged();
             getMAlertsViewModel().alertJournal(2, false, "");
