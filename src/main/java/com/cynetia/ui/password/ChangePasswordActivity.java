@@ -210,8 +210,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         } else {
 
-            if (!Connectivity.isNetworkAvailable(mActivity))
+            if (!Connectivity.isNetworkAvailable(mActivity)) {
+                new ShowDialog(mActivity).disPlayDialog(R.string.internet, false, false);
                 return;
+            }
             if (getIntent().hasExtra("forgot")) {
                 changePassword(v, isFromReset);
             } else {
