@@ -107,6 +107,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private EditText desination, reviews, bio, publication, scholarCitations, hIndex, researchArea;
     private ArrayList<ResearchArea> areasList = new ArrayList<>();
     ArrayList<ResearchArea> areasToSave = new ArrayList<>();
+    private ArrayList<ResearchArea> pendingAreas = new ArrayList<>();
 
     private boolean checkCameraPermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
@@ -167,7 +168,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         } else
                             new ShowDialog(mActivity).disPlayDialog(R.string.validemail, false, false);
                     }
-                }
+                } else
+                    new ShowDialog(mActivity).disPlayDialog(R.string.internet, false, false);
             }
         }
     }
@@ -253,13 +255,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     private void toggleAreaSelection(DialogInterface dialog, int which, boolean isChecked) {
         if (isChecked) {
-            areasToSave.add(areasList.get(which));
+            pendingAreas.add(areasList.get(which));
         } else {
-            areasToSave.remove(areasList.get(which));
+            pendingAreas.remove(areasList.get(which));
         }
     }
 
     private void confirmAreaSelection(DialogInterface dialog, int which) {
+        areasToSave.clear();
+        areasToSave.addAll(pendingAreas);
         setAreas(areasToSave);
     }
 
@@ -344,7 +348,6 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             } else if (jsonObject.getInt("error_code") == 200) {
                 if (userInfo.getRoleID() == 6) {
                     userInfo.setResearchAreas(new Gson().toJson(areasToSave));
-                    areasToSave.clear();
                     userInfo.designation(desination.getText().toString().trim());
                     userInfo.bio(bio.getText().toString().trim());
                     userInfo.publication(publication.getText().toString().trim());
@@ -490,6 +493,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure() {
+                view1.setClickable(true);
                 ShowDialog s = new ShowDialog(mActivity);
                 s.disPlayDialog(R.string.error, false, false);
             }
@@ -789,6 +793,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showAreaSelection() {
+        pendingAreas = new ArrayList<>(areasToSave);
         boolean[] checkedAreas = new boolean[areasList.size()];
         String[] areas = new String[areasList.size()];
         for (int i = 0; i < areasList.size(); i++) {
