@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -145,7 +146,11 @@ public class ImageCroperFragment extends Fragment implements CropImageView.OnSet
      */
     @Override
     public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
-        SnapLog.print(uri.toString());
+        SnapLog.print(String.valueOf(uri));
+        if (error != null) {
+            Toast.makeText(view.getContext(), "Could not load image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         int fiftyDip = 0;
 
         Rect cropRect = new Rect(
