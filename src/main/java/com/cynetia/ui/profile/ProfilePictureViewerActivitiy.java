@@ -83,9 +83,8 @@ public class ProfilePictureViewerActivitiy extends BaseActivity {
     public void onBackPressed() {
         // The black background is cleared, as in the tap-outside handler, so the screen beneath
         // shows during the return transition.
-        supportFinishAfterTransition();
-        super.onBackPressed();
         findViewById(R.id.activity_profile_pic_activitiy).setBackgroundColor(Color.TRANSPARENT);
+        super.onBackPressed();
     }
 
     @Override
