@@ -194,7 +194,9 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
             @Override
             public final void onResponse(boolean isSuccess, String response) {
                 OtpCodeView codeView = getSchoolCodeView();
-                Intrinsics.checkNotNull(codeView);
+                if (codeView == null) {
+                    return;
+                }
                 codeView.getActivityContext().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
