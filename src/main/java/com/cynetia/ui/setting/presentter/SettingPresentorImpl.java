@@ -147,8 +147,8 @@ public class SettingPresentorImpl implements SettingPresentor {
         // Positions 2 to 5 must match what the caller's OnRecyclerViewClickType handles: 2 is edit
         // profile, 3 is change password.
         title.setOnClickListener(v -> {
-            // Returns only when both the view and the listener are null.
-            if (transactionView == null && types == null)
+            // Returns when either the view or the listener is null.
+            if (transactionView == null || types == null)
                 return;
             dialog.dismiss();
             types.onClick(2, v);
