@@ -24,6 +24,7 @@ public class ActivityLogParsing {
         ActivityLog mTemp=new ActivityLog();
         mTemp.id=result.getInt("id");
         mTemp.user_id=result.getInt("user_id");
+        mTemp.activity_type=result.optInt("activity_type", 1);
         mTemp.title=result.getString("title");
         mTemp.created=result.getString("created");
         mTemp.teacher_avatar=result.optString("teacher_avatar", "");
