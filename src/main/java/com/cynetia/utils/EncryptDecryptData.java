@@ -18,10 +18,10 @@ import javax.crypto.spec.SecretKeySpec;
 public class EncryptDecryptData {
 
     public static String decrypt(String key,String data){
-        if((key.length() == 0) || (key == null)){
+        if((key == null) || (key.length() == 0)){
             throw new NullPointerException("Snap no password entered");
         }
-        if((data.length() == 0) || (data == null)){
+        if((data == null) || (data.length() == 0)){
             throw new NullPointerException("Please give text");
         }
 
@@ -63,11 +63,11 @@ public class EncryptDecryptData {
 
 
     public static String encrypt(String key,String data){
-        if((key.length() == 0) || (key == null)){
+        if((key == null) || (key.length() == 0)){
             throw new NullPointerException("Snap no password entered");
         }
 
-        if((data.length() == 0) || (data == null)){
+        if((data == null) || (data.length() == 0)){
             throw new NullPointerException("Snap No text found");
         }
 
