@@ -82,7 +82,7 @@ public class SnapNotePreview extends BaseActivity implements View.OnClickListene
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.seek_bar_thumb);
 
         if (drawable instanceof BitmapDrawable) {
-            finalBitmap = ((BitmapDrawable) drawable).getBitmap();
+            finalBitmap = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
         } else if (drawable instanceof GradientDrawable) {
             GradientDrawable customDrawable = (GradientDrawable) drawable;
             int width = drawable.getIntrinsicWidth();
@@ -419,7 +419,7 @@ public class SnapNotePreview extends BaseActivity implements View.OnClickListene
 
         // Saved state takes precedence over the launching intent. With neither list present the
         // screen closes immediately and setup is skipped.
-        mSnapNotesList = savedInstanceState != null ? savedInstanceState.getParcelableArrayList("SNAP_NOTES") :
+        mSnapNotesList = savedInstanceState != null && savedInstanceState.containsKey("SNAP_NOTES") ? savedInstanceState.getParcelableArrayList("SNAP_NOTES") :
                 getIntent().getParcelableArrayListExtra("SNAP_NOTES");
         if (mSnapNotesList == null) {
             onBackPressed();
