@@ -19,8 +19,8 @@ internal class CourseMaterialClickListener internal constructor(internal val scr
                     screen.activityLog.mWorkshop.course_material[position].course_url
             // The extension keeps its dot, and the file name is whatever follows the last slash.
             // So "a/b/notes.pdf" gives ".pdf" and "notes.pdf".
-            logMedia.extension = path.substring(path.lastIndexOf("."))
             path = path.substring(path.lastIndexOf('/') + 1)
+            logMedia.extension = if (path.contains('.')) path.substring(path.lastIndexOf(".")) else ""
             logMedia.file_name = path
 
             // The full URL is kept as the media name.
