@@ -234,8 +234,7 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
                     try {
                         val json = JSONObject(response)
                         if (json.getInt("error_code") == 200) {
-                            // Incremented only on error_code 200, before the model is built.
-                            mDetailsScreenView.activityLog().comment_count = mDetailsScreenView.activityLog().comment_count+1
+                            // Incremented only on error_code 200, once the server id has been read.
                             val model = CommentModel()
                             model.isFailed = false
                             model.description = description
@@ -248,6 +247,7 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
                             // The new comment's server id is the first element of the result
                             // array.
                             model.server_id = resArr.getString(0)
+                            mDetailsScreenView.activityLog().comment_count = mDetailsScreenView.activityLog().comment_count+1
                             // The new comment goes at the top, with Status 0 and no sync_date.
                             mDetailsScreenView.commentDataList().add(0, model)
                             mDetailsScreenView.setCommentCount()
@@ -259,9 +259,11 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ShowDialog(mDetailsScreenView.baseActivity()).disPlayDialog(R.string.error, false, false)
                     }
 
-                }
+                } else
+                    ShowDialog(mDetailsScreenView.baseActivity()).disPlayDialog(R.string.error, false, false)
                 // Runs on every response, including failures and parse exceptions.
                 mDetailsScreenView.commentAdatper().notifyDataSetChanged()
             }
@@ -415,9 +417,9 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
                     if (index > 0 && progress == 0)
                         return
                     // Guards the division. Progress is integer-scaled over all files, e.g. 3
-                    // files, index 1 at 50 gives 2 * 50 / 3 = 33.
+                    // files, index 1 at 50 gives (100 + 50) / 3 = 50.
                     if (medias.size > 0)
-                        mDetailsScreenView.updateProgress((index + 1) * progress / medias.size)
+                        mDetailsScreenView.updateProgress((index * 100 + progress) / medias.size)
                 } else if (status == 1) {//Completed
                     // Stores the uploaded thumb and path on the shared media object, which the
                     // post reads later.
