@@ -90,7 +90,9 @@ public final class OnlineCourseLibrary extends BaseActivity {
         value = new StringBuilder();
         value.append("");
         value.append(this.getUserInfo().getUserID());
-        fb.add("data[user_id]", value.toString());
+        if (!this.getIntent().hasExtra("user_id")) {
+            fb.add("data[user_id]", value.toString());
+        }
         // Page size. The short-page check in the response handler compares against the same 15, so
         // change both together.
         fb.add("data[limit]", "15");
@@ -166,6 +168,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        OnlineCourseLibrary.this.mActivityAdapter.setData(OnlineCourseLibrary.this.data);
                     }
                 }
 
