@@ -57,7 +57,7 @@ class RateWorkShop : BaseActivity() {
         }
 
         if (educatorBoolean) {
-            workShops = workShops + "," + educatorContent.text.toString()
+            workShops = if (workShops.isEmpty()) educatorContent.text.toString() else workShops + "," + educatorContent.text.toString()
         }
 
         register.text = getString(R.string.submitting)
@@ -80,6 +80,7 @@ class RateWorkShop : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ShowDialog(baseActivity()).disPlayDialog(R.string.error, false, false)
                         clickedView.isClickable = true
                         register.text = getString(R.string.btn_submit)
                     }
@@ -113,7 +114,7 @@ class RateWorkShop : BaseActivity() {
                         }
 
                         if (educatorBoolean) {
-                            workShops = workShops + "," + educatorContent.text.toString()
+                            workShops = if (workShops.isEmpty()) educatorContent.text.toString() else workShops + "," + educatorContent.text.toString()
                         }
                         setResult(Activity.RESULT_OK, Intent().putExtra("rating", ratingBar.rating).putExtra("like_most", workShops).putExtra("message", msg.text.toString()))
                         finish()
