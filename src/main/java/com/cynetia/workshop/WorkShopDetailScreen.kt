@@ -174,7 +174,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
         videoText.visibility = View.VISIBLE
         var videoLayoutManager = LinearLayoutManager(this)
         videoLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        courseMaterialRecyclerView.addItemDecoration(
+        videosRecyclerView.addItemDecoration(
             DividerItemDecoration(
                 this,
                 R.drawable.ic_horizontal_line
@@ -1087,7 +1087,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                 3
             }
         }
-        val logmedia = activityLog.logMedia[position]
+        val logmedia = images[position]
         if (logmedia.media_type == 3) {
             PlayerActivity.playVideo(
                 v.context,
@@ -1128,7 +1128,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
 
             val intent = Intent(v.context, SnapNotePreview::class.java)
                 .putExtra(CameraIntentKey.SNAP_NOTES, list)
-                .putExtra("position", position)
+                .putExtra("position", activityLog.logMedia.indexOf(logmedia))
             intent.putExtra("activity_log", activityLog)
             intent.putExtra("title", activityLog.title)
             // Type 18 is only passed when the viewer is not the log's owner.
@@ -1657,12 +1657,12 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
 
     private fun setDescriptionDetails() {
         tvDescription.setLinkTextColor(Color.BLUE)
-        Linkify.addLinks(tvDescription, Linkify.ALL)
 
         instructorName.text = activityLog.sent_by_teacher
         tvHeader.text = ""
         tvTitle.text = activityLog.title
         tvDescription.text = activityLog.description
+        Linkify.addLinks(tvDescription, Linkify.ALL)
         tvDescription.post(Runnable {
             tvDescription.setTextIsSelectable(true)
         })
@@ -1703,7 +1703,8 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
             setWorkShopState()
         }
         if (position == -1) {
-            previewVideo.visibility = View.GONE
+            if (activityLog.mWorkshop.is_registered == 1 || activityLog.mWorkshop.course_type != CourseType.ONLINE)
+                previewVideo.visibility = View.GONE
             return
         }
         val itemm = activityLog.mWorkshop.dateTime[position]
