@@ -134,11 +134,14 @@ public final class WorkShopLibrary extends BaseActivity {
                                     totalSnapnotesPage = 0;
                                 }
                                 mActivityAdapter.setData(data);
-                            } else
+                            } else {
                                 totalSnapnotesPage = 1;
+                                mActivityAdapter.setData(data);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mActivityAdapter.setData(data);
                     }
                 }
             // This runs on failure and on a bad error_code too, so the empty screen follows
