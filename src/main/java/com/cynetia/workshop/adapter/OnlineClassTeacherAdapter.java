@@ -47,11 +47,15 @@ public final class OnlineClassTeacherAdapter extends RecyclerView.Adapter<Online
 
         PackageModel packageModel = arrayList.get(position);
 
-        // A null or empty image skips the load, so the ImageView keeps whatever it already shows.
+        // A null or empty image skips the load and clears the ImageView, so a recycled row never
+        // shows another package's image.
         if (!TextUtils.isEmpty(packageModel.image) && !packageModel.image.equals("")) {
             GlideApp.with(holder.itemView)
                     .load(packageModel.image)
                     .into((ImageView) holder.itemView.findViewById(R.id.image));
+        } else {
+            GlideApp.with(holder.itemView).clear((ImageView) holder.itemView.findViewById(R.id.image));
+            ((ImageView) holder.itemView.findViewById(R.id.image)).setImageDrawable(null);
         }
 
         String currency = holder.itemView.getContext().getString(R.string.rs);
