@@ -47,11 +47,15 @@ public final class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Ca
 
         PackageModel packageModel = arrayList.get(position);
 
-        // A null or empty image skips the load, so the ImageView keeps whatever it already shows.
+        // A null or empty image skips the load and clears the ImageView.
         if (!TextUtils.isEmpty(packageModel.image) && !packageModel.image.equals("")) {
             GlideApp.with(holder.itemView)
                     .load(packageModel.image)
                     .into((ImageView) holder.itemView.findViewById(R.id.image));
+        } else {
+            ImageView imageView = holder.itemView.findViewById(R.id.image);
+            GlideApp.with(holder.itemView).clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
         String currency = holder.itemView.getContext().getString(R.string.rs);
