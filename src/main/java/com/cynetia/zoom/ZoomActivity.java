@@ -48,7 +48,7 @@ public class ZoomActivity extends BaseActivity implements Constants, MeetingServ
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zoom);
-        // Taken at creation and sent as start_datetime. end_datetime is taken when the meeting
+        // Taken at first creation and sent as start_datetime. end_datetime is taken when the meeting
         // disconnects or fails.
         startTime = mUserAnalyticData.getTimeStampYearFormat();
         setupTabs();
@@ -56,8 +56,8 @@ public class ZoomActivity extends BaseActivity implements Constants, MeetingServ
         ZoomSDK zoomSdk = ZoomSDK.getInstance();
 
         // The SDK is initialized only on first creation. After a recreation,
-        // onZoomSDKInitializeResult is not triggered from here, so the listener registration and
-        // callMeeting in that path do not run again.
+        // onZoomSDKInitializeResult is not triggered from here, so the listener is registered
+        // again below and callMeeting does not run again.
         if(savedInstanceState == null) {
             ZoomSDKInitParams initParams = new ZoomSDKInitParams();
             initParams.appKey = "YOUR_SDK_APP_KEY";
@@ -66,7 +66,21 @@ public class ZoomActivity extends BaseActivity implements Constants, MeetingServ
             initParams.enableLog = false;
 
             zoomSdk.initialize(this, this, initParams);
+        } else if(zoomSdk.isInitialized()) {
+            joinMeeting = savedInstanceState.getBoolean("joinMeeting");
+            startTime = savedInstanceState.getString("startTime", startTime);
+            MeetingService meetingService = zoomSdk.getMeetingService();
+            if(null != meetingService) {
+                meetingService.addListener(this);
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("joinMeeting", joinMeeting);
+        outState.putString("startTime", startTime);
     }
 
     private void setupTabs() {
