@@ -134,6 +134,9 @@ public class RotateFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             @Override
             public void onClick(View v) {
 
+                if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
+                    return;
+                }
                 Matrix matrix = new Matrix();
                 // The view rotation is only a display transform. Copying it into the bitmap makes
                 // the saved file match what the user saw. An angle of 0 gives an unrotated copy.
