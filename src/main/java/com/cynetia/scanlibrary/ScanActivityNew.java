@@ -109,11 +109,10 @@ public class ScanActivityNew extends BaseActivity implements IScanner {
             bitmap = ImageUtils.rotateBitmap(fileName.getAbsolutePath(), bitmap);
             if (bitmap != null) {
                 Intent i = new Intent();
+                // The capture file is deleted only once its copy is written to SnapHW_Images.
+                i.putExtra("scannedResult", Utils.getUri(new File(StorageLoaction.SnapHW_Images), bitmap));
                 if (fileName != null && fileName.exists())
                     fileName.delete();
-                // The capture file is already gone, so the only copy is the one written to
-                // SnapHW_Images.
-                i.putExtra("scannedResult", Utils.getUri(new File(StorageLoaction.SnapHW_Images), bitmap));
                 setResult(RESULT_OK, i);
                 finish();
                 overridePendingTransition(R.anim.right_in, R.anim.right_out);
