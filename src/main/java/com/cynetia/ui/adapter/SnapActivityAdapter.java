@@ -509,6 +509,9 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private void onWorkshopClicked(View v) {
             // The position is read at click time, not at bind time, so it follows later inserts
             // and moves.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             ActivityLog item = data.get(getAdapterPosition());
             Bundle params = UserAnalyticData.getInstance(mContext).getEventParams();
             params.putInt("activity_id", item.id);
@@ -570,6 +573,9 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
                     // The context must be a BaseActivity, since its fragment manager hosts the
                     // comment dialog.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     CommentDialog.showCommentDialog(((BaseActivity) mContext).getSupportFragmentManager(), data.get(getAdapterPosition()));
                 }
             });
