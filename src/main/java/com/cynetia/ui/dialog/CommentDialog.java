@@ -747,7 +747,6 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getInt("error_code") == 200) {
                     commentrecycler_view.scrollToPosition(0);
-                    activityLog.comment_count++;
                     CommentModel commentModel = new CommentModel();
                     commentModel.isFailed = false;
                     commentModel.description = commentedittext.getText().toString().trim();
@@ -760,6 +759,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
                     commentModel.Status = 0;
                     // The new comment's server id is the first element of the result array.
                     commentModel.server_id = jsonObject.getJSONArray("result").getString(0);
+                    activityLog.comment_count++;
                     myCommentArrayList.add(0, commentModel);
                     commentAdapter.notifyDataSetChanged();
                     clearAttachment();
@@ -768,8 +768,10 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
             }
-        }
+        } else
+            new ShowDialog(getActivity()).disPlayDialog(R.string.error, false, false);
     }
 
     private void clearAttachment() {
