@@ -158,7 +158,7 @@ public class SettingPresentorImpl implements SettingPresentor {
         dialog.findViewById(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
 
         addNewPin.setOnClickListener(v -> {
-            if (transactionView == null && types == null)
+            if (transactionView == null || types == null)
                 return;
             dialog.dismiss();
             types.onClick(3, v);
@@ -166,14 +166,14 @@ public class SettingPresentorImpl implements SettingPresentor {
         });
 
         reset.setOnClickListener(v -> {
-            if (transactionView == null && types == null)
+            if (transactionView == null || types == null)
                 return;
             dialog.dismiss();
             types.onClick(4, v);
 
         });
         remove.setOnClickListener(v -> {
-            if (transactionView == null && types == null)
+            if (transactionView == null || types == null)
                 return;
             dialog.dismiss();
             types.onClick(5, v);
