@@ -8,8 +8,8 @@ internal class CourseMaterialClickListener(internal val screen: WLDetailsScreen)
     OnRecyclerView{
     override fun onClick(position: Int, view: View) {
         val media= LogMedia()
-        // The extension starts at the last '.' of the URL. A URL without '.' throws.
-        media.extension= screen.activityLog.rlCourseMaterial[position].course_url.substring(screen.activityLog.rlCourseMaterial[position].course_url.lastIndexOf("."))
+        // The extension starts at the last '.' of the URL's last segment; without one it is empty.
+        media.extension= screen.activityLog.rlCourseMaterial[position].course_url.substringAfterLast('/').let { if (it.contains('.')) it.substring(it.lastIndexOf(".")) else "" }
         // With no '/', lastIndexOf gives -1, so the whole URL is kept.
         media.file_name=screen.activityLog.rlCourseMaterial[position].course_url.substring(screen.activityLog.rlCourseMaterial[position].course_url.lastIndexOf('/')+1)
         media.media_name=screen.activityLog.rlCourseMaterial[position].course_url
