@@ -139,12 +139,12 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
         tvGrade.text = activityLog.title
         val tvDescription = findViewById<SnapTextView>(R.id.tvDescription)
         tvDescription.setLinkTextColor(Color.BLUE)
-        Linkify.addLinks(tvDescription , Linkify.ALL)
         tvDescription.text = if (TextUtils.isEmpty(activityLog.description)) {
             ""
         } else {
             activityLog.description
         }
+        Linkify.addLinks(tvDescription , Linkify.ALL)
 
         // Media types 2 and 3 show a single link thumbnail built from logUrls. Every other type
         // builds a grid from logMedia.
