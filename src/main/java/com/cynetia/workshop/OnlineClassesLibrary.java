@@ -131,11 +131,13 @@ public final class OnlineClassesLibrary extends BaseActivity {
                                 // With no ActivityLog key, 1 also stops load-more, since
                                 // onLoadMore needs more than 1.
                                 totalSnapnotesPage = 1;
+                                mActivityAdapter.setData(data);
                             }
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mActivityAdapter.setData(data);
                     }
                 // Runs on failure too, so the empty screen always matches what data holds now.
                 showEmpty();

@@ -164,6 +164,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
                                 // No ActivityLog key also stops paging, because load-more needs a
                                 // value above 1.
                                 OnlineCourseLibrary.this.totalSnapnotesPage = 1;
+                                OnlineCourseLibrary.this.mActivityAdapter.setData(OnlineCourseLibrary.this.data);
                             }
                         }
                     } catch (Exception e) {
