@@ -443,9 +443,9 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
             spannabledWord1.setSpan(RelativeSizeSpan(1f), 0, spannabledWord1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             var fewMinutes: SpannableString
             var hours = SpannableString("")
-            // Because minutes is the minute of the hour, the "few seconds" text also appears when
-            // a whole number of hours remains, such as 1 h 0 m 30 s.
-            if (minutes != 0L) {
+            // minutes is the minute of the hour, so a whole number of hours left, such as
+            // 1 h 0 m 30 s, also shows the time; only under a minute shows "few seconds".
+            if (minutes != 0L || TimeUnit.MILLISECONDS.toHours(millisUntilFinished) > 0L) {
                 fewMinutes = SpannableString(hms)
                 // The unit label says hours when at least one full hour remains; otherwise it says
                 // Minutes.

@@ -101,6 +101,8 @@ public class WorkshopRulesTest extends WorkshopTest {
         assertEquals(starts + "\n\n01:30\n" + app.getString(R.string.hours), text(screen, R.id.tvLiveWorkshopTime));
         timer.onTick(40 * 60_000L + 5_000L);
         assertEquals(starts + "\n\n00:40\nMinutes", text(screen, R.id.tvLiveWorkshopTime));
+        timer.onTick(7_230_000L);   // 2 h 0 min 30 s
+        assertEquals(starts + "\n\n02:00\n" + app.getString(R.string.hours), text(screen, R.id.tvLiveWorkshopTime));
         timer.onTick(30_000L);
         assertEquals(starts + "\n\n" + app.getString(R.string.few_seconds) + "\n", text(screen, R.id.tvLiveWorkshopTime));
     }
