@@ -1,11 +1,13 @@
 package com.cynetia.feeds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -79,5 +81,23 @@ public class MediaViewersTest extends FeedTest {
         YoutubePlayer youtube = start(YoutubePlayer.class, nextStarted(home, YoutubePlayer.class));
         assertEquals("https://www.youtube.com/embed/dQw4w9WgXcQ?autoplay=1",
                 shadowOf((WebView) youtube.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void audioPlayerClosedAtOnceDoesNotCrash() {
+        JsonArray medias = new JsonArray();
+        medias.add(media(3104, 4, "qa.mp3"));
+        server.store().table("journal").add(copy("journal", 301, "id", 304, "title", "Recorded seminar", "created", "2024-05-20 09:00:00", "log_medias", medias));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/media/qa.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 10));
+
+        RecyclerView list = tab(home(), 2, FragmentJournal.class);
+        await("journal", () -> count(list) == 4);
+        row((RecyclerView) row(list, 1).findViewById(R.id.mAttachments), 0).performClick();
+        AudioPlayer audio = (AudioPlayer) ShadowDialog.getLatestDialog();
+        // its first frame: the views attach and post the player's prepare, 50 ms on
+        shadowOf(Looper.getMainLooper()).idle();
+        audio.dismiss();
+        idle(200);
+        assertFalse(audio.isShowing());
     }
 }
