@@ -238,6 +238,19 @@ public class WorkshopJobsTest extends WorkshopTest {
     }
 
     @Test
+    public void w8RatingWithOnlyTheEducatorPickedSendsJustEducator() {
+        WorkShopDetailScreen screen = studentDetails(PAST);
+        click(screen, R.id.ratingBelowLayout);
+        RateWorkShop rating = start(RateWorkShop.class, nextStarted(screen, RateWorkShop.class));
+        // The earlier rating's like_most "Content" is not the workshop option's text, so only Educator is picked.
+        click(rating, R.id.register);
+        await("the reply", () -> snackbar(rating) != null);
+        assertEquals("Educator", server.store().find("ratings", "log_workshop_id", 3).get("like_most").getAsString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("Educator", shadowOf(rating).getResultIntent().getStringExtra("like_most"));
+    }
+
+    @Test
     public void w9ChoosingAPackageForPaidCoachingClassesCreatesTheOrderAndOpensCheckout() {
         JsonObject coaching = workshopCopy(PAID, 204, "Coaching classes: Calculus", "2024-05-08 09:00:00");
         coaching.addProperty("course_type", 3);

@@ -153,6 +153,18 @@ public class WorkshopRulesTest extends WorkshopTest {
     }
 
     @Test
+    public void proceedClosesThePaymentDialogAndLeavesNoBackStackEntry() {
+        WorkShopDetailScreen screen = studentDetails(PAID);
+        screen.onPaymentError(2, "Payment cancelled by user", null);
+        idle(100);
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("PaymentConfirmationDialogFragment");
+        dialog.requireView().findViewById(R.id.proceed).performClick();
+        idle(100);
+        assertFalse(dialog.isAdded());
+        assertEquals(0, screen.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void withoutAPhoneNumberPayingAsksForItInTheProfile() {
         WorkShopDetailScreen screen = details("other@example.test", "Other@123", PAID);
         click(screen, R.id.registerLayout);
