@@ -1,6 +1,7 @@
 package com.cynetia.feeds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** F8: the page viewer of a note. */
 public class NotePagesTest extends FeedTest {
@@ -91,5 +94,29 @@ public class NotePagesTest extends FeedTest {
         float fitted = scale(photo);
         doubleTap(photo);
         assertEquals(3f, scale(photo) / fitted, 0.01f); // the viewer's medium zoom
+    }
+
+    @Test
+    public void pagesStayWhenTheViewerIsRecreated() {
+        JsonObject first = copy("activities", 101).getAsJsonArray("LogMedia").get(0).getAsJsonObject();
+        JsonObject second = first.deepCopy();
+        second.addProperty("id", 1102);
+        JsonArray pages = new JsonArray();
+        pages.add(first);
+        pages.add(second);
+        server.store().table("activities").add(copy("activities", 101, "id", 104, "created", "2024-06-01 09:00:00", "LogMedia", pages));
+
+        HomeScreen home = home();
+        RecyclerView feed = tab(home, 0, FragmentHome.class);
+        await("notes", () -> count(feed) == 5);
+        row(feed, 1).performClick();
+        WLDetailsScreen details = start(WLDetailsScreen.class, nextStarted(home, WLDetailsScreen.class));
+        click(details, R.id.ivThumb2);
+        ActivityController<SnapNotePreview> viewer = Robolectric.buildActivity(SnapNotePreview.class, nextStarted(details, SnapNotePreview.class)).setup();
+        viewer.recreate(); // e.g. the screen turned
+        assertFalse("the viewer closed", viewer.get().isFinishing());
+        ViewPager pager = viewer.get().findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

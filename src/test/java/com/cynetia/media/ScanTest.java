@@ -32,6 +32,8 @@ import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -145,6 +147,22 @@ public class ScanTest extends AppTest {
 
         Bitmap rotated = resultPicture(editor); // the shown picture, as Glide fitted it to the screen
         assertEquals(4 * rotated.getWidth(), 3 * rotated.getHeight(), 4);
+    }
+
+    @Test
+    public void scanNewKeepsTheCaptureWhenRecreatedBehindTheCamera() throws Exception {
+        ActivityController<ScanActivityNew> scan = Robolectric.buildActivity(ScanActivityNew.class,
+                new Intent(app, ScanActivityNew.class).putExtra("selectContent", 4)).setup();
+        Intent capture = shadowOf(scan.get()).getNextStartedActivityForResult().intent;
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(Devices.jpeg(1200, 900, 0xff808080));
+        }
+        scan.recreate(); // the system ends the scanner while the camera app is in front
+        shadowOf(scan.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        idle(200);
+
+        Uri captured = Devices.resultOf(scan.get(), Activity.RESULT_OK).getParcelableExtra("scannedResult");
+        assertEquals(1200, BitmapFactory.decodeFile(captured.getPath()).getWidth());
     }
 }
 
