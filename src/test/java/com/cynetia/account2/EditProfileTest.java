@@ -146,6 +146,22 @@ public class EditProfileTest extends ShellBase {
         assertEquals("Professor", userInfo().designation());
     }
 
+    @Test
+    public void educatorSavingTwiceKeepsTheResearchAreas() {
+        EditProfileActivity edit = editProfile(signIn("educator@example.test", "Educator@123"));
+        await("the first research-area load", EditProfileTest::answered);
+        type(edit, R.id.desination, "Professor");
+        click(edit, R.id.updateprofile);
+        assertMessage(edit, "Your profile has been updated.");
+        waitMessageGone();
+        type(edit, R.id.bio, "Works on machine learning for public health.");
+        click(edit, R.id.updateprofile);
+        assertMessage(edit, "Your profile has been updated.");
+        assertEquals("Works on machine learning for public health.",
+                user(6).getAsJsonObject("UserDetails").get("bio").getAsString());
+        assertEquals("[1,3]", user(6).getAsJsonArray("research_area_ids").toString());
+    }
+
     /** Whether the app's requests (NetworkRequest's one OkHttp client) are all answered. */
     private static boolean answered() {
         try {

@@ -83,6 +83,29 @@ public class ConversationRulesTest extends ChatBase {
     }
 
     @Test
+    public void removingTheAttachmentEnablesTheTextAgain() throws Exception {
+        ChatActivity chat = openConversation();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        click(chat, R.id.ivGallery);
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), Devices.jpeg(64, 48, 0xff3070c0));
+        MediaFileInfo picked = new MediaFileInfo();
+        picked.path = photo.getPath();
+        picked.media_type = 1;
+        ArrayList<MediaFileInfo> result = new ArrayList<>(List.of(picked));
+        shadowOf(chat).receiveResult(started(GalleryActivity.class), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", result));
+        idle(200);
+        assertFalse(chat.findViewById(R.id.edit_message).isEnabled());
+
+        RecyclerView attached = chat.findViewById(R.id.mAttachedmentView);
+        attached.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete).performClick();
+        idle(100);
+        assertEquals(View.GONE, chat.findViewById(R.id.fl_attachedment).getVisibility());
+        assertTrue(chat.findViewById(R.id.edit_message).isEnabled());
+    }
+
+    @Test
     public void typingReachesTheOtherUserAndReadMarksGoBothWays() {
         Peer educator = new Peer("rc_user_6", "ccpass06");
         ChatActivity chat = openConversation();
