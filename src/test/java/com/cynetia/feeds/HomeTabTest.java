@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
+import com.cynetia.login.Login;
 import com.cynetia.models.ActivityLog;
+import com.cynetia.models.ActivityLogResult;
 import com.cynetia.ui.HomeScreen;
 import com.cynetia.ui.adapter.SnapActivityAdapter;
 import com.cynetia.ui.home.FragmentHome;
+import com.cynetia.ui.home.HomeViewModel;
 import com.cynetia.wl.WLDetailsScreen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** F1: the Home tab. */
 public class HomeTabTest extends FeedTest {
@@ -41,5 +47,24 @@ public class HomeTabTest extends FeedTest {
         assertEquals(101, ((ActivityLog) details.getParcelableExtra("activity_log")).id);
         await("view marked", () -> server.store().table("views").size() == 1);
         assertEquals(101, server.store().table("views").get(0).getAsJsonObject().get("log_id").getAsInt());
+    }
+
+    @Test
+    public void listsEachRowOnceWhenTheScreenIsRecreated() {
+        Login login = start(Login.class);
+        type(login, R.id.email, "student@example.test");
+        type(login, R.id.password, "Student@123");
+        click(login, R.id.email_sign_in_button);
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class, awaitStarted(login, HomeScreen.class)).setup();
+        RecyclerView list = tab(controller.get(), 0, FragmentHome.class);
+        await("strip and notes", () -> count(list) == 4);
+        HomeViewModel model = new ViewModelProvider(fragment(controller.get(), FragmentHome.class)).get(HomeViewModel.class);
+        ActivityLogResult notes = model.getWlLogs().getValue(), workshops = model.getWsLogs().getValue();
+
+        controller.recreate(); // e.g. the screen turned
+        RecyclerView again = tab(controller.get(), 0, FragmentHome.class);
+        await("fresh replies", () -> model.getWlLogs().getValue() != notes && model.getWsLogs().getValue() != workshops);
+        idle(300);
+        assertEquals(4, count(again));
     }
 }
