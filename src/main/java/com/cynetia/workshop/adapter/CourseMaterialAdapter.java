@@ -37,8 +37,8 @@ public final class CourseMaterialAdapter extends RecyclerView.Adapter<CourseMate
 
     @Override
     public CategoryHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        View home_list_item_v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_course_material_row, parent, false);
-        return new CategoryHolder(home_list_item_v2);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_course_material_row, parent, false);
+        return new CategoryHolder(view);
     }
 
     @Override

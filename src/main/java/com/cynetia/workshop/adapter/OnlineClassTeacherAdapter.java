@@ -38,8 +38,8 @@ public final class OnlineClassTeacherAdapter extends RecyclerView.Adapter<Online
 
     @Override
     public CategoryHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        View home_list_item_v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_course_teacher_list_row, parent, false);
-        return new CategoryHolder(home_list_item_v2);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_course_teacher_list_row, parent, false);
+        return new CategoryHolder(view);
     }
 
     @Override

@@ -30,8 +30,8 @@ public final class RecordedVideoAdapter extends RecyclerView.Adapter<RecordedVid
 
     @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        View home_list_item_v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_recorded_video_row, parent, false);
-        return new VideoHolder(home_list_item_v2);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_recorded_video_row, parent, false);
+        return new VideoHolder(view);
     }
 
     @Override

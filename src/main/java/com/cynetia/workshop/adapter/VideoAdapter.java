@@ -33,8 +33,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Catego
 
     @Override
     public CategoryHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        View home_list_item_v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_class_video_row, parent, false);
-        return new CategoryHolder(home_list_item_v2);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_class_video_row, parent, false);
+        return new CategoryHolder(view);
     }
 
     @Override
