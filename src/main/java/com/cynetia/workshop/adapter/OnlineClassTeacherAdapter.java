@@ -62,10 +62,10 @@ public final class OnlineClassTeacherAdapter extends RecyclerView.Adapter<Online
         // Only the currency text gets the colour. For example, a price of "499" shows as the
         // currency text plus "499/-", and only the prefix is blue.
         SpannableString currencyStr = new SpannableString(currency);
-        int css = ContextCompat.getColor(holder.itemView.getContext(), R.color.blue_cbe3fe);
+        int currencyColor = ContextCompat.getColor(holder.itemView.getContext(), R.color.blue_cbe3fe);
         // EXCLUSIVE_EXCLUSIVE keeps text placed next to the prefix by concat from taking the
         // colour.
-        currencyStr.setSpan(new ForegroundColorSpan(css), 0, currencyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        currencyStr.setSpan(new ForegroundColorSpan(currencyColor), 0, currencyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ((SnapTextView) holder.itemView.findViewById(R.id.price)).setText(TextUtils.concat(currencyStr, packageModel.price, "/-"));
         ((SnapTextView) holder.itemView.findViewById(R.id.packageName)).setText(packageModel.month);

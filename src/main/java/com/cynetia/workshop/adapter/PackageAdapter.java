@@ -62,10 +62,10 @@ public final class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Ca
         // Only the currency text is coloured. With price "499" the row reads as the prefix
         // followed by "499/-", and "499/-" keeps the default colour.
         SpannableString currencyStr = new SpannableString(currency);
-        int css = ContextCompat.getColor(holder.itemView.getContext(), R.color.blue_cbe3fe);
+        int currencyColor = ContextCompat.getColor(holder.itemView.getContext(), R.color.blue_cbe3fe);
         // EXCLUSIVE_EXCLUSIVE stops the neighbouring price text joined by concat from taking the
         // span.
-        currencyStr.setSpan(new ForegroundColorSpan(css), 0, currencyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        currencyStr.setSpan(new ForegroundColorSpan(currencyColor), 0, currencyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ((SnapTextView) holder.itemView.findViewById(R.id.price)).setText(TextUtils.concat(currencyStr, packageModel.price, "/-"));
         ((SnapTextView) holder.itemView.findViewById(R.id.packageName)).setText(packageModel.month);
