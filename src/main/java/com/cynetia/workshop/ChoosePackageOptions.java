@@ -3,7 +3,6 @@ package com.cynetia.workshop;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
-import com.cynetia.customviews.SnapTextView;
 import com.cynetia.ui.BaseActivity;
 import com.cynetia.ui.workshop.model.PackageModel;
 import com.cynetia.utils.UIUtil;
@@ -36,8 +34,8 @@ public final class ChoosePackageOptions extends BaseActivity implements View.OnC
     }
 
     private  void setGUI(){
-        ((SnapTextView) findViewById(R.id.continueButton)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.leftIcon)).setOnClickListener(this);
+        findViewById(R.id.continueButton).setOnClickListener(this);
+        findViewById(R.id.leftIcon).setOnClickListener(this);
 
         TextView headerText = findViewById(R.id.headertext);
         headerText.setText(getString(R.string.choose_package));

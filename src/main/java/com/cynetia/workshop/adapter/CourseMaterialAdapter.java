@@ -50,7 +50,7 @@ public final class CourseMaterialAdapter extends RecyclerView.Adapter<CourseMate
         // bold black styling set here never carries over into a recycled row of the other kind.
         if (isDigital) {
             ((ImageView) holder.itemView.findViewById(R.id.fileType)).setImageResource(R.drawable.ic_certificate);
-            SnapTextView name = (SnapTextView) holder.itemView.findViewById(R.id.name);
+            SnapTextView name = holder.itemView.findViewById(R.id.name);
             name.setTypeface(CustomTypeFace.SourceSansPro_Bold);
             name.setTextColor(Color.BLACK);
             // getDimension already returns pixels, so the unit must be PX. Using SP here would
@@ -60,7 +60,7 @@ public final class CourseMaterialAdapter extends RecyclerView.Adapter<CourseMate
         } else {
             // Non-digital rows choose their icon from the extension of course_url.
             String extension = FileUtils.getExtension(courseMaterial.course_url);
-            FileUtils.setFileIcon(extension, (ImageView) holder.itemView.findViewById(R.id.fileType));
+            FileUtils.setFileIcon(extension, holder.itemView.findViewById(R.id.fileType));
         }
 
         ((SnapTextView) holder.itemView.findViewById(R.id.name)).setText(courseMaterial.name);

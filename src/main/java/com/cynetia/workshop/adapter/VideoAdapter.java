@@ -41,13 +41,13 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Catego
     public void onBindViewHolder(final CategoryHolder holder, final int position) {
 
         String thumbnail = arrayList.get(position);
-        ((ImageView) holder.itemView.findViewById(R.id.indicate)).setVisibility(View.VISIBLE);
+        holder.itemView.findViewById(R.id.indicate).setVisibility(View.VISIBLE);
 
-        SnapTextView dayValue = (SnapTextView) holder.itemView.findViewById(R.id.dayValue);
+        SnapTextView dayValue = holder.itemView.findViewById(R.id.dayValue);
         // The day number is position + 1, so the first entry reads as the day text followed by
         // "1".
         dayValue.setText(dayValue.getContext().getString(R.string.day) + " " + (position + 1));
-        ImageView ivNotesThumb = (ImageView) holder.itemView.findViewById(R.id.ivNotesThumb);
+        ImageView ivNotesThumb = holder.itemView.findViewById(R.id.ivNotesThumb);
         // A null or empty thumbnail clears the image, so a recycled holder never shows another
         // day's picture.
         if (!(thumbnail == null || thumbnail.length() == 0)) {
@@ -91,7 +91,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Catego
             view.getLayoutParams().width = widthPixel;
             int side = widthPixel - view.getResources().getDimensionPixelSize(R.dimen.size_20);
 
-            CardView roundLay = (CardView) view.findViewById(R.id.roundLay);
+            CardView roundLay = view.findViewById(R.id.roundLay);
             roundLay.getLayoutParams().width = side;
             roundLay.getLayoutParams().height = side;
             // setCardElevation takes pixels, so this is 3 px on every density.
