@@ -60,8 +60,8 @@ public final class ChoosePackageOptions extends BaseActivity implements View.OnC
         // Tapping a row clears every flag and then marks the tapped row, so at most one package is
         // selected at a time. The whole list is redrawn because any row may have been deselected.
         adapterPackage = new PackageAdapter(arrayList, (position, view) -> {
-            for(PackageModel packageModel1 : arrayList){
-                packageModel1.isSelected = false;
+            for(PackageModel item : arrayList){
+                item.isSelected = false;
             }
             arrayList.get(position).isSelected = true;
             // The field is read when a tap happens, after the assignment above has finished, so it
