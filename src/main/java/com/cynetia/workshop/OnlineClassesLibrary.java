@@ -5,15 +5,12 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.cynetia.R;
 import com.cynetia.customviews.SnapSwipeRefreshLayout;
 import com.cynetia.customviews.SnapTextView;
@@ -76,14 +73,14 @@ public final class OnlineClassesLibrary extends BaseActivity {
 
         if (isLoadMore) {
             ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-            ((ProgressBar) findViewById(R.id.downLoader)).setVisibility(View.VISIBLE);
+            findViewById(R.id.downLoader).setVisibility(View.VISIBLE);
             // Page after the oldest entry already loaded
             builder.add("data[last_sync_date]", data.get(data.size() - 1).created);
         } else {
             // A refresh sends this fixed date rather than an entry's created time, and clears data
             // once the response succeeds.
             builder.add("data[last_sync_date]", "0000-00-00 00:00:00");
-            ((ProgressBar) findViewById(R.id.downLoader)).setVisibility(View.GONE);
+            findViewById(R.id.downLoader).setVisibility(View.GONE);
         }
 
         // The "my_classes" extra picks which list is fetched, and the same extra picks the screen
@@ -92,7 +89,7 @@ public final class OnlineClassesLibrary extends BaseActivity {
             @Override
             public void onResponse(boolean success, int tag, String result) {
                 ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-                ((ProgressBar) findViewById(R.id.downLoader)).setVisibility(View.GONE);
+                findViewById(R.id.downLoader).setVisibility(View.GONE);
                 isRefreshing = false;
                 if (success)
                     try {
@@ -151,7 +148,7 @@ public final class OnlineClassesLibrary extends BaseActivity {
         ((SnapTextView) findViewById(R.id.emptyheader)).setTypeface(CustomTypeFace.SourceSansPro_SemiBold);
         showEmpty();
         ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-        ((SnapTextView) findViewById(R.id.emptyheader)).setVisibility(View.VISIBLE);
+        findViewById(R.id.emptyheader).setVisibility(View.VISIBLE);
         ((SnapTextView) findViewById(R.id.emptyheader)).setText(R.string.no_result_found);
     }
 
@@ -159,7 +156,7 @@ public final class OnlineClassesLibrary extends BaseActivity {
      * Must run before the first request, because onResponse calls setData on mActivityAdapter.
      */
     private void setGui() {
-        ((TabLayout) findViewById(R.id.tabLayout)).setBackgroundColor(ContextCompat.getColor(this, R.color.activity_bg));
+        findViewById(R.id.tabLayout).setBackgroundColor(ContextCompat.getColor(this, R.color.activity_bg));
 
         if (getIntent().hasExtra("name")) {
             ((SnapTextView) findViewById(R.id.headertext)).setText(getIntent().getStringExtra("name"));
@@ -167,11 +164,11 @@ public final class OnlineClassesLibrary extends BaseActivity {
             ((SnapTextView) findViewById(R.id.headertext)).setText(getIntent().getBooleanExtra("my_classes", false) ?
                     R.string.my_classes : R.string.workshop);
 
-        ((SnapTextView) findViewById(R.id.emptyheader)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.emptyScreen)).setBackgroundColor(Color.TRANSPARENT);
-        ((SnapTextView) findViewById(R.id.addNew)).setVisibility(View.GONE);
+        findViewById(R.id.emptyheader).setVisibility(View.GONE);
+        findViewById(R.id.emptyScreen).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.addNew).setVisibility(View.GONE);
         ((ImageView) findViewById(R.id.imageView)).setImageResource(R.drawable.snapnotes_empty);
-        ((SnapTextView) findViewById(R.id.emptydetail)).setPadding(BaseActivity.Companion.getSize().getSmallPadding(),
+        findViewById(R.id.emptydetail).setPadding(BaseActivity.Companion.getSize().getSmallPadding(),
                 BaseActivity.Companion.getSize().getSmallPadding(), BaseActivity.Companion.getSize().getSmallPadding(), 0);
         ((SnapTextView) findViewById(R.id.emptydetail)).setText(R.string.you_dont_have_any_workshop);
         ((SnapTextView) findViewById(R.id.emptydetail)).setTypeface(CustomTypeFace.SourceSansPro_Bold);
@@ -215,12 +212,12 @@ public final class OnlineClassesLibrary extends BaseActivity {
             }
         });
 
-        ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setInternalRecyclerView((RecyclerView) findViewById(R.id.mRecyclerView));
+        ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setInternalRecyclerView(findViewById(R.id.mRecyclerView));
         ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setOnRefreshListener(this::checkWorldLibraryDisableOrNot);
 
-        ((ImageView) findViewById(R.id.leftIcon)).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.leftIcon).setOnClickListener(v -> onBackPressed());
 
-        ((SnapTextView) findViewById(R.id.headertext)).setOnClickListener(view -> {
+        findViewById(R.id.headertext).setOnClickListener(view -> {
             // Turns off header taps for 150 ms to absorb double taps; it only scrolls to the top
             // when the list has items.
             view.setClickable(false);
@@ -231,7 +228,7 @@ public final class OnlineClassesLibrary extends BaseActivity {
 
         // School-profile entry hides the tab strip and its divider.
         if (getIntent().hasExtra("is_school_profile")) {
-            ((TabLayout) findViewById(R.id.tabLayout)).setVisibility(View.GONE);
+            findViewById(R.id.tabLayout).setVisibility(View.GONE);
             findViewById(R.id.divider).setVisibility(View.GONE);
         }
     }
@@ -241,7 +238,7 @@ public final class OnlineClassesLibrary extends BaseActivity {
     }
 
     private void showEmpty() {
-        ((LinearLayout) findViewById(R.id.emptyScreen)).setVisibility(data.size() == 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.emptyScreen).setVisibility(data.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -6,15 +6,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.cynetia.R;
 import com.cynetia.customviews.SnapSwipeRefreshLayout;
 import com.cynetia.customviews.SnapTextView;
@@ -82,7 +79,7 @@ public final class WorkShopLibrary extends BaseActivity {
         }
         if (isLoadMore) {
             ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-            ((ProgressBar) findViewById(R.id.downLoader)).setVisibility(View.VISIBLE);
+            findViewById(R.id.downLoader).setVisibility(View.VISIBLE);
             // The last loaded item's created date is the cursor for the next page, so load-more
             // needs at least one item in data. It is only reached through onLoadMore once
             // totalSnapnotesPage exceeds 1.
@@ -92,11 +89,11 @@ public final class WorkShopLibrary extends BaseActivity {
             // A refresh sends this fixed zero date instead of a cursor and starts again from the
             // first page.
             builder.add("data[last_sync_date]", "0000-00-00 00:00:00");
-            ((ProgressBar) findViewById(R.id.downLoader)).setVisibility(View.GONE);
+            findViewById(R.id.downLoader).setVisibility(View.GONE);
         }
         notesRequest = ApiRequest.getWorkshopList(this, getIntent().getBooleanExtra("my_classes", false), builder, (isSuccess, statusCode, response) -> {
             ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-            ((ProgressBar) findViewById(R.id.downLoader)).setVisibility(View.GONE);
+            findViewById(R.id.downLoader).setVisibility(View.GONE);
             isRefreshing = false;
             if (isSuccess) {
                 try {
@@ -157,7 +154,7 @@ public final class WorkShopLibrary extends BaseActivity {
         // Visibility is worked out from data before the header is forced visible below.
         showEmpty();
         ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-        ((SnapTextView) findViewById(R.id.emptyheader)).setVisibility(View.VISIBLE);
+        findViewById(R.id.emptyheader).setVisibility(View.VISIBLE);
         ((SnapTextView) findViewById(R.id.emptyheader)).setText(R.string.world_library_disabled);
     }
 
@@ -169,12 +166,12 @@ public final class WorkShopLibrary extends BaseActivity {
         } else {
             ((SnapTextView) findViewById(R.id.headertext)).setText(R.string.workshop);
         }
-        ((SnapTextView) findViewById(R.id.emptyheader)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.emptyScreen)).setBackgroundColor(Color.TRANSPARENT);
-        ((SnapTextView) findViewById(R.id.addNew)).setVisibility(View.GONE);
+        findViewById(R.id.emptyheader).setVisibility(View.GONE);
+        findViewById(R.id.emptyScreen).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.addNew).setVisibility(View.GONE);
         ((ImageView) findViewById(R.id.imageView)).setImageResource(R.drawable.snapnotes_empty);
         int smallPadding = BaseActivity.Companion.getSize().getSmallPadding();
-        ((SnapTextView) findViewById(R.id.emptydetail)).setPadding(smallPadding, smallPadding, smallPadding, 0);
+        findViewById(R.id.emptydetail).setPadding(smallPadding, smallPadding, smallPadding, 0);
         ((SnapTextView) findViewById(R.id.emptydetail)).setText(R.string.you_dont_have_any_workshop);
         ((SnapTextView) findViewById(R.id.emptydetail)).setTypeface(CustomTypeFace.SourceSansPro_Bold);
         ((SnapTextView) findViewById(R.id.emptyheader)).setTypeface(CustomTypeFace.SourceSansPro_Bold);
@@ -215,10 +212,10 @@ public final class WorkShopLibrary extends BaseActivity {
                 }
             }
         });
-        ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setInternalRecyclerView((RecyclerView) findViewById(R.id.mRecyclerView));
+        ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setInternalRecyclerView(findViewById(R.id.mRecyclerView));
         ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setOnRefreshListener(WorkShopLibrary.this::checkWorldLibraryDisableOrNot);
-        ((ImageView) findViewById(R.id.leftIcon)).setOnClickListener(v -> onBackPressed());
-        ((SnapTextView) findViewById(R.id.headertext)).setOnClickListener(view -> {
+        findViewById(R.id.leftIcon).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.headertext).setOnClickListener(view -> {
             // The header ignores taps for 150 ms after each one so a double tap does not queue two
             // scrolls.
             view.setClickable(false);
@@ -229,7 +226,7 @@ public final class WorkShopLibrary extends BaseActivity {
         });
 
         if (getIntent().hasExtra("is_school_profile")) {
-            ((TabLayout) findViewById(R.id.tabLayout)).setVisibility(View.GONE);
+            findViewById(R.id.tabLayout).setVisibility(View.GONE);
             findViewById(R.id.divider).setVisibility(View.GONE);
         }
     }
@@ -243,7 +240,7 @@ public final class WorkShopLibrary extends BaseActivity {
     }
 
     private void showEmpty() {
-        ((LinearLayout) findViewById(R.id.emptyScreen)).setVisibility(data.size() == 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.emptyScreen).setVisibility(data.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     public void launchDetailActivity(ActivityLog activityLog, int position, int collapsePosition) {
