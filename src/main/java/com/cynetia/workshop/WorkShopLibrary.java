@@ -70,7 +70,7 @@ public final class WorkShopLibrary extends BaseActivity {
         isRefreshing = true;
         FormBody.Builder builder = new FormBody.Builder();
         if (!getIntent().hasExtra("is_school_profile")) {
-            builder.add("data[role_id]", "" + String.valueOf(getUserInfo().getRoleID()));
+            builder.add("data[role_id]", "" + getUserInfo().getRoleID());
             builder.add("data[user_id]", "" + getUserInfo().getUserID());
             builder.add("data[limit]", "15");
         } else {
