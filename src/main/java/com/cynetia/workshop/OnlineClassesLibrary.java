@@ -249,13 +249,13 @@ public final class OnlineClassesLibrary extends BaseActivity {
             ApiRequest.updateViewCount(this, activityLog);
             // Redraws the tapped row so any change to activityLog shows when the user returns.
             mActivityAdapter.notifyItemChanged(position);
-            Intent snapNotes = new Intent(getMActivity(), WorkShopDetailScreen.class);
-            snapNotes.putExtra("activity_log", activityLog);
-            snapNotes.putExtra("position", position);
-            snapNotes.putExtra("collapse_item_position", collapseItemPosition);
+            Intent intent = new Intent(getMActivity(), WorkShopDetailScreen.class);
+            intent.putExtra("activity_log", activityLog);
+            intent.putExtra("position", position);
+            intent.putExtra("collapse_item_position", collapseItemPosition);
             // Request code 1 and the "position" extra come back to onActivityResult, which uses
             // them to edit that row.
-            startActivityForResult(snapNotes, 1);
+            startActivityForResult(intent, 1);
             overridePendingTransition(R.anim.left_in, R.anim.left_out);
         } else {
             new ShowDialog(getMActivity()).disPlayDialog(R.string.internet, false, false);
