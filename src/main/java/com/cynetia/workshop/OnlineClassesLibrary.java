@@ -47,7 +47,7 @@ public final class OnlineClassesLibrary extends BaseActivity {
     private final ArrayList<ActivityLog> data = new ArrayList<>();
     private boolean isAction;
 
-    private void checkWorldLibraryDisableOrNot() {
+    private void reloadWorkshops() {
         ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setRefreshing(true);
         getWorkshops(false);
     }
@@ -213,7 +213,7 @@ public final class OnlineClassesLibrary extends BaseActivity {
         });
 
         ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setInternalRecyclerView(findViewById(R.id.mRecyclerView));
-        ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setOnRefreshListener(this::checkWorldLibraryDisableOrNot);
+        ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setOnRefreshListener(this::reloadWorkshops);
 
         findViewById(R.id.leftIcon).setOnClickListener(v -> onBackPressed());
 
@@ -312,7 +312,7 @@ public final class OnlineClassesLibrary extends BaseActivity {
         setContentView(R.layout.activity_workshop);
         getMFirebaseAnalytics().logEvent("WorkShop", getMUserAnalyticData().getEventParams());
         setGui();
-        checkWorldLibraryDisableOrNot();
+        reloadWorkshops();
     }
 
     @Override

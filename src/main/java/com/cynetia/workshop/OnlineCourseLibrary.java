@@ -58,7 +58,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
      * Shows the refresh spinner and reloads from the first page. Used for the first load and for
      * pull-to-refresh.
      */
-    private final void checkWorldLibraryDisableOrNot() {
+    private final void reloadWorkshops() {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeLayout);
         swipeRefreshLayout.setRefreshing(true);
         this.getWorkshops(false);
@@ -280,7 +280,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
         ((SnapSwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                OnlineCourseLibrary.this.checkWorldLibraryDisableOrNot();
+                OnlineCourseLibrary.this.reloadWorkshops();
             }
         });
         ((ImageView)this.findViewById(R.id.leftIcon)).setOnClickListener(new View.OnClickListener() {
@@ -418,7 +418,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
         this.setGui();
         // setGui must run first, because it creates mActivityAdapter, which the response handler
         // uses.
-        this.checkWorldLibraryDisableOrNot();
+        this.reloadWorkshops();
     }
 
     @Override

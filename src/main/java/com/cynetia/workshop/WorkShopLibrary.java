@@ -53,7 +53,7 @@ public final class WorkShopLibrary extends BaseActivity {
      * Shows the refresh spinner and reloads from the first page. Both onCreate and pull-to-refresh
      * use this.
      */
-    private void checkWorldLibraryDisableOrNot() {
+    private void reloadWorkshops() {
         ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setRefreshing(true);
         getWorkshops(false);
     }
@@ -213,7 +213,7 @@ public final class WorkShopLibrary extends BaseActivity {
             }
         });
         ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setInternalRecyclerView(findViewById(R.id.mRecyclerView));
-        ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setOnRefreshListener(WorkShopLibrary.this::checkWorldLibraryDisableOrNot);
+        ((SnapSwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setOnRefreshListener(WorkShopLibrary.this::reloadWorkshops);
         findViewById(R.id.leftIcon).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.headertext).setOnClickListener(view -> {
             // The header ignores taps for 150 ms after each one so a double tap does not queue two
@@ -305,7 +305,7 @@ public final class WorkShopLibrary extends BaseActivity {
         // setGui creates mActivityAdapter, which the request callback needs, so it must run before
         // the first load.
         setGui();
-        checkWorldLibraryDisableOrNot();
+        reloadWorkshops();
     }
 
     @Override
