@@ -100,7 +100,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.mSwipeLayout);
             swipeRefreshLayout.setRefreshing(false);
             ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.downLoader);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             // The next page continues after the created value of the last loaded item.
             String lastCreated = ((ActivityLog) this.data.get(this.data.size() - 1)).created;
             fb.add("data[last_sync_date]", lastCreated);
@@ -109,7 +109,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
             // beginning.
             fb.add("data[last_sync_date]", "0000-00-00 00:00:00");
             ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.downLoader);
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
 
         this.notesRequest = ApiRequest.getWorkshopList(this, this.getIntent().getBooleanExtra("my_classes", false), fb, new ApiRequest.ResponseListener() {
@@ -120,7 +120,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)OnlineCourseLibrary.this.findViewById(R.id.mSwipeLayout);
                 swipeRefreshLayout.setRefreshing(false);
                 ProgressBar progressBar = (ProgressBar)OnlineCourseLibrary.this.findViewById(R.id.downLoader);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 OnlineCourseLibrary.this.isRefreshing = false;
                 if (result) {
                     try {
@@ -192,7 +192,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout);
         swipeRefreshLayout.setRefreshing(false);
         textView = (TextView)((SnapTextView)this.findViewById(R.id.emptyheader));
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         ((SnapTextView)this.findViewById(R.id.emptyheader)).setText(R.string.world_library_disabled);
     }
 
@@ -215,10 +215,10 @@ public final class OnlineCourseLibrary extends BaseActivity {
         }
 
         TextView textView = (TextView)((SnapTextView)this.findViewById(R.id.emptyheader));
-        textView.setVisibility(8);
-        ((LinearLayout)this.findViewById(R.id.emptyScreen)).setBackgroundColor(0);
+        textView.setVisibility(View.GONE);
+        ((LinearLayout)this.findViewById(R.id.emptyScreen)).setBackgroundColor(Color.TRANSPARENT);
         textView = (TextView)((SnapTextView)this.findViewById(R.id.addNew));
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         ((ImageView)this.findViewById(R.id.imageView)).setImageResource(R.drawable.snapnotes_empty);
         int padding = BaseActivity.Companion.getSize().getSmallPadding();
         ((SnapTextView)this.findViewById(R.id.emptydetail)).setPadding(padding, padding, padding, 0);
@@ -253,7 +253,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
             }
         }, this.data);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this.getApplicationContext());
-        mLinearLayoutManager.setOrientation(1);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.mRecyclerView);
         recyclerView.setLayoutManager(mLinearLayoutManager);
         recyclerView = (RecyclerView)this.findViewById(R.id.mRecyclerView);
@@ -311,9 +311,9 @@ public final class OnlineCourseLibrary extends BaseActivity {
         // Opened from a school profile, the tabs and their divider are hidden.
         if (this.getIntent().hasExtra("is_school_profile")) {
             TabLayout tabLayout = (TabLayout)this.findViewById(R.id.tabLayout);
-            tabLayout.setVisibility(8);
+            tabLayout.setVisibility(View.GONE);
             View divider = this.findViewById(R.id.divider);
-            divider.setVisibility(8);
+            divider.setVisibility(View.GONE);
         }
 
     }
@@ -327,10 +327,10 @@ public final class OnlineCourseLibrary extends BaseActivity {
         LinearLayout linearLayout;
         if (this.data.size() == 0) {
             linearLayout = (LinearLayout)this.findViewById(R.id.emptyScreen);
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         } else {
             linearLayout = (LinearLayout)this.findViewById(R.id.emptyScreen);
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
 
     }
@@ -363,7 +363,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
         try {
             // RESULT_OK (-1) removes the item at the returned position. A negative position leaves
             // the list unchanged.
-            if (requestCode == 1 && resultCode == -1 && data != null) {
+            if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
                 Bundle extras = data.getExtras();
                 int index = extras.getInt("position");
                 if (index >= 0) {
@@ -376,7 +376,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
 
             // RESULT_CANCELED (0) with an "activity_log" extra replaces the item at that position
             // with the returned copy.
-            if (requestCode == 1 && resultCode == 0 && data != null && data.hasExtra("activity_log")) {
+            if (requestCode == 1 && resultCode == RESULT_CANCELED && data != null && data.hasExtra("activity_log")) {
                 Bundle extras = data.getExtras();
                 int index = extras.getInt("position");
                 if (index >= 0) {
@@ -400,7 +400,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
             // Goes back to HomeScreen with the WorkShopLibrary flag, and finishes this screen.
             this.startActivity(new Intent(this, HomeScreen.class).putExtra(WorkShopLibrary.class.getName(), true));
             this.finish();
-            if (Build.VERSION.SDK_INT >= 21) releaseInstance();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) releaseInstance();
         } else {
             super.onBackPressed();
         }
