@@ -59,18 +59,16 @@ public final class OnlineCourseLibrary extends BaseActivity {
      * pull-to-refresh.
      */
     private final void reloadWorkshops() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeLayout);
-        swipeRefreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout) findViewById(R.id.mSwipeLayout)).setRefreshing(true);
         this.getWorkshops(false);
     }
 
     private final void getWorkshops(final boolean isLoadMore) {
         // Any request still in flight is cancelled first, so only the newest response is applied
         // to the list.
-        NetworkRequest networkRequest = this.notesRequest;
-        if (networkRequest != null) {
-            if (networkRequest != null) {
-                networkRequest.cancelRequest();
+        if (this.notesRequest != null) {
+            if (this.notesRequest != null) {
+                this.notesRequest.cancelRequest();
             }
             this.notesRequest = null;
         }
@@ -79,28 +77,17 @@ public final class OnlineCourseLibrary extends BaseActivity {
         // meanwhile.
         this.isRefreshing = true;
         FormBody.Builder fb = new FormBody.Builder();
-        StringBuilder value = new StringBuilder();
-        value.append("");
-        value.append(this.getIntent().getIntExtra("user_id", 0));
-        fb.add("data[user_id]", value.toString());
-        value = new StringBuilder();
-        value.append("");
-        value.append(this.getUserInfo().getRoleID());
-        fb.add("data[role_id]", value.toString());
-        value = new StringBuilder();
-        value.append("");
-        value.append(this.getUserInfo().getUserID());
+        fb.add("data[user_id]", "" + this.getIntent().getIntExtra("user_id", 0));
+        fb.add("data[role_id]", "" + this.getUserInfo().getRoleID());
         if (!this.getIntent().hasExtra("user_id")) {
-            fb.add("data[user_id]", value.toString());
+            fb.add("data[user_id]", "" + this.getUserInfo().getUserID());
         }
         // Page size. The short-page check in the response handler compares against the same 15, so
         // change both together.
         fb.add("data[limit]", "15");
         if (isLoadMore) {
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.mSwipeLayout);
-            swipeRefreshLayout.setRefreshing(false);
-            ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.downLoader);
-            progressBar.setVisibility(View.VISIBLE);
+            ((SwipeRefreshLayout) this.findViewById(R.id.mSwipeLayout)).setRefreshing(false);
+            ((ProgressBar) this.findViewById(R.id.downLoader)).setVisibility(View.VISIBLE);
             // The next page continues after the created value of the last loaded item.
             String lastCreated = ((ActivityLog) this.data.get(this.data.size() - 1)).created;
             fb.add("data[last_sync_date]", lastCreated);
@@ -108,8 +95,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
             // A full reload sends an all-zero timestamp as its cursor, so the list starts from the
             // beginning.
             fb.add("data[last_sync_date]", "0000-00-00 00:00:00");
-            ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.downLoader);
-            progressBar.setVisibility(View.GONE);
+            ((ProgressBar) this.findViewById(R.id.downLoader)).setVisibility(View.GONE);
         }
 
         this.notesRequest = ApiRequest.getWorkshopList(this, this.getIntent().getBooleanExtra("my_classes", false), fb, new ApiRequest.ResponseListener() {
@@ -117,10 +103,8 @@ public final class OnlineCourseLibrary extends BaseActivity {
             public final void onResponse(boolean result, int errorCode, String response) {
                 // Both indicators are hidden and isRefreshing is cleared on every response, failed
                 // ones included, so loading can be triggered again.
-                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)OnlineCourseLibrary.this.findViewById(R.id.mSwipeLayout);
-                swipeRefreshLayout.setRefreshing(false);
-                ProgressBar progressBar = (ProgressBar)OnlineCourseLibrary.this.findViewById(R.id.downLoader);
-                progressBar.setVisibility(View.GONE);
+                ((SwipeRefreshLayout)OnlineCourseLibrary.this.findViewById(R.id.mSwipeLayout)).setRefreshing(false);
+                ((ProgressBar)OnlineCourseLibrary.this.findViewById(R.id.downLoader)).setVisibility(View.GONE);
                 OnlineCourseLibrary.this.isRefreshing = false;
                 if (result) {
                     try {
@@ -183,50 +167,35 @@ public final class OnlineCourseLibrary extends BaseActivity {
      * Turns the empty screen into the "world library disabled" message and stops the spinner.
      */
     private final void setEmptyDetails() {
-        TextView textView = (TextView)((SnapTextView)this.findViewById(R.id.emptydetail));
-        textView.setTypeface(CustomTypeFace.SourceSansPro_Regular);
+        ((TextView)((SnapTextView)this.findViewById(R.id.emptydetail))).setTypeface(CustomTypeFace.SourceSansPro_Regular);
         ((SnapTextView)this.findViewById(R.id.emptydetail)).setTextColor(ContextCompat.getColor(this, R.color.lightGraycolor));
-        textView = (TextView)((SnapTextView)this.findViewById(R.id.emptyheader));
-        textView.setTypeface(CustomTypeFace.SourceSansPro_SemiBold);
+        ((TextView)((SnapTextView)this.findViewById(R.id.emptyheader))).setTypeface(CustomTypeFace.SourceSansPro_SemiBold);
         this.showEmpty();
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout);
-        swipeRefreshLayout.setRefreshing(false);
-        textView = (TextView)((SnapTextView)this.findViewById(R.id.emptyheader));
-        textView.setVisibility(View.VISIBLE);
+        ((SwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout)).setRefreshing(false);
+        ((TextView)((SnapTextView)this.findViewById(R.id.emptyheader))).setVisibility(View.VISIBLE);
         ((SnapTextView)this.findViewById(R.id.emptyheader)).setText(R.string.world_library_disabled);
     }
 
     private final void setGui() {
         if (this.getIntent().hasExtra("name")) {
-            TextView headerText = (TextView)((SnapTextView)this.findViewById(R.id.headertext));
-            headerText.setText((CharSequence)this.getIntent().getStringExtra("name"));
+            ((TextView)((SnapTextView)this.findViewById(R.id.headertext))).setText((CharSequence)this.getIntent().getStringExtra("name"));
         } else {
-            TextView headerText;
-            int titleRes;
             if (this.getIntent().getBooleanExtra("my_classes", false)) {
-                headerText = (TextView)((SnapTextView)this.findViewById(R.id.headertext));
-                titleRes = R.string.my_classes;
-                headerText.setText(titleRes);
+                ((TextView)((SnapTextView)this.findViewById(R.id.headertext))).setText(R.string.my_classes);
             } else {
-                headerText = (TextView)((SnapTextView)this.findViewById(R.id.headertext));
-                titleRes = R.string.workshop;
-                headerText.setText(titleRes);
+                ((TextView)((SnapTextView)this.findViewById(R.id.headertext))).setText(R.string.workshop);
             }
         }
 
-        TextView textView = (TextView)((SnapTextView)this.findViewById(R.id.emptyheader));
-        textView.setVisibility(View.GONE);
+        ((TextView)((SnapTextView)this.findViewById(R.id.emptyheader))).setVisibility(View.GONE);
         ((LinearLayout)this.findViewById(R.id.emptyScreen)).setBackgroundColor(Color.TRANSPARENT);
-        textView = (TextView)((SnapTextView)this.findViewById(R.id.addNew));
-        textView.setVisibility(View.GONE);
+        ((TextView)((SnapTextView)this.findViewById(R.id.addNew))).setVisibility(View.GONE);
         ((ImageView)this.findViewById(R.id.imageView)).setImageResource(R.drawable.snapnotes_empty);
         int padding = BaseActivity.Companion.getSize().getSmallPadding();
         ((SnapTextView)this.findViewById(R.id.emptydetail)).setPadding(padding, padding, padding, 0);
         ((SnapTextView)this.findViewById(R.id.emptydetail)).setText(R.string.you_dont_have_any_workshop);
-        textView = (TextView)((SnapTextView)this.findViewById(R.id.emptydetail));
-        textView.setTypeface(CustomTypeFace.SourceSansPro_Bold);
-        textView = (TextView)((SnapTextView)this.findViewById(R.id.emptyheader));
-        textView.setTypeface(CustomTypeFace.SourceSansPro_Bold);
+        ((TextView)((SnapTextView)this.findViewById(R.id.emptydetail))).setTypeface(CustomTypeFace.SourceSansPro_Bold);
+        ((TextView)((SnapTextView)this.findViewById(R.id.emptyheader))).setTypeface(CustomTypeFace.SourceSansPro_Bold);
         // The adapter is given this.data, the same list the response handler fills.
         this.mActivityAdapter = new SnapActivityAdapter(this.getMActivity(), BaseActivity.Companion.getSize(), this.getUserInfo(), new SnapActivityAdapter.OnItemClickListener() {
             @Override
@@ -245,8 +214,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
 
                         }
                     })) {
-                        OnlineCourseLibrary library = OnlineCourseLibrary.this;
-                        library.launchDetailActivity(activityLog, position, collapsePosition);
+                        OnlineCourseLibrary.this.launchDetailActivity(activityLog, position, collapsePosition);
                     }
                 }
 
@@ -254,17 +222,12 @@ public final class OnlineCourseLibrary extends BaseActivity {
         }, this.data);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this.getApplicationContext());
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.mRecyclerView);
-        recyclerView.setLayoutManager(mLinearLayoutManager);
-        recyclerView = (RecyclerView)this.findViewById(R.id.mRecyclerView);
-        recyclerView.setItemAnimator((DefaultItemAnimator)(new DefaultItemAnimator()));
+        ((RecyclerView)this.findViewById(R.id.mRecyclerView)).setLayoutManager(mLinearLayoutManager);
+        ((RecyclerView)this.findViewById(R.id.mRecyclerView)).setItemAnimator((DefaultItemAnimator)(new DefaultItemAnimator()));
         ((RecyclerView)this.findViewById(R.id.mRecyclerView)).addItemDecoration(new VerticalSpacesItemDecoration(BaseActivity.Companion.getSize().getSize(10)));
-        recyclerView = (RecyclerView)this.findViewById(R.id.mRecyclerView);
-        recyclerView.setAdapter(this.mActivityAdapter);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout);
+        ((RecyclerView)this.findViewById(R.id.mRecyclerView)).setAdapter(this.mActivityAdapter);
         // The spinner is shown before the first load starts in onCreate.
-        swipeRefreshLayout.setRefreshing(true);
-        recyclerView = (RecyclerView)this.findViewById(R.id.mRecyclerView);
+        ((SwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout)).setRefreshing(true);
         EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(mLinearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -275,7 +238,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
 
             }
         };
-        recyclerView.addOnScrollListener(scrollListener);
+        ((RecyclerView)this.findViewById(R.id.mRecyclerView)).addOnScrollListener(scrollListener);
         ((SnapSwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout)).setInternalRecyclerView((RecyclerView)this.findViewById(R.id.mRecyclerView));
         ((SnapSwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -310,10 +273,8 @@ public final class OnlineCourseLibrary extends BaseActivity {
         });
         // Opened from a school profile, the tabs and their divider are hidden.
         if (this.getIntent().hasExtra("is_school_profile")) {
-            TabLayout tabLayout = (TabLayout)this.findViewById(R.id.tabLayout);
-            tabLayout.setVisibility(View.GONE);
-            View divider = this.findViewById(R.id.divider);
-            divider.setVisibility(View.GONE);
+            ((TabLayout)this.findViewById(R.id.tabLayout)).setVisibility(View.GONE);
+            this.findViewById(R.id.divider).setVisibility(View.GONE);
         }
 
     }
@@ -324,13 +285,10 @@ public final class OnlineCourseLibrary extends BaseActivity {
     }
 
     private final void showEmpty() {
-        LinearLayout linearLayout;
         if (this.data.size() == 0) {
-            linearLayout = (LinearLayout)this.findViewById(R.id.emptyScreen);
-            linearLayout.setVisibility(View.VISIBLE);
+            ((LinearLayout)this.findViewById(R.id.emptyScreen)).setVisibility(View.VISIBLE);
         } else {
-            linearLayout = (LinearLayout)this.findViewById(R.id.emptyScreen);
-            linearLayout.setVisibility(View.GONE);
+            ((LinearLayout)this.findViewById(R.id.emptyScreen)).setVisibility(View.GONE);
         }
 
     }
