@@ -6,9 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -16,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.tabs.TabLayout;
 import com.cynetia.R;
 import com.cynetia.customviews.SnapSwipeRefreshLayout;
 import com.cynetia.customviews.SnapTextView;
@@ -87,15 +83,15 @@ public final class OnlineCourseLibrary extends BaseActivity {
         fb.add("data[limit]", "15");
         if (isLoadMore) {
             ((SwipeRefreshLayout) this.findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-            ((ProgressBar) this.findViewById(R.id.downLoader)).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.downLoader).setVisibility(View.VISIBLE);
             // The next page continues after the created value of the last loaded item.
-            String lastCreated = ((ActivityLog) this.data.get(this.data.size() - 1)).created;
+            String lastCreated = this.data.get(this.data.size() - 1).created;
             fb.add("data[last_sync_date]", lastCreated);
         } else {
             // A full reload sends an all-zero timestamp as its cursor, so the list starts from the
             // beginning.
             fb.add("data[last_sync_date]", "0000-00-00 00:00:00");
-            ((ProgressBar) this.findViewById(R.id.downLoader)).setVisibility(View.GONE);
+            this.findViewById(R.id.downLoader).setVisibility(View.GONE);
         }
 
         this.notesRequest = ApiRequest.getWorkshopList(this, this.getIntent().getBooleanExtra("my_classes", false), fb, new ApiRequest.ResponseListener() {
@@ -104,7 +100,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
                 // Both indicators are hidden and isRefreshing is cleared on every response, failed
                 // ones included, so loading can be triggered again.
                 ((SwipeRefreshLayout)OnlineCourseLibrary.this.findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-                ((ProgressBar)OnlineCourseLibrary.this.findViewById(R.id.downLoader)).setVisibility(View.GONE);
+                OnlineCourseLibrary.this.findViewById(R.id.downLoader).setVisibility(View.GONE);
                 OnlineCourseLibrary.this.isRefreshing = false;
                 if (result) {
                     try {
@@ -167,35 +163,35 @@ public final class OnlineCourseLibrary extends BaseActivity {
      * Turns the empty screen into the "world library disabled" message and stops the spinner.
      */
     private final void setEmptyDetails() {
-        ((TextView)((SnapTextView)this.findViewById(R.id.emptydetail))).setTypeface(CustomTypeFace.SourceSansPro_Regular);
+        ((SnapTextView)this.findViewById(R.id.emptydetail)).setTypeface(CustomTypeFace.SourceSansPro_Regular);
         ((SnapTextView)this.findViewById(R.id.emptydetail)).setTextColor(ContextCompat.getColor(this, R.color.lightGraycolor));
-        ((TextView)((SnapTextView)this.findViewById(R.id.emptyheader))).setTypeface(CustomTypeFace.SourceSansPro_SemiBold);
+        ((SnapTextView)this.findViewById(R.id.emptyheader)).setTypeface(CustomTypeFace.SourceSansPro_SemiBold);
         this.showEmpty();
         ((SwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-        ((TextView)((SnapTextView)this.findViewById(R.id.emptyheader))).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.emptyheader).setVisibility(View.VISIBLE);
         ((SnapTextView)this.findViewById(R.id.emptyheader)).setText(R.string.world_library_disabled);
     }
 
     private final void setGui() {
         if (this.getIntent().hasExtra("name")) {
-            ((TextView)((SnapTextView)this.findViewById(R.id.headertext))).setText((CharSequence)this.getIntent().getStringExtra("name"));
+            ((SnapTextView)this.findViewById(R.id.headertext)).setText(this.getIntent().getStringExtra("name"));
         } else {
             if (this.getIntent().getBooleanExtra("my_classes", false)) {
-                ((TextView)((SnapTextView)this.findViewById(R.id.headertext))).setText(R.string.my_classes);
+                ((SnapTextView)this.findViewById(R.id.headertext)).setText(R.string.my_classes);
             } else {
-                ((TextView)((SnapTextView)this.findViewById(R.id.headertext))).setText(R.string.workshop);
+                ((SnapTextView)this.findViewById(R.id.headertext)).setText(R.string.workshop);
             }
         }
 
-        ((TextView)((SnapTextView)this.findViewById(R.id.emptyheader))).setVisibility(View.GONE);
-        ((LinearLayout)this.findViewById(R.id.emptyScreen)).setBackgroundColor(Color.TRANSPARENT);
-        ((TextView)((SnapTextView)this.findViewById(R.id.addNew))).setVisibility(View.GONE);
+        this.findViewById(R.id.emptyheader).setVisibility(View.GONE);
+        this.findViewById(R.id.emptyScreen).setBackgroundColor(Color.TRANSPARENT);
+        this.findViewById(R.id.addNew).setVisibility(View.GONE);
         ((ImageView)this.findViewById(R.id.imageView)).setImageResource(R.drawable.snapnotes_empty);
         int padding = BaseActivity.Companion.getSize().getSmallPadding();
-        ((SnapTextView)this.findViewById(R.id.emptydetail)).setPadding(padding, padding, padding, 0);
+        this.findViewById(R.id.emptydetail).setPadding(padding, padding, padding, 0);
         ((SnapTextView)this.findViewById(R.id.emptydetail)).setText(R.string.you_dont_have_any_workshop);
-        ((TextView)((SnapTextView)this.findViewById(R.id.emptydetail))).setTypeface(CustomTypeFace.SourceSansPro_Bold);
-        ((TextView)((SnapTextView)this.findViewById(R.id.emptyheader))).setTypeface(CustomTypeFace.SourceSansPro_Bold);
+        ((SnapTextView)this.findViewById(R.id.emptydetail)).setTypeface(CustomTypeFace.SourceSansPro_Bold);
+        ((SnapTextView)this.findViewById(R.id.emptyheader)).setTypeface(CustomTypeFace.SourceSansPro_Bold);
         // The adapter is given this.data, the same list the response handler fills.
         this.mActivityAdapter = new SnapActivityAdapter(this.getMActivity(), BaseActivity.Companion.getSize(), this.getUserInfo(), new SnapActivityAdapter.OnItemClickListener() {
             @Override
@@ -223,7 +219,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this.getApplicationContext());
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ((RecyclerView)this.findViewById(R.id.mRecyclerView)).setLayoutManager(mLinearLayoutManager);
-        ((RecyclerView)this.findViewById(R.id.mRecyclerView)).setItemAnimator((DefaultItemAnimator)(new DefaultItemAnimator()));
+        ((RecyclerView)this.findViewById(R.id.mRecyclerView)).setItemAnimator(new DefaultItemAnimator());
         ((RecyclerView)this.findViewById(R.id.mRecyclerView)).addItemDecoration(new VerticalSpacesItemDecoration(BaseActivity.Companion.getSize().getSize(10)));
         ((RecyclerView)this.findViewById(R.id.mRecyclerView)).setAdapter(this.mActivityAdapter);
         // The spinner is shown before the first load starts in onCreate.
@@ -239,20 +235,20 @@ public final class OnlineCourseLibrary extends BaseActivity {
             }
         };
         ((RecyclerView)this.findViewById(R.id.mRecyclerView)).addOnScrollListener(scrollListener);
-        ((SnapSwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout)).setInternalRecyclerView((RecyclerView)this.findViewById(R.id.mRecyclerView));
+        ((SnapSwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout)).setInternalRecyclerView(this.findViewById(R.id.mRecyclerView));
         ((SnapSwipeRefreshLayout)this.findViewById(R.id.mSwipeLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 OnlineCourseLibrary.this.reloadWorkshops();
             }
         });
-        ((ImageView)this.findViewById(R.id.leftIcon)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.leftIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 OnlineCourseLibrary.this.onBackPressed();
             }
         });
-        ((SnapTextView)this.findViewById(R.id.headertext)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.headertext).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 // Tapping the header is blocked for 150 ms so a double tap does not queue two
@@ -273,7 +269,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
         });
         // Opened from a school profile, the tabs and their divider are hidden.
         if (this.getIntent().hasExtra("is_school_profile")) {
-            ((TabLayout)this.findViewById(R.id.tabLayout)).setVisibility(View.GONE);
+            this.findViewById(R.id.tabLayout).setVisibility(View.GONE);
             this.findViewById(R.id.divider).setVisibility(View.GONE);
         }
 
@@ -286,9 +282,9 @@ public final class OnlineCourseLibrary extends BaseActivity {
 
     private final void showEmpty() {
         if (this.data.size() == 0) {
-            ((LinearLayout)this.findViewById(R.id.emptyScreen)).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.emptyScreen).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout)this.findViewById(R.id.emptyScreen)).setVisibility(View.GONE);
+            this.findViewById(R.id.emptyScreen).setVisibility(View.GONE);
         }
 
     }
