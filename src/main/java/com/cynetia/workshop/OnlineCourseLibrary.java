@@ -96,7 +96,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
 
         this.notesRequest = ApiRequest.getWorkshopList(this, this.getIntent().getBooleanExtra("my_classes", false), fb, new ApiRequest.ResponseListener() {
             @Override
-            public final void onResponse(boolean result, int errorCode, String response) {
+            public final void onResponse(boolean result, int statusCode, String response) {
                 // Both indicators are hidden and isRefreshing is cleared on every response, failed
                 // ones included, so loading can be triggered again.
                 ((SwipeRefreshLayout)OnlineCourseLibrary.this.findViewById(R.id.mSwipeLayout)).setRefreshing(false);
