@@ -343,13 +343,13 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
         bgFrame.alpha = 0.0f
         registerLayout.visibility = View.GONE
         bottomShadow.visibility =View.GONE
-        val simoleonSdf =
+        val startSdf =
             SimpleDateFormat(
                 "dd MMM yyyy, hh:mm a",
                 Locale.ENGLISH
             )
         val sdf = SimpleDateFormat("dd MMM yyyy | hh:mm a", Locale.ENGLISH)
-        val curdatetimes = simoleonSdf.parse(
+        val curdatetimes = startSdf.parse(
             activityLog.mWorkshop.dateTime[activityLog.mWorkshop.dateTime.size - 1].date + ", " +
                     activityLog.mWorkshop.dateTime[activityLog.mWorkshop.dateTime.size - 1].startTime
         )
@@ -1318,21 +1318,21 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
      * when the argument is "", open a YouTube watch page with meeting_no as the video id.
      */
     private fun callZoomApi(position: String) {
-        val position1 = this.position
-        if (position1 == -1)
+        val sessionPosition = this.position
+        if (sessionPosition == -1)
             return
-        val itemm = activityLog.mWorkshop.dateTime[position1]
-        SnapLog.print("dateModel.source_stream" + itemm.source_stream)
-        SnapLog.print("dateModel.meeting_no" + itemm.meeting_no)
-        if (itemm.source_stream == 2) {
+        val session = activityLog.mWorkshop.dateTime[sessionPosition]
+        SnapLog.print("dateModel.source_stream" + session.source_stream)
+        SnapLog.print("dateModel.meeting_no" + session.meeting_no)
+        if (session.source_stream == 2) {
             if (checkCameraPermissions(
                     object : BaseActivity.PermissionListener {
                         override fun result(grant: Boolean) {
                             if (grant) {
                                 val intent = Intent(mActivity, ZoomActivity::class.java)
-                                intent.putExtra("url", itemm.meeting_no)
-                                intent.putExtra("password", itemm.password)
-                                intent.putExtra("session_id", itemm.id)
+                                intent.putExtra("url", session.meeting_no)
+                                intent.putExtra("password", session.password)
+                                intent.putExtra("session_id", session.id)
                                 intent.putExtra("activity_type", 18)
                                 intent.putExtra("id", activityLog.mWorkshop.log_workshop_id)
                                 intent.putExtra("log_id", activityLog.id)
@@ -1344,9 +1344,9 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                     })
             ) {
                 val intent = Intent(this, ZoomActivity::class.java)
-                intent.putExtra("url", itemm.meeting_no)
-                intent.putExtra("password", itemm.password)
-                intent.putExtra("session_id", itemm.id)
+                intent.putExtra("url", session.meeting_no)
+                intent.putExtra("password", session.password)
+                intent.putExtra("session_id", session.id)
                 intent.putExtra("activity_type", 18)
                 intent.putExtra("id", activityLog.mWorkshop.log_workshop_id)
                 intent.putExtra("log_id", activityLog.id)
@@ -1358,7 +1358,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("http://www.youtube.com/watch?v=${itemm.meeting_no}")
+                    Uri.parse("http://www.youtube.com/watch?v=${session.meeting_no}")
                 )
             )
         }
@@ -1707,11 +1707,11 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                 previewVideo.visibility = View.GONE
             return
         }
-        val itemm = activityLog.mWorkshop.dateTime[position]
-        SnapLog.print("" + itemm.source_stream)
+        val session = activityLog.mWorkshop.dateTime[position]
+        SnapLog.print("" + session.source_stream)
 
-        if (activityLog.mWorkshop.course_type == CourseType.ONLINE && itemm.source_stream == 2) {
-            previewVideo.text = "zoom password- ${itemm.password}"
+        if (activityLog.mWorkshop.course_type == CourseType.ONLINE && session.source_stream == 2) {
+            previewVideo.text = "zoom password- ${session.password}"
         } else
             previewVideo.visibility = View.GONE
     }
