@@ -438,37 +438,37 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                 )
             )
             var time = ""
-            val word1 = getString(R.string.live_session_start_in)
-            val spannabledWord1 = SpannableString(word1)
-            spannabledWord1.setSpan(RelativeSizeSpan(1f), 0, spannabledWord1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            var fewMinutes: SpannableString
-            var hours = SpannableString("")
+            val label = getString(R.string.live_session_start_in)
+            val spannableLabel = SpannableString(label)
+            spannableLabel.setSpan(RelativeSizeSpan(1f), 0, spannableLabel.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            var timeText: SpannableString
+            var unitText = SpannableString("")
             // minutes is the minute of the hour, so a whole number of hours left, such as
             // 1 h 0 m 30 s, also shows the time; only under a minute shows "few seconds".
             if (minutes != 0L || TimeUnit.MILLISECONDS.toHours(millisUntilFinished) > 0L) {
-                fewMinutes = SpannableString(hms)
+                timeText = SpannableString(hms)
                 // The unit label says hours when at least one full hour remains; otherwise it says
                 // Minutes.
                 if (TimeUnit.MILLISECONDS.toHours(millisUntilFinished) > 0L)
                     time = getString(R.string.hours)
                 else
                     time = "Minutes"
-                hours = SpannableString(time)
-                fewMinutes.setSpan(RelativeSizeSpan(2.5f), 0, fewMinutes.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                unitText = SpannableString(time)
+                timeText.setSpan(RelativeSizeSpan(2.5f), 0, timeText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
                 val word = getString(R.string.few_seconds)
-                fewMinutes = SpannableString(word)
-                fewMinutes.setSpan(RelativeSizeSpan(1f), 0, fewMinutes.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                timeText = SpannableString(word)
+                timeText.setSpan(RelativeSizeSpan(1f), 0, timeText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            hours.setSpan(RelativeSizeSpan(0.8f), 0, hours.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            hours.setSpan(ForegroundColorSpan(Color.WHITE), 0, hours.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            fewMinutes.setSpan(ForegroundColorSpan(Color.WHITE), 0, fewMinutes.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            unitText.setSpan(RelativeSizeSpan(0.8f), 0, unitText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            unitText.setSpan(ForegroundColorSpan(Color.WHITE), 0, unitText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            timeText.setSpan(ForegroundColorSpan(Color.WHITE), 0, timeText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             tvLiveWorkshopTime.visibility = View.VISIBLE
             tvLiveWorkshopUnit.visibility = View.GONE
             // Layout: label, blank line, the large time value, newline, then the unit. In the "few
             // seconds" case the unit is empty.
-            tvLiveWorkshopTime.text = TextUtils.concat(spannabledWord1, "\n\n", fewMinutes, "\n", hours)
+            tvLiveWorkshopTime.text = TextUtils.concat(spannableLabel, "\n\n", timeText, "\n", unitText)
         }
 
         override fun onFinish() {
