@@ -1048,7 +1048,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(ivThumb)
         } else {
-            val s = when {
+            val thumbUrl = when {
                 TextUtils.isEmpty(logMedia.thumb).not() && logMedia.thumb?.startsWith("http")!! -> logMedia.thumb
                 else -> logMedia.media_name
             }
@@ -1060,7 +1060,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                     .centerCrop()
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-            ).thumbnail(GlideApp.with(applicationContext).load(s)).into(ivThumb)
+            ).thumbnail(GlideApp.with(applicationContext).load(thumbUrl)).into(ivThumb)
         }
     }
 
