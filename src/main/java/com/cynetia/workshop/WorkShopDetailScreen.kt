@@ -693,7 +693,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
 
             i.putExtra("position", intent?.extras?.getInt("position"))
                 .putExtra("collapse_item_position", intent.getIntExtra("collapse_item_position", -1))
-            setResult(0, i.putExtra("activity_log", activityLog))
+            setResult(Activity.RESULT_CANCELED, i.putExtra("activity_log", activityLog))
         }
         super.onBackPressed()
         overridePendingTransition(R.anim.right_in, R.anim.right_out)
