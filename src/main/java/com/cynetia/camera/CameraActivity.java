@@ -35,6 +35,7 @@ import com.cynetia.audio_recorder.AudioRecorderActivity;
 import com.cynetia.audio_recorder.model.AudioChannel;
 import com.cynetia.audio_recorder.model.AudioSampleRate;
 import com.cynetia.audio_recorder.model.AudioSource;
+import com.cynetia.constants.ActivityType;
 import com.cynetia.constants.StorageLoaction;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.galleryutils.FilePickerActivity;
@@ -127,7 +128,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         // decides the result.
         if (camera.getMode() == Mode.PICTURE) {
 
-            if (14 != getActivityType()) {
+            if (ActivityType.WORLD_LIBRARY != getActivityType()) {
                 sendText.setVisibility(View.VISIBLE);
                 sendText.setOnClickListener(this);
             }
@@ -137,7 +138,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
             mVideoTxt.setTextColor(ContextCompat.getColor(this, R.color.trans_white));
             tabChoose = mVideoTxt;
         } else {
-            if (14 == getActivityType() || onlyVideo()) {
+            if (ActivityType.WORLD_LIBRARY == getActivityType() || onlyVideo()) {
                 sendText.setVisibility(View.GONE);
             } else {
                 sendText.setVisibility(View.VISIBLE);
@@ -160,7 +161,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                 switchLay.setVisibility(View.VISIBLE);
         } else switchLay.setVisibility(View.INVISIBLE);
 
-        if (isAddMorePage() || getActivityType() == 14) {
+        if (isAddMorePage() || getActivityType() == ActivityType.WORLD_LIBRARY) {
             mFilePicker.setAlpha(0);
             mFilePicker.setClickable(false);
         }
@@ -170,7 +171,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
             findViewById(R.id.cloudLay).setVisibility(View.INVISIBLE);
         }
 
-        if (getActivityType() == 14) {
+        if (getActivityType() == ActivityType.WORLD_LIBRARY) {
             ImageView done = findViewById(R.id.done);
             done.setVisibility(View.VISIBLE);
             done.setOnClickListener(this);
@@ -224,7 +225,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
             public void onClick(View v) {
                 if (camera.getMode() == Mode.PICTURE) {
                     // For activity type 14 the first photo locks the screen into picture mode.
-                    if (14 == getActivityType()) {
+                    if (ActivityType.WORLD_LIBRARY == getActivityType()) {
                         switchLay.setAlpha(0.3f);
                         mVideoTxt.setClickable(false);
                     }
@@ -311,7 +312,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         });
         // The session type is set before setCameraOptions so the tabs and controls match the
         // starting mode.
-        if (onlyVideo() || (getActivityType() == 14 && mSnapNotes.size() == 0))
+        if (onlyVideo() || (getActivityType() == ActivityType.WORLD_LIBRARY && mSnapNotes.size() == 0))
             camera.setMode(Mode.VIDEO);
 
         setCameraOptions();
@@ -540,7 +541,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
     protected final File getOutputMediaFile() {
         // Video goes to the notes folder for activity type 14 or when isNotesAddVideo is present,
         // otherwise to the recording folder.
-        String leastSavePath = (getActivityType() == 14
+        String leastSavePath = (getActivityType() == ActivityType.WORLD_LIBRARY
                 || getIntent().hasExtra("isNotesAddVideo")) ?
                 StorageLoaction.SnapHW_Notes : StorageLoaction.SnapHW_Video_Recording;
         return ImageUtils.makeTempFile(this, leastSavePath, "VID_", ".mp4");
@@ -548,7 +549,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
 
     @NonNull
     protected final File getOutputPictureFile() {
-        String leastSavePath = getActivityType() == 14 ?
+        String leastSavePath = getActivityType() == ActivityType.WORLD_LIBRARY ?
                 StorageLoaction.SnapHW_Notes : StorageLoaction.SnapHW_Capture_Images;
         return ImageUtils.makeTempFile(this, leastSavePath, "IMG_", ".jpg");
     }
@@ -576,7 +577,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
             setResult(RESULT_OK, data);
         } else if (((requestCode == REQUEST_SELECT_GDRIVE_FILE)
                 || (requestCode == REQUEST_GALLERY)) && (resultCode == RESULT_OK)) {
-            if (getActivityType() == 14) {
+            if (getActivityType() == ActivityType.WORLD_LIBRARY) {
                 ArrayList<MediaFileInfo> mediaArray =
                         data.getParcelableArrayListExtra("data");
                 if (camera.getMode() == Mode.VIDEO) {
@@ -615,7 +616,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                 return;
             } else {
 
-                if (getActivityType() == 14) {
+                if (getActivityType() == ActivityType.WORLD_LIBRARY) {
                     // For activity type 14 the recording is added as media type 4 and the screen
                     // stays open, unless addMedia finishes it because the session is video.
                     addMedia(data.getExtras().getString("path"), 4,
@@ -638,7 +639,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         if (!mCapturingImage && !mIsRecording) {
 
             /* Hand the current notes back to the caller */
-            if (getActivityType() == 14) {
+            if (getActivityType() == ActivityType.WORLD_LIBRARY) {
                 Intent intent = new Intent();
                 intent.putExtra(CameraIntentKey.SNAP_NOTES, getSnapNotes());
                 setResult(RESULT_CANCELED, intent);
@@ -674,7 +675,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                 if (isAddMorePage())
                     intent.putExtra("add_more", true);
 
-                if (getActivityType() == 14) {
+                if (getActivityType() == ActivityType.WORLD_LIBRARY) {
                     if (camera.getMode() == Mode.VIDEO) {
                         intent.putExtra("ONLY_VIDEO", true);
                         // A video session allows one pick; a photo session allows up to 2000.
@@ -836,7 +837,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
         mIsRecording = true;
         ivCapture.setImageResource(R.drawable.ic_record_active);
         // 90000 ms caps the recording at 90 seconds for activity type 14.
-        if (getActivityType() == 14)
+        if (getActivityType() == ActivityType.WORLD_LIBRARY)
             camera.setVideoMaxDuration(90000);
 
         camera.takeVideo(getOutputMediaFile());

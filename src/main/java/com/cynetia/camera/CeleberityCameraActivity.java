@@ -29,6 +29,7 @@ import com.otaliastudios.cameraview.controls.Flash;
 import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.VideoResult;
 import com.cynetia.R;
+import com.cynetia.constants.ActivityType;
 import com.cynetia.constants.StorageLoaction;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.imageresizer_utils.ImageWriter;
@@ -100,7 +101,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
     public void onBackPressed() {
         // Back is ignored while a picture is being taken or a clip is recording.
         if (!mCapturingImage & !mIsRecording) {
-            if (getActivityType() == 14) {
+            if (getActivityType() == ActivityType.WORLD_LIBRARY) {
                 Intent intent = new Intent();
                 intent.putExtra(CameraIntentKey.SNAP_NOTES, getSnapNotes());
                 setResult(RESULT_CANCELED, intent);

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.cynetia.R;
+import com.cynetia.constants.ActivityType;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
 import com.cynetia.font.Sizes;
@@ -73,14 +74,14 @@ public class NotificationActivity extends BaseActivity {
                     super.onAnimationEnd(animation);
                     try {
                         if (isClick) {
-                            if (getIntent().hasExtra("activity_id") && (type == 14 || type == 18 || type == 35)) {
+                            if (getIntent().hasExtra("activity_id") && (type == ActivityType.WORLD_LIBRARY || type == ActivityType.WORKSHOP || type == ActivityType.NEW_COMMENT_ADDED)) {
                                 isCancel = true;
                                 ProgressBar progressBar = findViewById(R.id.progressBar);
                                 ApiRequest.getActivityDetail(NotificationActivity.this, progressBar, type, getIntent().getStringExtra("activity_id"), (result, response) -> {
                                     returnToHome(result, response);
                                 });
                             } else {
-                                if (type == 1001) {
+                                if (type == ActivityType.CHAT_MESSAGE_NOTIFICATION) {
                                     startActivity(new Intent(mActivity, ChatUsersActivity.class));
                                 } else {
                                     startActivity(new Intent(mActivity, HomeScreen.class).putExtra("type", type + "").setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
@@ -147,7 +148,7 @@ public class NotificationActivity extends BaseActivity {
         TextView subTitle = (SnapTextView) findViewById(R.id.subTitle);
         TextView ok = (SnapTextView) findViewById(R.id.ok);
         ok.setVisibility(View.GONE);
-        if (type == 35) {
+        if (type == ActivityType.NEW_COMMENT_ADDED) {
             if (getIntent().hasExtra("title")) {
                 subTitle.setTypeface(CustomTypeFace.SourceSansPro_Regular);
                 String description = getIntent().getExtras().getString("sub_title");
@@ -161,7 +162,7 @@ public class NotificationActivity extends BaseActivity {
                 subTitle.setText (getIntent().getExtras().getString("sub_title"));
             }
         }
-        if (type == 14) {
+        if (type == ActivityType.WORLD_LIBRARY) {
             ImageUtils.setBgDrawable(imageAnim, ImageUtils.getTintDrawable(this, R.drawable.drawable_activitylist_homework, R.color.snapnotes));
             imageAnim.setImageResource(R.drawable.ic_earth_with_a_book);
             ImageUtils.setBgDrawable(image, ImageUtils.getTintDrawable(this, R.drawable.drawable_activitylist_homework, R.color.snapnotes));

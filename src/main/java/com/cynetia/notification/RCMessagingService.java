@@ -23,6 +23,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.cynetia.GlideApp;
 import com.cynetia.R;
 import com.cynetia.SnapApplication;
+import com.cynetia.constants.ActivityType;
 import com.cynetia.database.DatabaseClient;
 import com.cynetia.preferences.UserInfo;
 import com.cynetia.ui.HomeScreen;
@@ -72,7 +73,7 @@ public class RCMessagingService extends FirebaseMessagingService {
             bigStyle.bigText(description);
             builder.setStyle(bigStyle);
             Intent notifyIntent;
-            if (type == 14 || type == 18) {
+            if (type == ActivityType.WORLD_LIBRARY || type == ActivityType.WORKSHOP) {
                 notifyIntent = new Intent(context, SplashScreen.class);
                 notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
@@ -83,7 +84,7 @@ public class RCMessagingService extends FirebaseMessagingService {
             PendingIntent notifyPendingIntent = PendingIntent.getActivity(
                     context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT
             );
-            if (type == 35) {
+            if (type == ActivityType.NEW_COMMENT_ADDED) {
                 String username = body.get("username");
                 builder.setContentText(Html.fromHtml(username));
                 bigStyle.bigText(Html.fromHtml(username));
@@ -139,7 +140,7 @@ public class RCMessagingService extends FirebaseMessagingService {
             bigStyle.bigText(description);
             builder.setStyle(bigStyle);
             Intent notifyIntent;
-            if (type == 14 || type == 18) {
+            if (type == ActivityType.WORLD_LIBRARY || type == ActivityType.WORKSHOP) {
                 notifyIntent = new Intent(this, SplashScreen.class);
                 notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
@@ -199,8 +200,8 @@ public class RCMessagingService extends FirebaseMessagingService {
                     int type = Integer.parseInt(body.get("type"));
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     UserAnalyticData mData = UserAnalyticData.getInstance(this);
-                    if (body.containsKey("activity_id") && type != 12) {
-                        if (type == 35) {
+                    if (body.containsKey("activity_id") && type != ActivityType.ACTIVITY_LIKE) {
+                        if (type == ActivityType.NEW_COMMENT_ADDED) {
                             alertDialog(this, mUserInfo, body, type);
                         } else {
                             // Fall back to the notification payload when the data lacks the texts
@@ -209,15 +210,15 @@ public class RCMessagingService extends FirebaseMessagingService {
                             alertDialogFCMNotification(mUserInfo, title, description, body, type);
                         }
                     } else {
-                        if (type == 4 || type == 5) {
+                        if (type == ActivityType.NORMAl_GENERIC_NOTIFICATION || type == ActivityType.CUSTOM_GENERIC_NOTIFICATION) {
                             generateGenericNotification(type, body, mUserInfo);
                         } else {
                             if (mUserInfo.getRoleID() != 0 && mUserInfo.getUserID() != 0) {
 
-                                if (type == 12) {
+                                if (type == ActivityType.ACTIVITY_LIKE) {
                                     mFirebaseAnalytics.logEvent("UserNotificationClapReceived", mData.getEventParams());
                                     sendLikeNotification(type, body);
-                                } else if (type == 1001) {
+                                } else if (type == ActivityType.CHAT_MESSAGE_NOTIFICATION) {
                                     chatNotification(this, mUserInfo, body);
 
                                 } else {
@@ -251,7 +252,7 @@ public class RCMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.default_notification_channel_id));
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
         Intent intent;
-        if (type == 5) {
+        if (type == ActivityType.CUSTOM_GENERIC_NOTIFICATION) {
             intent = new Intent(this, ActivityHelp.class);
             intent.putExtra("pageName", "generic_notification");
             intent.putExtra("generic_notification", body.get("url"));

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.app.ActivityOptionsCompat
 import com.cynetia.R
+import com.cynetia.constants.ActivityType
 import com.cynetia.models.SnapNote
 import com.cynetia.player.PlayerActivity
 import com.cynetia.ui.BaseActivity
@@ -67,7 +68,7 @@ internal class DetailsClickListener(internal val screen:WLDetailsScreen):View.On
                 intent.putExtra("title", screen.activityLog.title)
                 // Type 14 is added only when the log belongs to a different user.
                 if (screen.activityLog.user_id != screen.userInfo.getUserID()) {
-                    intent.putExtra("Type", 14)
+                    intent.putExtra("Type", ActivityType.WORLD_LIBRARY)
                 }
                 screen.startActivityForResult(
                     intent,

@@ -36,6 +36,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cynetia.R;
+import com.cynetia.constants.ActivityType;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
 import com.cynetia.models.ActivityLog;
@@ -191,7 +192,7 @@ public class SnapNotePreview extends BaseActivity implements View.OnClickListene
 
             SnapTextView tvCommentCount = findViewById(R.id.tvCommentCount);
             // The comment count is shown only for activity_type 14.
-            if (activityLog.activity_type != 14) {
+            if (activityLog.activity_type != ActivityType.WORLD_LIBRARY) {
                 tvCommentCount.setVisibility(View.GONE);
             }
             SnapActivityAdapter.setCommentCount(tvCommentCount, activityLog);
@@ -385,7 +386,7 @@ public class SnapNotePreview extends BaseActivity implements View.OnClickListene
                 audioPlayer.show();
                 break;
             case R.id.ivVideo:
-                PlayerActivity.playVideo(mActivity, mSnapNotesList.get(mPager.getCurrentItem()).linkedVideo.path, "", 14, null);
+                PlayerActivity.playVideo(mActivity, mSnapNotesList.get(mPager.getCurrentItem()).linkedVideo.path, "", ActivityType.WORLD_LIBRARY, null);
                 break;
             case R.id.tvTotalPages:
                 // Tapping the total-page label jumps to the last note.

@@ -41,6 +41,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.cynetia.GlideApp
 import com.cynetia.R
+import com.cynetia.constants.ActivityType
 import com.cynetia.customviews.ExpendCollapsableTextView
 import com.cynetia.customviews.SnapTextView
 import com.cynetia.font.CustomTypeFace
@@ -868,7 +869,7 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
                 GlideApp.with(ivThumb.context.applicationContext).load(logMedia.thumb).centerCrop().dontAnimate().dontTransform().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivThumb)
 
             } else {
-                if (activityLog.activity_type != 14) {
+                if (activityLog.activity_type != ActivityType.WORLD_LIBRARY) {
                     GlideApp.with(ivThumb.context.applicationContext).load(logMedia.media_name).centerCrop().frame(500).dontAnimate().dontTransform().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivThumb)
                 }
             }

@@ -36,6 +36,7 @@ import com.razorpay.PaymentResultWithDataListener
 import com.cynetia.GlideApp
 import com.cynetia.R
 import com.cynetia.camera.CameraIntentKey
+import com.cynetia.constants.ActivityType
 import com.cynetia.constants.CourseType
 import com.cynetia.constants.FireBaseSubscriberUnSubscriberProcessing
 import com.cynetia.customviews.SnapTextView
@@ -1133,7 +1134,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
             intent.putExtra("title", activityLog.title)
             // Type 18 is only passed when the viewer is not the log's owner.
             if (activityLog.user_id != getUserInfo().getUserID())
-                intent.putExtra("Type", 18)
+                intent.putExtra("Type", ActivityType.WORKSHOP)
             startActivityForResult(intent, Notes_Preview)
             overridePendingTransition(R.anim.left_in, R.anim.left_out)
         }
@@ -1333,7 +1334,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                                 intent.putExtra("url", session.meeting_no)
                                 intent.putExtra("password", session.password)
                                 intent.putExtra("session_id", session.id)
-                                intent.putExtra("activity_type", 18)
+                                intent.putExtra("activity_type", ActivityType.WORKSHOP)
                                 intent.putExtra("id", activityLog.mWorkshop.log_workshop_id)
                                 intent.putExtra("log_id", activityLog.id)
                                 intent.putExtra("parent_student_name", getStudentName())
@@ -1347,7 +1348,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                 intent.putExtra("url", session.meeting_no)
                 intent.putExtra("password", session.password)
                 intent.putExtra("session_id", session.id)
-                intent.putExtra("activity_type", 18)
+                intent.putExtra("activity_type", ActivityType.WORKSHOP)
                 intent.putExtra("id", activityLog.mWorkshop.log_workshop_id)
                 intent.putExtra("log_id", activityLog.id)
                 intent.putExtra("parent_student_name", getStudentName())
