@@ -36,6 +36,7 @@ import com.cynetia.audio_recorder.model.AudioChannel;
 import com.cynetia.audio_recorder.model.AudioSampleRate;
 import com.cynetia.audio_recorder.model.AudioSource;
 import com.cynetia.constants.ActivityType;
+import com.cynetia.constants.MediaType;
 import com.cynetia.constants.StorageLoaction;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.galleryutils.FilePickerActivity;
@@ -282,7 +283,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                     if (autoSubmit()) {
                         useMedia(Uri.fromFile(imageSavePath).toString());
                     } else {
-                        addMedia(Uri.fromFile(imageSavePath).toString(), 1, 0, "jpg", true);
+                        addMedia(Uri.fromFile(imageSavePath).toString(), MediaType.IMAGE, 0, "jpg", true);
                     }
                 }
 
@@ -306,7 +307,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                 if (autoSubmit())
                     useMedia(Uri.fromFile(video).toString());
                 else
-                    addMedia(Uri.fromFile(video).toString(), 3, 0, "mp4", true);
+                    addMedia(Uri.fromFile(video).toString(), MediaType.VIDEO, 0, "mp4", true);
                 mIsRecording = false;
             }
         });
@@ -380,7 +381,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                 boolean isResized = true;
                 // Only images (media type 1) are resized; other types are added with their path
                 // unchanged. An image that fails to resize is skipped and not added.
-                if (mediaInfo.media_type == 1) {
+                if (mediaInfo.media_type == MediaType.IMAGE) {
                     File leastSavePath = new File(StorageLoaction.SnapHW_Notes);
                     leastSavePath.mkdirs();
                     File resizedImagePath = new File(leastSavePath, "IMG_" + (System.currentTimeMillis()) + ".jpg");
@@ -448,7 +449,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
     @Override
     public void addMedia(String filepath, int media_type, int seconds, String extension, boolean isCaptured) {
 
-        if (media_type == 1) {
+        if (media_type == MediaType.IMAGE) {
 
             // Images already in the notes folder are used as they are. Any other image is resized
             // into that folder first, and it is dropped without being added if the resize or the
@@ -619,7 +620,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                 if (getActivityType() == ActivityType.WORLD_LIBRARY) {
                     // For activity type 14 the recording is added as media type 4 and the screen
                     // stays open, unless addMedia finishes it because the session is video.
-                    addMedia(data.getExtras().getString("path"), 4,
+                    addMedia(data.getExtras().getString("path"), MediaType.AUDIO,
                             data.getIntExtra("duration", 0), "wav", true);
                     return;
                 } else {

@@ -30,6 +30,7 @@ import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.VideoResult;
 import com.cynetia.R;
 import com.cynetia.constants.ActivityType;
+import com.cynetia.constants.MediaType;
 import com.cynetia.constants.StorageLoaction;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.imageresizer_utils.ImageWriter;
@@ -278,7 +279,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
                     if (autoSubmit())
                         useMedia(Uri.fromFile(resultFile).toString());
                     else
-                        addMedia(Uri.fromFile(resultFile).toString(), 1,
+                        addMedia(Uri.fromFile(resultFile).toString(), MediaType.IMAGE,
                                 0, "jpg", true);
                 }
             }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.core.app.ActivityOptionsCompat
 import com.cynetia.R
 import com.cynetia.constants.ActivityType
+import com.cynetia.constants.MediaType
 import com.cynetia.models.SnapNote
 import com.cynetia.player.PlayerActivity
 import com.cynetia.ui.BaseActivity
@@ -23,15 +24,15 @@ internal class DetailsClickListener(internal val screen:WLDetailsScreen):View.On
         val media= screen.activityLog.logMedia[0]
         val mediaType= media.media_type
         when (mediaType) {
-            3 -> {
+            MediaType.VIDEO -> {
                 PlayerActivity.playVideo(v.context, media.media_name,media.tag,screen.activityLog.activity_type,screen.activityLog)
             }
-            1 -> {
+            MediaType.IMAGE -> {
                 // Each type-1 media becomes one SnapNote, in logMedia order, so noteNo indexes
                 // into this list.
                 val notes = ArrayList<SnapNote>()
                 for (mediaNotes in screen.activityLog.logMedia) {
-                    if (mediaNotes.media_type == 1) {
+                    if (mediaNotes.media_type == MediaType.IMAGE) {
                         val note = SnapNote()
                         note.id=mediaNotes.id
                         note.sourceType=mediaNotes.source_type
@@ -49,7 +50,7 @@ internal class DetailsClickListener(internal val screen:WLDetailsScreen):View.On
                             m.extension=it.extension
                             // Type 4 is linked as audio and any other type as video. A later entry
                             // of the same kind replaces the earlier one.
-                            if(it.media_type == 4)
+                            if(it.media_type == MediaType.AUDIO)
                                 note.linkedAudio=m
                             else
                                 note.linkedVideo=m

@@ -37,6 +37,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cynetia.R;
 import com.cynetia.constants.ActivityType;
+import com.cynetia.constants.MediaType;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
 import com.cynetia.models.ActivityLog;
@@ -483,7 +484,7 @@ public class SnapNotePreview extends BaseActivity implements View.OnClickListene
         // A "local" source becomes a file URI, and any other source is parsed as given. media_type
         // 3 opens as video; every other value opens as audio.
         Uri uri = page.sourceType.equals("local") ? Uri.fromFile(new File(page.path)) : Uri.parse(page.path);
-        intent.setDataAndType(uri, page.media_type == 3 ? "video/*" : "audio/*");
+        intent.setDataAndType(uri, page.media_type == MediaType.VIDEO ? "video/*" : "audio/*");
         // A chooser is started only when some app can handle the intent; otherwise a dialog
         // reports that no app is installed.
         if (intent.resolveActivity(getPackageManager()) != null) {

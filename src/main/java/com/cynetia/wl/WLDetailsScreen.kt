@@ -42,6 +42,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.cynetia.GlideApp
 import com.cynetia.R
 import com.cynetia.constants.ActivityType
+import com.cynetia.constants.MediaType
 import com.cynetia.customviews.ExpendCollapsableTextView
 import com.cynetia.customviews.SnapTextView
 import com.cynetia.font.CustomTypeFace
@@ -265,7 +266,7 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
                                 // Media type 3 plays as a video. Otherwise the viewer gets every
                                 // media_name in list order, so position still matches the logMedia
                                 // index.
-                                if (media.media_type == 3) {
+                                if (media.media_type == MediaType.VIDEO) {
                                     PlayerActivity.playVideo(this , media.media_name , "" , 1 , null)
                                 } else {
                                     val urls = ArrayList<String>()
@@ -591,8 +592,8 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
                         // The preview depends on the first attachment: a single audio (type 4)
                         // opens the audio player, and a single image (type 1) opens the image
                         // viewer. Anything else plays as a video.
-                        mAttachments.size == 1 && mAttachments[0].type == 4 -> AudioPlayer(baseActivity() , mAttachments[0].path).show()
-                        mAttachments.size == 1 && mAttachments[0].type == 1 -> {
+                        mAttachments.size == 1 && mAttachments[0].type == MediaType.AUDIO -> AudioPlayer(baseActivity() , mAttachments[0].path).show()
+                        mAttachments.size == 1 && mAttachments[0].type == MediaType.IMAGE -> {
                             val urls = ArrayList<String>()
                             urls.add(mAttachments[0].path)
                             val swipeImage = ShowImageVideo(mActivity).Display(urls , 0)
@@ -710,7 +711,7 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
         if (intent.type == "audio") {
             commentMedia = CommentMedia()
             commentMedia.path = intent.extras!!.getString("path")
-            commentMedia.type = 4
+            commentMedia.type = MediaType.AUDIO
             commentMedia.thumb = intent.extras!!.getString("path")
             mAttachments.add(commentMedia)
         } else if (intent.type == "image/jpeg") {
@@ -719,7 +720,7 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
             try {
                 commentMedia = CommentMedia()
                 commentMedia.path = path!!.path
-                commentMedia.type = 1
+                commentMedia.type = MediaType.IMAGE
                 commentMedia.thumb = path.path
                 ImageUtils.addPicInGallery(mActivity , path)
                 mAttachments.add(commentMedia)
@@ -730,7 +731,7 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
             val uri = intent.data
             commentMedia = CommentMedia()
             commentMedia.path = uri!!.path
-            commentMedia.type = 3
+            commentMedia.type = MediaType.VIDEO
             commentMedia.thumb = uri.path
             mAttachments.add(commentMedia)
         }
@@ -861,7 +862,7 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
     }
 
     override fun loadMedia(ivThumb: ImageView, indicate: ImageView, logMedia: LogMedia, dimen: Int) {
-        if (logMedia.media_type == 3) {
+        if (logMedia.media_type == MediaType.VIDEO) {
             indicate.visibility = View.VISIBLE
             // A thumb is used only when it is an http URL. Otherwise Glide takes a video frame at
             // 500 microseconds, except for activity_type 14, which loads nothing.

@@ -39,6 +39,7 @@ import com.cynetia.camera.CameraIntentKey
 import com.cynetia.constants.ActivityType
 import com.cynetia.constants.CourseType
 import com.cynetia.constants.FireBaseSubscriberUnSubscriberProcessing
+import com.cynetia.constants.MediaType
 import com.cynetia.customviews.SnapTextView
 import com.cynetia.font.CustomTypeFace
 import com.cynetia.galleryutils.SmoothCheckBox
@@ -915,7 +916,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
         val vidios = ArrayList<LogMedia>()
         for (item in activityLog.logMedia) {
             // media type 1 is an image
-            if (item.media_type == 1) {
+            if (item.media_type == MediaType.IMAGE) {
                 images.add(item)
             } else {
                 vidios.add(item)
@@ -924,7 +925,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
         if (images.size == 0) {
             for (item in vidios) {
                 // media type 3 is a video
-                if (item.media_type == 3) {
+                if (item.media_type == MediaType.VIDEO) {
                     images.add(item)
                     break
                 }
@@ -1032,7 +1033,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
      * thumbnail. ivThumb1 takes bgFrame's height.
      */
     override fun loadMedia(ivThumb: ImageView, indicate: ImageView, logMedia: LogMedia, size: Int) {
-        if (logMedia.media_type == 3) {
+        if (logMedia.media_type == MediaType.VIDEO) {
             indicate.visibility = View.VISIBLE
             // Only thumbs starting with "http" are used; any other value falls back to media_name.
             val request = if (TextUtils.isEmpty(logMedia.thumb)
@@ -1089,7 +1090,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
             }
         }
         val logmedia = images[position]
-        if (logmedia.media_type == 3) {
+        if (logmedia.media_type == MediaType.VIDEO) {
             PlayerActivity.playVideo(
                 v.context,
                 logmedia.media_name,
@@ -1117,7 +1118,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                     snapnoteitem.media_type = it.media_type
                     snapnoteitem.extension = it.extension
                     // media type 4 is audio
-                    if (it.media_type == 4)
+                    if (it.media_type == MediaType.AUDIO)
                         snapnote.linkedAudio = snapnoteitem
                     else
                         snapnote.linkedVideo = snapnoteitem

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
+import com.cynetia.constants.MediaType;
 import com.cynetia.galleryutils.FilePickerActivity;
 import com.cynetia.galleryutils.FilePickerConst;
 import com.cynetia.galleryutils.PickerManager;
@@ -82,7 +83,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         } else if (getFileType(path) == FilePickerConst.FILE_TYPE.MP3) {
             // Side effect of binding: audio files get media_type 4 written onto the item. Other
             // types leave media_type as it was.
-            info.media_type = 4;
+            info.media_type = MediaType.AUDIO;
             return R.drawable.ic_mp3;
         } else {
             return R.drawable.ic_doc;

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cynetia.constants.MediaType;
 import com.cynetia.constants.StorageLoaction;
 import com.cynetia.galleryutils.adapter.cursors.loadercallbacks.FileResultCallback;
 import com.cynetia.utils.FileUtils;
@@ -77,7 +78,7 @@ public class DocScannerTask extends AsyncTask<Void, Void, List<MediaFileInfo>> {
                 info.path = path;
                 info.name = new File(path).getName();
                 info.extension = ext;
-                info.media_type = AUDIO_EXTENSIONS.contains(ext) ? 4 : 2;
+                info.media_type = AUDIO_EXTENSIONS.contains(ext) ? MediaType.AUDIO : MediaType.FILE;
                 info.source_type = "local";
                 documents.add(info);
             }
