@@ -40,6 +40,7 @@ import com.cynetia.constants.ActivityType
 import com.cynetia.constants.CourseType
 import com.cynetia.constants.FireBaseSubscriberUnSubscriberProcessing
 import com.cynetia.constants.MediaType
+import com.cynetia.constants.SourceStream
 import com.cynetia.customviews.SnapTextView
 import com.cynetia.font.CustomTypeFace
 import com.cynetia.galleryutils.SmoothCheckBox
@@ -1326,7 +1327,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
         val session = activityLog.mWorkshop.dateTime[sessionPosition]
         SnapLog.print("dateModel.source_stream" + session.source_stream)
         SnapLog.print("dateModel.meeting_no" + session.meeting_no)
-        if (session.source_stream == 2) {
+        if (session.source_stream == SourceStream.ZOOM) {
             if (checkCameraPermissions(
                     object : BaseActivity.PermissionListener {
                         override fun result(grant: Boolean) {
@@ -1712,7 +1713,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
         val session = activityLog.mWorkshop.dateTime[position]
         SnapLog.print("" + session.source_stream)
 
-        if (activityLog.mWorkshop.course_type == CourseType.ONLINE && session.source_stream == 2) {
+        if (activityLog.mWorkshop.course_type == CourseType.ONLINE && session.source_stream == SourceStream.ZOOM) {
             previewVideo.text = "zoom password- ${session.password}"
         } else
             previewVideo.visibility = View.GONE
