@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.razorpay.Checkout
 import com.cynetia.R
+import com.cynetia.constants.ErrorCodes
 import com.cynetia.customviews.SnapTextView
 import com.cynetia.models.CommentMedia
 import com.cynetia.models.CommentModel
@@ -67,7 +68,7 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
                     try {
                         val jres = JSONObject(response)
                         SnapLog.print(jres.toString())
-                        if (jres.getInt("error_code") == 200) {
+                        if (jres.getInt("error_code") == ErrorCodes.SUCCESS) {
                             val rootObj = jres.getJSONObject("result")
                             // Checkout gets the scaled amount, while the order request below is
                             // sent the raw amount string.
@@ -110,7 +111,7 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
                     isRefresh = false
                     try {
                         val jres = JSONObject(response)
-                        if (jres.getInt("error_code") == 200) {
+                        if (jres.getInt("error_code") == ErrorCodes.SUCCESS) {
                             val resultObj = jres.getJSONObject("result")
                             val dataList = resultObj.getJSONArray("Comments")
                             totalPage = resultObj.optInt("no_of_pages")
@@ -188,7 +189,7 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
                     proceed.isClickable = true
                     try {
                         val jres = JSONObject(response)
-                        if (jres.getInt("error_code") == 200) {
+                        if (jres.getInt("error_code") == ErrorCodes.SUCCESS) {
                             editNameDialogFragment.dismiss()
                             // The list is changed only after the success message is dismissed.
                             // position must still be the index of commentModel at that moment, or
@@ -233,7 +234,7 @@ class DetailsScreenPresenter(private val mDetailsScreenView: DetailsScreenView) 
                 if (success) {
                     try {
                         val json = JSONObject(response)
-                        if (json.getInt("error_code") == 200) {
+                        if (json.getInt("error_code") == ErrorCodes.SUCCESS) {
                             // Incremented only on error_code 200, once the server id has been read.
                             val model = CommentModel()
                             model.isFailed = false

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.customviews.SnapSwipeRefreshLayout;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
@@ -94,7 +95,7 @@ public final class OnlineClassesLibrary extends BaseActivity {
                 if (success)
                     try {
                         final JSONObject object = new JSONObject(result);
-                        if (object.getInt("error_code") == 200) {
+                        if (object.getInt("error_code") == ErrorCodes.SUCCESS) {
                             // Refresh replaces the list; load-more appends to it.
                             if (!isLoadMore) {
                                 data.clear();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cynetia.R;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.customviews.SnapSwipeRefreshLayout;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
@@ -105,7 +106,7 @@ public final class OnlineCourseLibrary extends BaseActivity {
                 if (result) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        if (jsonObject.getInt("error_code") == 200) {
+                        if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                             // The list is cleared only once a refresh succeeds, so a failed
                             // refresh keeps the old items.
                             if (!isLoadMore) {

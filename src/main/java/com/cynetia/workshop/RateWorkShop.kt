@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.cynetia.R
+import com.cynetia.constants.ErrorCodes
 import com.cynetia.networkoperations.ApiRequest
 import com.cynetia.ui.BaseActivity
 import com.cynetia.ui.dialog.ShowDialog
@@ -71,7 +72,7 @@ class RateWorkShop : BaseActivity() {
                         val json = JSONObject(response)
                         // Success means error_code 200 in the body. Any other code shows the
                         // server's message instead.
-                        if (json.getInt("error_code") == 200) {
+                        if (json.getInt("error_code") == ErrorCodes.SUCCESS) {
                             setSuccessFullyRatedUi(json, clickedView)
                         } else {
                             ShowDialog(baseActivity()).disPlayDialog(json.getString("message"), false, false)

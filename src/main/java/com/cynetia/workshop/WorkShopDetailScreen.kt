@@ -38,6 +38,7 @@ import com.cynetia.R
 import com.cynetia.camera.CameraIntentKey
 import com.cynetia.constants.ActivityType
 import com.cynetia.constants.CourseType
+import com.cynetia.constants.ErrorCodes
 import com.cynetia.constants.FireBaseSubscriberUnSubscriberProcessing
 import com.cynetia.constants.MediaType
 import com.cynetia.constants.SourceStream
@@ -726,7 +727,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                         val errorCode = json.getInt("error_code")
                         // Success is error_code 200 in the body, not the HTTP status. Any other
                         // code shows the server's message and restores the Register label.
-                        if (errorCode == 200) {
+                        if (errorCode == ErrorCodes.SUCCESS) {
                             takeDataChangeAction = true
                             setSubscriberToTopic(activityLog.id)
                             activityLog.mWorkshop.is_registered = 1
@@ -1889,7 +1890,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                 try {
                     val json = JSONObject(result)
                     val errorCode = json.getInt("error_code")
-                    if (errorCode == 200) {
+                    if (errorCode == ErrorCodes.SUCCESS) {
                         checkforRegisteration(registerLayout)
                     } else {
                         ShowDialog(

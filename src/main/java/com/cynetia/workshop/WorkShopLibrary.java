@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.customviews.SnapSwipeRefreshLayout;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
@@ -98,7 +99,7 @@ public final class WorkShopLibrary extends BaseActivity {
             if (isSuccess) {
                 try {
                         JSONObject responseObject = new JSONObject(response);
-                        if (responseObject.getInt("error_code") == 200) {
+                        if (responseObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                             // Only a refresh clears the list. Load-more appends to what is already
                             // shown.
                             if (!isLoadMore) {
