@@ -385,7 +385,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                     File leastSavePath = new File(StorageLoaction.SnapHW_Notes);
                     leastSavePath.mkdirs();
                     File resizedImagePath = new File(leastSavePath, "IMG_" + (System.currentTimeMillis()) + ".jpg");
-                    Bitmap resizedBitmap = ImageResizer.resize(imageSavePath, 1024, 1365);
+                    Bitmap resizedBitmap = ImageResizer.resize(imageSavePath, StorageLoaction.DEFAULT_IMAGE_WIDTH_SIZE, StorageLoaction.DEFAULT_IMAGE_HEIGHT_SIZE);
                     resizedBitmap = ImageUtils.rotateBitmap(imageSavePath.getAbsolutePath(), resizedBitmap);
                     if (resizedBitmap != null)
                         isResized = ImageResizer.saveToFile(resizedBitmap, resizedImagePath, 85);
@@ -461,7 +461,7 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
                 File imageSavePath = new File(Uri.parse(filepath).getPath());
                 File resizedImagePath = new File(leastSavePath, "IMG_" + (System.currentTimeMillis()) + ".jpg");
 
-                Bitmap resizedBitmap = ImageResizer.resize(imageSavePath, 1024, 1365);
+                Bitmap resizedBitmap = ImageResizer.resize(imageSavePath, StorageLoaction.DEFAULT_IMAGE_WIDTH_SIZE, StorageLoaction.DEFAULT_IMAGE_HEIGHT_SIZE);
                 resizedBitmap = ImageUtils.rotateBitmap(imageSavePath.getAbsolutePath(), resizedBitmap);
                 if (resizedBitmap != null)
                     if (ImageResizer.saveToFile(resizedBitmap, resizedImagePath, 85)) {

@@ -61,7 +61,7 @@ public class ScanActivity extends BaseActivity implements IScanner {
         // CameraActivity.
         if ((resultCode == Activity.RESULT_OK) && (requestCode == 2)) {
 
-            Bitmap bitmap = ImageResizer.resize(picFile, 1024, 1365, ResizeMode.AUTOMATIC);
+            Bitmap bitmap = ImageResizer.resize(picFile, StorageLoaction.DEFAULT_IMAGE_WIDTH_SIZE, StorageLoaction.DEFAULT_IMAGE_HEIGHT_SIZE, ResizeMode.AUTOMATIC);
             // rotateBitmap is given the file path, so picFile must still exist at this point.
             bitmap = ImageUtils.rotateBitmap(picFile.getAbsolutePath(), bitmap);
             if (bitmap != null) {
@@ -82,7 +82,7 @@ public class ScanActivity extends BaseActivity implements IScanner {
             String type = data.getType();
             if (type.equals("image/jpeg")) {
                 picFile = new File(data.getData().getPath());
-                Bitmap bitmap = ImageResizer.resize(picFile, 1024, 1365, ResizeMode.AUTOMATIC);
+                Bitmap bitmap = ImageResizer.resize(picFile, StorageLoaction.DEFAULT_IMAGE_WIDTH_SIZE, StorageLoaction.DEFAULT_IMAGE_HEIGHT_SIZE, ResizeMode.AUTOMATIC);
                 bitmap = ImageUtils.rotateBitmap(picFile.getAbsolutePath(), bitmap);
                 if (bitmap == null) {
                     deleteFile();

@@ -105,7 +105,7 @@ public class ScanActivityNew extends BaseActivity implements IScanner {
 
             // The rotation reads the capture file by path, so that file is deleted only after this
             // step.
-            Bitmap bitmap = ImageResizer.resize(fileName, 1024, 1365, ResizeMode.AUTOMATIC);
+            Bitmap bitmap = ImageResizer.resize(fileName, StorageLoaction.DEFAULT_IMAGE_WIDTH_SIZE, StorageLoaction.DEFAULT_IMAGE_HEIGHT_SIZE, ResizeMode.AUTOMATIC);
             bitmap = ImageUtils.rotateBitmap(fileName.getAbsolutePath(), bitmap);
             if (bitmap != null) {
                 Intent i = new Intent();
