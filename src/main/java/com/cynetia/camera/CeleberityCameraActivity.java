@@ -437,7 +437,7 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
         animCount=0;
         // isDestroyed exists only from API 17. The delayed hint callbacks can still fire after the
         // activity is destroyed or finishing.
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed() ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed() ) {
             return;
         }
         if(isFinishing()){

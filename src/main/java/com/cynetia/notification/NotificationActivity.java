@@ -110,7 +110,7 @@ public class NotificationActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT  < 26)
+        if(Build.VERSION.SDK_INT  < Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);

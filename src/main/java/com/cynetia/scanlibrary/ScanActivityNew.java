@@ -177,7 +177,7 @@ public class ScanActivityNew extends BaseActivity implements IScanner {
 
         // Runtime permission exists only from API 23. Below that the camera opens at once;
         // otherwise it opens after a grant in onRequestPermissionsResult.
-        if ((Build.VERSION.SDK_INT > 22) && !checkStoragePermission())
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) && !checkStoragePermission())
             getPermissionToStorage();
         else
             openCamera();
