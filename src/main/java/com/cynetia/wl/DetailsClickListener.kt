@@ -22,8 +22,7 @@ internal class DetailsClickListener(internal val screen:WLDetailsScreen):View.On
         }
         // Only the first media item decides the action, and an empty logMedia throws here.
         val media= screen.activityLog.logMedia[0]
-        val mediaType= media.media_type
-        when (mediaType) {
+        when (media.media_type) {
             MediaType.VIDEO -> {
                 PlayerActivity.playVideo(v.context, media.media_name,media.tag,screen.activityLog.activity_type,screen.activityLog)
             }
