@@ -41,18 +41,18 @@ internal class DetailsClickListener(internal val screen:WLDetailsScreen):View.On
                         note.tags= mediaNotes.tag
                         val notesMedia=mediaNotes.notesMedia
                         notesMedia?.forEach {
-                            val m = SnapNote()
-                            m.id=it.id
-                            m.sourceType=it.sourceType
-                            m.path=it.path
-                            m.media_type=it. media_type
-                            m.extension=it.extension
+                            val linkedNote = SnapNote()
+                            linkedNote.id=it.id
+                            linkedNote.sourceType=it.sourceType
+                            linkedNote.path=it.path
+                            linkedNote.media_type=it. media_type
+                            linkedNote.extension=it.extension
                             // Type 4 is linked as audio and any other type as video. A later entry
                             // of the same kind replaces the earlier one.
                             if(it.media_type == MediaType.AUDIO)
-                                note.linkedAudio=m
+                                note.linkedAudio=linkedNote
                             else
-                                note.linkedVideo=m
+                                note.linkedVideo=linkedNote
                         }
                         notes.add(note)
                     }
