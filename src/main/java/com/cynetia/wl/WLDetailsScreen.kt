@@ -958,9 +958,9 @@ class WLDetailsScreen : BaseActivity() , DetailsScreenView{
         }
     }
 
-    override fun updateProgress(i: Int) {
+    override fun updateProgress(progress: Int) {
         // For example, 42 gives "Posting.....42%".
-        findViewById<SnapTextView>(R.id.tvPosting).text = "Posting....." + i + "%"
+        findViewById<SnapTextView>(R.id.tvPosting).text = "Posting....." + progress + "%"
     }
 
     fun getBoldString(value: String): SpannableString {
