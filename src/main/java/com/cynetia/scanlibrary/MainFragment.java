@@ -84,9 +84,7 @@ public class MainFragment extends Fragment {
                 Bundle extras = new Bundle();
                 // Utils.uri is read at click time, so it reflects any change made by other screens
                 // after this one was created.
-                Uri uri = Utils.uri;
-
-                extras.putParcelable("selectedBitmap", uri);
+                extras.putParcelable("selectedBitmap", Utils.uri);
 
                 mainFragment.setArguments(extras);
 
@@ -109,8 +107,7 @@ public class MainFragment extends Fragment {
                 Fragment mainFragment = CropFragment.newInstance();
 
                 Bundle extras = new Bundle();
-                Uri uri = Utils.uri;
-                extras.putParcelable("selectedBitmap", uri);
+                extras.putParcelable("selectedBitmap", Utils.uri);
 
                 mainFragment.setArguments(extras);
 

@@ -150,8 +150,7 @@ public class RotateFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                 Fragment fragment = MainFragment.newInstance();
 
                 Bundle bundle = new Bundle();
-                Uri bm = Utils.uri;
-                bundle.putParcelable("selectedBitmap", bm);
+                bundle.putParcelable("selectedBitmap", Utils.uri);
                 fragment.setArguments(bundle);
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -138,8 +138,7 @@ public class ScanActivity extends BaseActivity implements IScanner {
         Fragment fragment = CropFragment.newInstance();
 
         Bundle bundle = new Bundle();
-        Uri bm = uri;
-        bundle.putParcelable("selectedBitmap", bm);
+        bundle.putParcelable("selectedBitmap", uri);
         fragment.setArguments(bundle);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -59,9 +59,7 @@ public class ScanActivityNew extends BaseActivity implements IScanner {
     private boolean checkStoragePermission() {
         int storagePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean admin = storagePermission == PackageManager.PERMISSION_GRANTED;
-
-        return admin;
+        return storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     public static File createImageFile() {
@@ -153,8 +151,7 @@ public class ScanActivityNew extends BaseActivity implements IScanner {
         Fragment fragment = MainFragment.newInstance();
 
         Bundle bundle = new Bundle();
-        Uri bm = Utils.uri;
-        bundle.putParcelable("selectedBitmap", bm);
+        bundle.putParcelable("selectedBitmap", Utils.uri);
         fragment.setArguments(bundle);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
