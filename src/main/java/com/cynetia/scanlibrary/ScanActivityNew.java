@@ -72,9 +72,9 @@ public class ScanActivityNew extends BaseActivity implements IScanner {
             fileName.delete();
 
         for (int i = 0; i < deletelist.size(); i++) {
-            String uri = deletelist.get(i).getPath();
-            if (uri != null) {
-                File file = new File(uri);
+            String path = deletelist.get(i).getPath();
+            if (path != null) {
+                File file = new File(path);
                 if (file.exists())
                     file.delete();
             }
