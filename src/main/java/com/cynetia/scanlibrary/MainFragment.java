@@ -79,21 +79,21 @@ public class MainFragment extends Fragment {
             public void onClick(View view) {
 
 
-                Fragment mainFragment = RotateFragment.newInstance();
+                Fragment fragment = RotateFragment.newInstance();
 
                 Bundle extras = new Bundle();
                 // Utils.uri is read at click time, so it reflects any change made by other screens
                 // after this one was created.
                 extras.putParcelable("selectedBitmap", Utils.uri);
 
-                mainFragment.setArguments(extras);
+                fragment.setArguments(extras);
 
 
-                FragmentManager supportFragmentManager = getFragmentManager();
-                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Rotate replaces this fragment, while crop adds on top of it. Both transactions
                 // go on the back stack, so Back returns here.
-                transaction.replace(R.id.content, mainFragment);
+                transaction.replace(R.id.content, fragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
             }
@@ -104,16 +104,16 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Fragment mainFragment = CropFragment.newInstance();
+                Fragment fragment = CropFragment.newInstance();
 
                 Bundle extras = new Bundle();
                 extras.putParcelable("selectedBitmap", Utils.uri);
 
-                mainFragment.setArguments(extras);
+                fragment.setArguments(extras);
 
-                FragmentManager supportFragmentManager = getFragmentManager();
-                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.add(R.id.content, mainFragment);
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.content, fragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
 
