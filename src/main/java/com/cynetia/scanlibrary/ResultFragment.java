@@ -142,19 +142,19 @@ public class ResultFragment extends Fragment {
         bwButton.setCompoundDrawablesWithIntrinsicBounds(null, ImageUtils.getTintDrawable(getActivity(),R.drawable.ic_b_w_active, R.color.white), null, null);
 
 
-        int originalButtonColor = Color.parseColor("#0078FF");
+        int activeColor = Color.parseColor("#0078FF");
 
         if(index==1){
-            originalButton.setTextColor(originalButtonColor);
+            originalButton.setTextColor(activeColor);
             originalButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.ic_original_active,0,0);
         }else if(index==2){
-            bwButton.setTextColor(originalButtonColor);
+            bwButton.setTextColor(activeColor);
             bwButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.ic_b_w_active,0,0);
         }else if(index==3){
-            grayModeButton.setTextColor(originalButtonColor);
+            grayModeButton.setTextColor(activeColor);
             grayModeButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.ic_grayscale_active,0,0);
         }else{
-            MagicColorButton.setTextColor(originalButtonColor);
+            MagicColorButton.setTextColor(activeColor);
             MagicColorButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.ic_magic_touch_active,0,0);
         }
 
