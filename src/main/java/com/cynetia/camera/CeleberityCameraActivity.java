@@ -523,11 +523,11 @@ public class CeleberityCameraActivity extends BaseActivity implements CaptureInt
             if (!mIsRecording) {
                 return;
             }
-            long mCurrentPosition = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Math.abs keeps a tick that lands slightly before mStartTime from showing a negative
             // time.
-            progress.setProgress(Integer.parseInt(getProgressString(Math.abs(mCurrentPosition - mStartTime))) * 1000);
-            startTime.setText(getDurationString(Math.abs(mCurrentPosition - mStartTime)));
+            progress.setProgress(Integer.parseInt(getProgressString(Math.abs(now - mStartTime))) * 1000);
+            startTime.setText(getDurationString(Math.abs(now - mStartTime)));
             if (mPositionHandler != null) {
                 mPositionHandler.postDelayed(this, 1000L);
             }
