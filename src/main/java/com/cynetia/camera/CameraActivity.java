@@ -498,10 +498,10 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
     }
 
     @Override
-    public void addMedia(final ArrayList<MediaFileInfo> executed) {
+    public void addMedia(final ArrayList<MediaFileInfo> media) {
 
-        if (executed != null) {
-            new ResizeImageTask().execute(executed);
+        if (media != null) {
+            new ResizeImageTask().execute(media);
         }
     }
 
