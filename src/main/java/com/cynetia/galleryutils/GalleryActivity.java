@@ -186,12 +186,12 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                             (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE || mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)) {
                         File file = new File(filePath);
                         if (file.exists()) {
-                            MediaFileInfo pth = new MediaFileInfo();
-                            pth.media_id = cursor.getInt(id);
-                            pth.path = filePath;
-                            pth.name = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
-                            pth.media_type = mediaType;
-                            pth.source_type = "local";
+                            MediaFileInfo info = new MediaFileInfo();
+                            info.media_id = cursor.getInt(id);
+                            info.path = filePath;
+                            info.name = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
+                            info.media_type = mediaType;
+                            info.source_type = "local";
 
 
                             if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
@@ -201,8 +201,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                     f = new Folder(bucket);
                                     folders.add(f);
                                 }
-                                f.getImages().add(pth);
-                                long videoDuration = ImageUtils.getDuration(getContentResolver(), pth.media_id);
+                                f.getImages().add(info);
+                                long videoDuration = ImageUtils.getDuration(getContentResolver(), info.media_id);
                                 long seconds = videoDuration / 1000;
                                 long testSeconds;
                                 // Videos shorter than one second keep no duration text, so their
@@ -219,7 +219,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                     String min = format.format(TimeUnit.MILLISECONDS.toMinutes(videoDuration));
                                     String sec = format.format(testSeconds);
 
-                                    pth.duration = min + ":" + sec;
+                                    info.duration = min + ":" + sec;
                                 }
                             } else {
                                 String bucket = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME));
@@ -228,7 +228,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                     f = new Folder(bucket);
                                     folders.add(f);
                                 }
-                                f.getImages().add(pth);
+                                f.getImages().add(info);
                             }
                         }
                     }
