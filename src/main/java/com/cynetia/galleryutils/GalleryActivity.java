@@ -259,10 +259,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
 
     private void imageSelection(int position) {
-        MediaFileInfo path1 = arrPath.get(position);
-        if (path1.isSelected) {
+        MediaFileInfo item = arrPath.get(position);
+        if (item.isSelected) {
 
-            path1.isSelected = false;
+            item.isSelected = false;
             localCount--;
             // List.remove(Object) drops the first entry equal to this item, keeping IMGPATH and
             // the isSelected flags in step.
@@ -289,11 +289,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 else
                     new ShowDialog(mActivity).disPlayDialog("You can't add more than " + max_limit + " images/other file.", false, false);
             } else {
-                path1.isSelected = true;
+                item.isSelected = true;
                 localCount++;
                 headertext.setText("Attachments (" + localCount + "/" + remaining + ")");
-                int media_type = path1.media_type;
-                IMGPATH.add(path1);
+                int media_type = item.media_type;
+                IMGPATH.add(item);
             }
             if (IMGPATH.size() != 0)
                 done.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 done.setVisibility(View.GONE);
 
         }
-        arrPath.set(position, path1);
+        arrPath.set(position, item);
         imageAdapter.notifyItemChanged(position);
         notify = true;
         // In SnapSigned mode without "add_more", any tap, whether select or deselect, ends the
