@@ -292,7 +292,6 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 item.isSelected = true;
                 localCount++;
                 headertext.setText("Attachments (" + localCount + "/" + remaining + ")");
-                int media_type = item.media_type;
                 IMGPATH.add(item);
             }
             if (IMGPATH.size() != 0)
