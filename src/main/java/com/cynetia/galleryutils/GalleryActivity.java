@@ -170,7 +170,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             // thread, so the grid is filled before onCreate returns.
             cursor = cursorLoader.loadInBackground();
             if (cursor != null) {
-                int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                 // Rows arrive newest first. Folders are therefore listed in order of their most
                 // recent item, and each folder's list stays newest first.
                 for (int i = 0; i < cursor.getCount(); i++) {
@@ -187,7 +187,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                         File file = new File(filePath);
                         if (file.exists()) {
                             MediaFileInfo info = new MediaFileInfo();
-                            info.media_id = cursor.getInt(id);
+                            info.media_id = cursor.getInt(idColumnIndex);
                             info.path = filePath;
                             info.name = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
                             info.media_type = mediaType;
