@@ -204,7 +204,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                 f.getImages().add(info);
                                 long videoDuration = ImageUtils.getDuration(getContentResolver(), info.media_id);
                                 long seconds = videoDuration / 1000;
-                                long testSeconds;
+                                long secondsOfMinute;
                                 // Videos shorter than one second keep no duration text, so their
                                 // row shows whatever duration the MediaFileInfo already holds.
                                 if (seconds > 0) {
@@ -214,10 +214,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                     // Minutes are not capped at 59, so 125000 ms gives "02:05" and
                                     // 3725000 ms gives "62:05"; "00" only pads to at least two
                                     // digits.
-                                    testSeconds = TimeUnit.MILLISECONDS.toSeconds(videoDuration) -
+                                    secondsOfMinute = TimeUnit.MILLISECONDS.toSeconds(videoDuration) -
                                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(videoDuration));
                                     String min = format.format(TimeUnit.MILLISECONDS.toMinutes(videoDuration));
-                                    String sec = format.format(testSeconds);
+                                    String sec = format.format(secondsOfMinute);
 
                                     info.duration = min + ":" + sec;
                                 }
@@ -635,10 +635,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 long videoDuration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                 DecimalFormat format = new DecimalFormat("00");
 
-                long testSeconds = TimeUnit.MILLISECONDS.toSeconds(videoDuration) -
+                long secondsOfMinute = TimeUnit.MILLISECONDS.toSeconds(videoDuration) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(videoDuration));
                 String min = format.format(TimeUnit.MILLISECONDS.toMinutes(videoDuration));
-                String sec = format.format(testSeconds);
+                String sec = format.format(secondsOfMinute);
 
                 info.duration = min + ":" + sec;
                 IMGPATH.add(info);
