@@ -123,7 +123,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     }
 
     @Override
-    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_doc_layout, viewGroup, false);
         return new FileViewHolder(view);
     }
@@ -209,8 +209,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     }
 
     @Override
-    public void onBindViewHolder(FileViewHolder fileViewHolder, final int i) {
-        final MediaFileInfo document = items.get(i);
+    public void onBindViewHolder(FileViewHolder fileViewHolder, final int position) {
+        final MediaFileInfo document = items.get(position);
         fileViewHolder.imageView.setImageResource(getTypeDrawable(document.path, document));
         fileViewHolder.fileNameTextView.setText(document.name);
         // The extension is recomputed and stored on the item each time it is bound.
@@ -218,7 +218,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         fileViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                toggleSelection(document, i);
+                toggleSelection(document, position);
                 fileViewHolder.itemView.setBackgroundResource((document.isSelected) ? R.color.gray : android.R.color.white);
             }
         });
@@ -228,7 +228,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         fileViewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                toggleSelection(document, i);
+                toggleSelection(document, position);
                 fileViewHolder.itemView.setBackgroundResource((document.isSelected) ? R.color.gray : android.R.color.white);
             }
         });
@@ -238,7 +238,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         fileViewHolder.checkBox.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
-                toggleSelection(document, i);
+                toggleSelection(document, position);
                 fileViewHolder.itemView.setBackgroundResource((document.isSelected) ? R.color.gray : android.R.color.white);
             }
         });
