@@ -166,25 +166,25 @@ public class RCMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         UserInfo mUserInfo = UserInfo.getInstance(this);
-        if (!TextUtils.isEmpty(s)) {
-            SnapLog.print(s + "");
-            mUserInfo.setDeviceToken(s);
+        if (!TextUtils.isEmpty(token)) {
+            SnapLog.print(token + "");
+            mUserInfo.setDeviceToken(token);
         }
     }
 
     @Override
-    public void onSendError(@NonNull String s, @NonNull Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(@NonNull String msgId, @NonNull Exception e) {
+        super.onSendError(msgId, e);
         SnapLog.print("onSendError:" + e.toString());
     }
 
     @Override
-    public void onMessageSent(@NonNull String s) {
-        super.onMessageSent(s);
-        SnapLog.print("onMessageSent:" + s);
+    public void onMessageSent(@NonNull String msgId) {
+        super.onMessageSent(msgId);
+        SnapLog.print("onMessageSent:" + msgId);
     }
 
     @Override
