@@ -151,7 +151,6 @@ public class NotificationActivity extends BaseActivity {
         if (type == ActivityType.NEW_COMMENT_ADDED) {
             if (getIntent().hasExtra("title")) {
                 subTitle.setTypeface(CustomTypeFace.SourceSansPro_Regular);
-                String description = getIntent().getExtras().getString("sub_title");
                 String title = getIntent().getExtras().getString("title");
                 subTitle.setText(Html.fromHtml(getIntent().getExtras().getString("username")));
                 header.setText(Html.fromHtml(title));
