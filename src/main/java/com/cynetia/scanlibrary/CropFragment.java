@@ -58,11 +58,11 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_crop_image, container, false);
 
-        mCropImageView = (CropImageView) v.findViewById(R.id.cropImageView);
+        mCropImageView = v.findViewById(R.id.cropImageView);
 
-        cropIcon = (ImageView) v.findViewById(R.id.cropIcon);
+        cropIcon = v.findViewById(R.id.cropIcon);
 
-        scanButton = (Button) v.findViewById(R.id.scanButton);
+        scanButton = v.findViewById(R.id.scanButton);
 
         Button back = v.findViewById(R.id.back);
 
@@ -105,7 +105,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
 
         // The image loads asynchronously. The arguments must hold a Uri under "selectedBitmap",
         // which the caller sets after newInstance.
-        mCropImageView.setImageUriAsync((Uri) getArguments().getParcelable("selectedBitmap"));
+        mCropImageView.setImageUriAsync(getArguments().getParcelable("selectedBitmap"));
 
         return v;
     }
@@ -164,7 +164,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mCropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
+        mCropImageView = view.findViewById(R.id.cropImageView);
 
         // Both listeners are registered once the view exists, before the scan button can request a
         // crop.

@@ -137,10 +137,10 @@ public class MainFragment extends Fragment {
         setToolBar(view);
         setGui(view);
 
-        imageView = (ImageView) view.findViewById(R.id.sourceImageView);
+        imageView = view.findViewById(R.id.sourceImageView);
         // The argument is also published as the shared Utils.uri, which loadImage and both click
         // handlers read.
-        uri = Utils.uri = (Uri) getArguments().getParcelable("selectedBitmap");
+        uri = Utils.uri = getArguments().getParcelable("selectedBitmap");
         loadImage();
         return view;
     }
@@ -150,8 +150,8 @@ public class MainFragment extends Fragment {
 
         toolbar = view.findViewById(R.id.toolbar);
         leftIcon = toolbar.findViewById(R.id.left_icon);
-        TextView done = (TextView) toolbar.findViewById(R.id.done);
-        TextView title = (TextView) toolbar.findViewById(R.id.title);
+        TextView done = toolbar.findViewById(R.id.done);
+        TextView title = toolbar.findViewById(R.id.title);
 
         title.setTextColor(Color.WHITE);
         toolbar.setBackgroundColor(Color.BLACK);

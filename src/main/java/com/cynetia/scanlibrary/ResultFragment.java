@@ -73,14 +73,14 @@ public class ResultFragment extends Fragment {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         mUserAnalyticData = UserAnalyticData.getInstance(getActivity());
-        scannedImageView = (ImageView) view.findViewById(R.id.scannedImage);
-        originalButton = (TextView) view.findViewById(R.id.original);
+        scannedImageView = view.findViewById(R.id.scannedImage);
+        originalButton = view.findViewById(R.id.original);
         originalButton.setOnClickListener(new OriginalButtonClickListener());
-        MagicColorButton = (TextView) view.findViewById(R.id.magicColor);
+        MagicColorButton = view.findViewById(R.id.magicColor);
         MagicColorButton.setOnClickListener(new MagicColorButtonClickListener());
-        grayModeButton = (TextView) view.findViewById(R.id.grayMode);
+        grayModeButton = view.findViewById(R.id.grayMode);
         grayModeButton.setOnClickListener(new GrayButtonClickListener());
-        bwButton = (TextView) view.findViewById(R.id.BWMode);
+        bwButton = view.findViewById(R.id.BWMode);
         originalButton.setTypeface(CustomTypeFace.SourceSansPro_Regular);
         MagicColorButton.setTypeface(CustomTypeFace.SourceSansPro_Regular);
         grayModeButton.setTypeface(CustomTypeFace.SourceSansPro_Regular);
@@ -89,7 +89,7 @@ public class ResultFragment extends Fragment {
         bwButton.setOnClickListener(new BWButtonClickListener());
         Bitmap original = getBitmap();
         setScannedImage(original);
-        doneButton = (TextView) view.findViewById(R.id.doneButton);
+        doneButton = view.findViewById(R.id.doneButton);
         doneButton.setOnClickListener(new DoneButtonClickListener());
 
 

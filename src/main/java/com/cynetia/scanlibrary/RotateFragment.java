@@ -65,9 +65,9 @@ public class RotateFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
     private void setGui(View v) {
 
-        filter = (ImageView) v.findViewById(R.id.filter);
-        rotate = (ImageView) v.findViewById(R.id.rotate);
-        draw = (ImageView) v.findViewById(R.id.draw);
+        filter = v.findViewById(R.id.filter);
+        rotate = v.findViewById(R.id.rotate);
+        draw = v.findViewById(R.id.draw);
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,10 +107,10 @@ public class RotateFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
     private void setToolBar(View view) {
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        leftIcon = (ImageView) toolbar.findViewById(R.id.left);
-        TextView done = (TextView) toolbar.findViewById(R.id.done);
-        TextView title = (TextView) toolbar.findViewById(R.id.item_name);
+        toolbar = view.findViewById(R.id.toolbar);
+        leftIcon = toolbar.findViewById(R.id.left);
+        TextView done = toolbar.findViewById(R.id.done);
+        TextView title = toolbar.findViewById(R.id.item_name);
 
         title.setText("Rotate");
         done.setText("Ok");
@@ -218,7 +218,7 @@ public class RotateFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         setGui(v);
         // The click listeners read imageView only when tapped, so assigning it after setGui still
         // gives them a view.
-        imageView = (ImageView) v.findViewById(R.id.imageView);
+        imageView = v.findViewById(R.id.imageView);
 
         uri = getArguments().getParcelable("selectedBitmap");
 
