@@ -39,15 +39,15 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_file_picker);
         PickerManager.getInstance().reset();
         PickerManager.getInstance().setMaxCount(getIntent().hasExtra("chating") ? 1 : MAX_FILES);
-        headerTitle = (TextView) findViewById(R.id.headerTitle);
-        done = (TextView) findViewById(R.id.done);
-        tvEmpty = (TextView) findViewById(R.id.tvEmpty);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        headerTitle = findViewById(R.id.headerTitle);
+        done = findViewById(R.id.done);
+        tvEmpty = findViewById(R.id.tvEmpty);
+        progress = findViewById(R.id.progress);
         findViewById(R.id.back).setOnClickListener(this);
         done.setOnClickListener(this);
         done.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new FileListAdapter(this, docs, new ArrayList<>());

@@ -97,8 +97,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             remaining = max_limit - ATTACH_MEDIA_COUNT;
         }
         setGui();
-        imageGrid = (RecyclerView) findViewById(R.id.recycler_view);
-        loadImages = (ProgressBar) findViewById(R.id.loadImages);
+        imageGrid = findViewById(R.id.recycler_view);
+        loadImages = findViewById(R.id.loadImages);
         folderPickerAdapter = new FolderPickerAdapter(mActivity, (position, result) -> openFolder(position, result), folders);
         setFolderAdapter();
         if (checkReadWritePermissions(granted -> onPermissionResult(granted))) {
@@ -333,12 +333,12 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setGui() {
-        tvPermission = (SnapTextView) findViewById(R.id.tvPermission);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ImageView back = (ImageView) toolbar.findViewById(R.id.back);
-        headertext = (TextView) toolbar.findViewById(R.id.headerTitle);
+        tvPermission = findViewById(R.id.tvPermission);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ImageView back = toolbar.findViewById(R.id.back);
+        headertext = toolbar.findViewById(R.id.headerTitle);
 
-        done = (TextView) toolbar.findViewById(R.id.done);
+        done = toolbar.findViewById(R.id.done);
         done.setVisibility(View.GONE);
         headertext.setText(getString(R.string.gallery));
         done.setOnClickListener(this);
@@ -390,12 +390,12 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
             public MyViewHolder(View view) {
                 super(view);
-                cameraLay = (SquareRelativeLayout) view.findViewById(R.id.cameraLay);
-                imageview = (ImageView) view.findViewById(R.id.thumbImage);
-                cameraImage = (ImageView) view.findViewById(R.id.cameraImage);
-                iconLay = (RelativeLayout) view.findViewById(R.id.iconLay);
-                tvNoPreview = (TextView) itemView.findViewById(R.id.tvNoPreview);
-                transparent_bg = (View) view.findViewById(R.id.transparent_bg);
+                cameraLay = view.findViewById(R.id.cameraLay);
+                imageview = view.findViewById(R.id.thumbImage);
+                cameraImage = view.findViewById(R.id.cameraImage);
+                iconLay = view.findViewById(R.id.iconLay);
+                tvNoPreview = itemView.findViewById(R.id.tvNoPreview);
+                transparent_bg = view.findViewById(R.id.transparent_bg);
 
                 imageview.getLayoutParams().height = imageSize;
                 imageview.getLayoutParams().width = imageSize;
@@ -403,8 +403,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 cameraLay.getLayoutParams().height = imageSize;
                 cameraLay.getLayoutParams().width = imageSize;
 
-                selected = (SmoothCheckBox) view.findViewById(R.id.selected);
-                time = (TextView) view.findViewById(R.id.time);
+                selected = view.findViewById(R.id.selected);
+                time = view.findViewById(R.id.time);
                 time.setTypeface(CustomTypeFace.SourceSansPro_Regular);
                 time.setTextSize(size.getLoginMediumTextSize());
                 iconLay.setVisibility(View.GONE);
