@@ -76,9 +76,9 @@ public class AudioRecorderActivity extends BaseActivity implements View.OnClickL
         if (intent.getBooleanExtra("keepDisplayOn", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
-        tvRecord = (TextView) findViewById(R.id.tvRecord);
-        tvDone = (TextView) findViewById(R.id.tvDone);
+        tvTimer = findViewById(R.id.tvTimer);
+        tvRecord = findViewById(R.id.tvRecord);
+        tvDone = findViewById(R.id.tvDone);
         tvRecord.setOnClickListener(this);
         tvDone.setOnClickListener(this);
         findViewById(R.id.tvPhoto).setOnClickListener(this);

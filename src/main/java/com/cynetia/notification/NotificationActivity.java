@@ -23,7 +23,6 @@ import androidx.core.content.ContextCompat;
 
 import com.cynetia.R;
 import com.cynetia.constants.ActivityType;
-import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
 import com.cynetia.font.Sizes;
 import com.cynetia.networkoperations.ApiRequest;
@@ -144,9 +143,9 @@ public class NotificationActivity extends BaseActivity {
         mActivity = this;
 
         type = Integer.parseInt(getIntent().getStringExtra("type"));
-        TextView header = (SnapTextView) findViewById(R.id.header);
-        TextView subTitle = (SnapTextView) findViewById(R.id.subTitle);
-        TextView ok = (SnapTextView) findViewById(R.id.ok);
+        TextView header = findViewById(R.id.header);
+        TextView subTitle = findViewById(R.id.subTitle);
+        TextView ok = findViewById(R.id.ok);
         ok.setVisibility(View.GONE);
         if (type == ActivityType.NEW_COMMENT_ADDED) {
             if (getIntent().hasExtra("title")) {

@@ -53,9 +53,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        playerView = (PlayerView) findViewById(R.id.playerView);
+        playerView = findViewById(R.id.playerView);
         findViewById(R.id.back).setOnClickListener(this);
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         ActivityLog log = getIntent().getParcelableExtra("activity_log");
         if (log != null && !TextUtils.isEmpty(log.title) && !log.title.equalsIgnoreCase("null")) {
             tvTitle.setText(log.title);
