@@ -68,7 +68,7 @@ public class FolderPickerAdapter extends RecyclerView.Adapter<FolderPickerAdapte
         holder.image.setVisibility(View.INVISIBLE);
         try {
             LoadImage loadImage = new LoadImage(holder.image, position,
-                    (MediaFileInfo) folders.get(position).getImages().get(0));
+                    folders.get(position).getImages().get(0));
             loadImage.execute();
         } catch (Exception e) {
             e.printStackTrace();
