@@ -52,13 +52,13 @@ class RateWorkShop : BaseActivity() {
         clickedView?.isClickable = false
         // Picked options are joined with a comma. With both picked this gives "workshop
         // text,educator text".
-        var workShops = ""
+        var likeMost = ""
         if (workBoolean) {
-            workShops = workshopContent.text.toString()
+            likeMost = workshopContent.text.toString()
         }
 
         if (educatorBoolean) {
-            workShops = if (workShops.isEmpty()) educatorContent.text.toString() else workShops + "," + educatorContent.text.toString()
+            likeMost = if (likeMost.isEmpty()) educatorContent.text.toString() else likeMost + "," + educatorContent.text.toString()
         }
 
         register.text = getString(R.string.submitting)
@@ -94,7 +94,7 @@ class RateWorkShop : BaseActivity() {
             }
         })
         // The workshop id is sent as "0" when the "id" extra is missing.
-        request.ratingforWorkshop(workShops, userInfo, intent.getIntExtra("id", 0).toString(),
+        request.ratingforWorkshop(likeMost, userInfo, intent.getIntExtra("id", 0).toString(),
                 ratingBar.rating.toString(), msg.text.toString())
     }
 
@@ -109,15 +109,15 @@ class RateWorkShop : BaseActivity() {
                     // When editing an earlier rating, the new values go back to the caller under
                     // the keys setListener reads. Otherwise the screen just goes back.
                     if (intent.hasExtra("rating")) {
-                        var workShops = ""
+                        var likeMost = ""
                         if (workBoolean) {
-                            workShops = workshopContent.text.toString()
+                            likeMost = workshopContent.text.toString()
                         }
 
                         if (educatorBoolean) {
-                            workShops = if (workShops.isEmpty()) educatorContent.text.toString() else workShops + "," + educatorContent.text.toString()
+                            likeMost = if (likeMost.isEmpty()) educatorContent.text.toString() else likeMost + "," + educatorContent.text.toString()
                         }
-                        setResult(Activity.RESULT_OK, Intent().putExtra("rating", ratingBar.rating).putExtra("like_most", workShops).putExtra("message", msg.text.toString()))
+                        setResult(Activity.RESULT_OK, Intent().putExtra("rating", ratingBar.rating).putExtra("like_most", likeMost).putExtra("message", msg.text.toString()))
                         finish()
                     } else {
                         onBackPressed()
@@ -180,12 +180,12 @@ class RateWorkShop : BaseActivity() {
                 msg.setText(intent.getStringExtra("message"))
             }
             // Comma separated list of the options picked in an earlier rating
-            val workShops = intent.getStringExtra("like_most")
-            if (workShops.isNotEmpty()) {
+            val likeMost = intent.getStringExtra("like_most")
+            if (likeMost.isNotEmpty()) {
                 val temp: TextView
                 // One entry equal to the workshop text picks the workshop option. Any other single
                 // entry picks the educator option. Two or more entries pick both.
-                val split = workShops.split(",")
+                val split = likeMost.split(",")
                 if (split.size == 1 && split[0].equals(workshopContent.text.toString(), ignoreCase = true)) {
                     workBoolean = true
                     workshopContent.setTextColor(ContextCompat.getColor(this, R.color.white))
