@@ -182,14 +182,14 @@ class RateWorkShop : BaseActivity() {
             // Comma separated list of the options picked in an earlier rating
             val likeMost = intent.getStringExtra("like_most")
             if (likeMost.isNotEmpty()) {
-                val temp: TextView
+                val pickedView: TextView
                 // One entry equal to the workshop text picks the workshop option. Any other single
                 // entry picks the educator option. Two or more entries pick both.
                 val split = likeMost.split(",")
                 if (split.size == 1 && split[0].equals(workshopContent.text.toString(), ignoreCase = true)) {
                     workBoolean = true
                     workshopContent.setTextColor(ContextCompat.getColor(this, R.color.white))
-                    temp = workshopContent
+                    pickedView = workshopContent
                 } else {
                     if (split.size != 1) {
                         workBoolean = true
@@ -198,10 +198,11 @@ class RateWorkShop : BaseActivity() {
                     }
                     educatorBoolean = true
                     educatorContent.setTextColor(ContextCompat.getColor(this, R.color.white))
-                    temp = educatorContent
+                    pickedView = educatorContent
                 }
-                // temp holds whichever view was picked above, so it gets the picked background.
-                temp.background = ContextCompat.getDrawable(this, R.drawable.button_green_button_rounded)
+                // pickedView holds whichever view was picked above, so it gets the picked
+                // background.
+                pickedView.background = ContextCompat.getDrawable(this, R.drawable.button_green_button_rounded)
             }
         }
 
