@@ -553,13 +553,13 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
             )
             schedule.layoutParams = params
 
-            val params1 = divContent.layoutParams as RelativeLayout.LayoutParams
-            params1.addRule(RelativeLayout.BELOW, R.id.rateThisLayout)
-            divContent.layoutParams = params1
+            val divContentParams = divContent.layoutParams as RelativeLayout.LayoutParams
+            divContentParams.addRule(RelativeLayout.BELOW, R.id.rateThisLayout)
+            divContent.layoutParams = divContentParams
 
-            val params2 = ratingBelowLayout.layoutParams as RelativeLayout.LayoutParams
-            params2.addRule(RelativeLayout.BELOW, R.id.course_content)
-            ratingBelowLayout.layoutParams = params2
+            val ratingBelowParams = ratingBelowLayout.layoutParams as RelativeLayout.LayoutParams
+            ratingBelowParams.addRule(RelativeLayout.BELOW, R.id.course_content)
+            ratingBelowLayout.layoutParams = ratingBelowParams
 
             llAmount.visibility =  View.GONE
             indicate1.visibility = View.GONE
