@@ -369,8 +369,8 @@ public class CameraActivity extends BaseActivity implements CaptureInterface, Vi
     private class ResizeImageTask extends AsyncTask<ArrayList<MediaFileInfo>, Void, Void> {
 
         @Override
-        protected Void doInBackground(ArrayList<MediaFileInfo>... executed) {
-            ArrayList<MediaFileInfo> list = executed[0];
+        protected Void doInBackground(ArrayList<MediaFileInfo>... params) {
+            ArrayList<MediaFileInfo> list = params[0];
             for (int i = 0; i < list.size(); i++) {
                 MediaFileInfo mediaInfo = list.get(i);
                 File imageSavePath = new File(mediaInfo.path);
