@@ -71,7 +71,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
     private void registerHeaderLayout() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         ImageView back = (ImageView) toolbar.findViewById(R.id.back_arrow);
-        TextView titleTxt = (TextView) toolbar.findViewById(2131362994);
+        TextView titleTxt = (TextView) toolbar.findViewById(R.id.toolbar_title);
         titleTxt.setText(mActivity.getResources().getString(R.string.forgot_pwd));
         back.setOnClickListener(this);
         setSupportActionBar(toolbar);
