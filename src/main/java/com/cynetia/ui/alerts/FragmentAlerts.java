@@ -3,7 +3,6 @@ package com.cynetia.ui.alerts;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -62,7 +61,7 @@ public final class FragmentAlerts extends BaseFragment implements SwipeRefreshLa
             return;
         }
         ((SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-        ((ProgressBar) getView().findViewById(R.id.downLoader)).setVisibility(View.GONE);
+        getView().findViewById(R.id.downLoader).setVisibility(View.GONE);
         isRefreshing = false;
         if (result.getError() == 200) {
             ArrayList<ActivityLog> logs = result.getLogs();
@@ -82,7 +81,7 @@ public final class FragmentAlerts extends BaseFragment implements SwipeRefreshLa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getMActivity());
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
+        RecyclerView mRecyclerView = view.findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.size_4), false, true));
         mRecyclerView.setAdapter(mAdapter);
@@ -95,13 +94,13 @@ public final class FragmentAlerts extends BaseFragment implements SwipeRefreshLa
             public void onLoadMore(int page, int totalItemsCount) {
                 if (Connectivity.isNetworkAvailable(getMActivity()) && lastPageSize > LIMIT && !isRefreshing) {
                     isRefreshing = true;
-                    ((ProgressBar) getView().findViewById(R.id.downLoader)).setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.downLoader).setVisibility(View.VISIBLE);
                     ArrayList<ActivityLog> data = mAdapter.getLogData();
                     getMAlertsViewModel().alertJournal(ALERT_TYPE, true, data.get(data.size() - 1).created);
                 }
             }
         });
-        SnapSwipeRefreshLayout mSwipeLayout = (SnapSwipeRefreshLayout) view.findViewById(R.id.mSwipeLayout);
+        SnapSwipeRefreshLayout mSwipeLayout = view.findViewById(R.id.mSwipeLayout);
         mSwipeLayout.setOnRefreshListener(this);
         getMAlertsViewModel().getMLogs().observe(getViewLifecycleOwner(), logsObservable);
         mSwipeLayout.setRefreshing(true);

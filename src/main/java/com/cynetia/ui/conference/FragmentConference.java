@@ -82,10 +82,10 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
                 return;
             }
             staleResult = null;
-            SwipeRefreshLayout swipeLayout = (SnapSwipeRefreshLayout)getView().findViewById(R.id.mSwipeLayout);
+            SwipeRefreshLayout swipeLayout = getView().findViewById(R.id.mSwipeLayout);
             swipeLayout.setRefreshing(false);
             isRefreshing = false;
-            ProgressBar downLoader = (ProgressBar)getView().findViewById(R.id.downLoader);
+            ProgressBar downLoader = getView().findViewById(R.id.downLoader);
             // 8 is View.GONE.
             downLoader.setVisibility(8);
             // Only code 200 changes the list; any other result just ends loading.
@@ -161,7 +161,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
         // Pulling again while a request is running only hides the spinner; no second request is
         // sent.
         if (this.isRefreshing) {
-            SwipeRefreshLayout swipeLayout = (SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout);
+            SwipeRefreshLayout swipeLayout = getView().findViewById(R.id.mSwipeLayout);
             swipeLayout.setRefreshing(false);
         } else if (Connectivity.isNetworkAvailable(this.getMActivity())) {
             this.isRefreshing = true;
@@ -173,7 +173,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
             mSnapActivityAdapter.notifyDataSetChanged();
             this.getMHomeViewModel().wsListing(false, "");
         } else {
-            SwipeRefreshLayout swipeLayout = (SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout);
+            SwipeRefreshLayout swipeLayout = getView().findViewById(R.id.mSwipeLayout);
             swipeLayout.setRefreshing(false);
             this.getMActivity().showError(false, R.string.internet, null);
         }
@@ -197,10 +197,10 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
             }
         }), new ArrayList<>());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getMActivity());
-        RecyclerView recyclerView = (RecyclerView)this.getView().findViewById(R.id.mRecyclerView);
+        RecyclerView recyclerView = this.getView().findViewById(R.id.mRecyclerView);
         recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
         ((RecyclerView)this.getView().findViewById(R.id.mRecyclerView)).addItemDecoration((RecyclerView.ItemDecoration)(new SpacesItemDecoration(this.getResources().getDimensionPixelSize(R.dimen.size_4), false, true)));
-        recyclerView = (RecyclerView)this.getView().findViewById(R.id.mRecyclerView);
+        recyclerView = this.getView().findViewById(R.id.mRecyclerView);
         recyclerView.setAdapter((RecyclerView.Adapter)this.mSnapActivityAdapter);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // Item changes and moves show at once; only adds and removes animate, over 800 ms.
@@ -216,7 +216,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
                 // logs, and when no request is running.
                 if (Connectivity.isNetworkAvailable(FragmentConference.this.getMActivity()) && FragmentConference.this.totalPage > 9 && !FragmentConference.this.isRefreshing) {
                     FragmentConference.this.isRefreshing = true;
-                    ProgressBar downLoader = (ProgressBar) FragmentConference.this.getView().findViewById(R.id.downLoader);
+                    ProgressBar downLoader = FragmentConference.this.getView().findViewById(R.id.downLoader);
                     downLoader.setVisibility(View.VISIBLE);
                     HomeViewModel mHomeViewModel = FragmentConference.this.getMHomeViewModel();
                     // The last loaded log's created value is the cursor for the next page.
@@ -229,7 +229,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
         ((SnapSwipeRefreshLayout) this.getView().findViewById(R.id.mSwipeLayout)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)this);
         // The observer is registered before onRefresh so the first result is delivered.
         this.getMHomeViewModel().getWsLogs().observe(this.getViewLifecycleOwner(), this.wsObservable);
-        SwipeRefreshLayout swipeRefreshLayout = (SnapSwipeRefreshLayout) this.getView().findViewById(R.id.mSwipeLayout);
+        SwipeRefreshLayout swipeRefreshLayout = this.getView().findViewById(R.id.mSwipeLayout);
         // The spinner is shown by hand because onRefresh is called directly here, not by a swipe
         // gesture.
         swipeRefreshLayout.setRefreshing(true);

@@ -3,7 +3,6 @@ package com.cynetia.ui.connect;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -61,7 +60,7 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
             return;
         }
         ((SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-        ((ProgressBar) getView().findViewById(R.id.downLoader)).setVisibility(View.GONE);
+        getView().findViewById(R.id.downLoader).setVisibility(View.GONE);
         isRefreshing = false;
         if (result.getError() == 200) {
             ArrayList<Educator> logs = result.getLogs();
@@ -95,7 +94,7 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getMActivity());
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
+        RecyclerView mRecyclerView = view.findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.size_4), false, true));
         mRecyclerView.setAdapter(mConnectAdapter);
@@ -104,13 +103,13 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
             public void onLoadMore(int page, int totalItemsCount) {
                 if (Connectivity.isNetworkAvailable(getMActivity()) && lastPageSize > LIMIT && !isRefreshing) {
                     isRefreshing = true;
-                    ((ProgressBar) getView().findViewById(R.id.downLoader)).setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.downLoader).setVisibility(View.VISIBLE);
                     ArrayList<Educator> data = mConnectAdapter.getLogData();
                     getMConnectViewModel().educatorList(true, data.get(data.size() - 1).getCreated());
                 }
             }
         });
-        SnapSwipeRefreshLayout mSwipeLayout = (SnapSwipeRefreshLayout) view.findViewById(R.id.mSwipeLayout);
+        SnapSwipeRefreshLayout mSwipeLayout = view.findViewById(R.id.mSwipeLayout);
         mSwipeLayout.setOnRefreshListener(this);
         getMConnectViewModel().getMLogs().observe(getViewLifecycleOwner(), educatorObservable);
         ConnectViewModel.Companion.getMFollowLiveData().observe(getViewLifecycleOwner(), followObservable);

@@ -3,7 +3,6 @@ package com.cynetia.ui.home;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -97,7 +96,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
             return;
         }
         ((SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout)).setRefreshing(false);
-        ((ProgressBar) getView().findViewById(R.id.downLoader)).setVisibility(View.GONE);
+        getView().findViewById(R.id.downLoader).setVisibility(View.GONE);
         // The guard is cleared for every result, including errors, so later refreshes and
         // load-more calls are not blocked.
         isRefreshing = false;
@@ -225,7 +224,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
         }, new ArrayList<>());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getMActivity());
-        RecyclerView mRecyclerView = (RecyclerView) getView().findViewById(R.id.mRecyclerView);
+        RecyclerView mRecyclerView = getView().findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.size_4), false, true));
         mRecyclerView.setAdapter(mSnapActivityAdapter);
@@ -241,14 +240,14 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
             public void onLoadMore(int page, int totalItemsCount) {
                 if (Connectivity.isNetworkAvailable(getMActivity()) && (totalPage > LIMIT) && !isRefreshing) {
                     isRefreshing = true;
-                    ((ProgressBar) getView().findViewById(R.id.downLoader)).setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.downLoader).setVisibility(View.VISIBLE);
                     // The created value of the last row is the cursor. Because totalPage > LIMIT,
                     // the list is not empty here.
                     getMHomeViewModel().wlListing(true, mSnapActivityAdapter.getData().get(mSnapActivityAdapter.getData().size() - 1).created);
                 }
             }
         });
-        SnapSwipeRefreshLayout mSwipeLayout = (SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout);
+        SnapSwipeRefreshLayout mSwipeLayout = getView().findViewById(R.id.mSwipeLayout);
         mSwipeLayout.setOnRefreshListener(this);
         // Observers are registered before the first load so its results are received.
         getMHomeViewModel().getWlLogs().observe(getViewLifecycleOwner(), wlObservable);

@@ -78,10 +78,10 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
         @Override
         public final void onChanged(ActivityLogResult it) {
             if (it == FragmentJournal.this.staleLogs) return;
-            SwipeRefreshLayout swipeLayout = (SnapSwipeRefreshLayout) FragmentJournal.this.getView()
+            SwipeRefreshLayout swipeLayout = FragmentJournal.this.getView()
                     .findViewById(R.id.mSwipeLayout);
             swipeLayout.setRefreshing(false);
-            ((ProgressBar) FragmentJournal.this.getView().findViewById(R.id.downLoader)).setVisibility(View.GONE);
+            FragmentJournal.this.getView().findViewById(R.id.downLoader).setVisibility(View.GONE);
             FragmentJournal.this.isRefreshing = false;
             if (it.getError() == 200) {
                 ArrayList<ActivityLog> logs = it.getLogs();
@@ -121,7 +121,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
             if (!Connectivity.isNetworkAvailable(getMActivity()) || totalPage <= 19 || isRefreshing)
                 return;
             isRefreshing = true;
-            ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.downLoader);
+            ProgressBar progressBar = getView().findViewById(R.id.downLoader);
             progressBar.setVisibility(View.VISIBLE);
             AlertsViewModel viewModel = FragmentJournal.this.getMAlertsViewModel();
             String created = FragmentJournal.this.getLogAdapter().getLogData()
@@ -138,13 +138,13 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LinearLayoutManager layoutManager = new LinearLayoutManager(FragmentJournal.this.getMActivity());
-        RecyclerView mRecyclerView = (RecyclerView) FragmentJournal.this
+        RecyclerView mRecyclerView = FragmentJournal.this
                 .getView().findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(layoutManager);
         ((RecyclerView) FragmentJournal.this.getView()
                 .findViewById(R.id.mRecyclerView)).addItemDecoration(new SpacesItemDecoration(FragmentJournal.this
                 .getResources().getDimensionPixelSize(R.dimen.size_4), false, true));
-        RecyclerView recyclerView = (RecyclerView) FragmentJournal.this.getView()
+        RecyclerView recyclerView = FragmentJournal.this.getView()
                 .findViewById(R.id.mRecyclerView);
         recyclerView.setAdapter(FragmentJournal.this.getLogAdapter());
         DefaultItemAnimator animator = new DefaultItemAnimator();
@@ -157,14 +157,14 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
         ((RecyclerView) FragmentJournal.this.getView()
                 .findViewById(R.id.mRecyclerView)).addOnScrollListener
                 (new AlertPagination(layoutManager, 19));
-        SnapSwipeRefreshLayout swipeLayout = (SnapSwipeRefreshLayout)FragmentJournal.this.
+        SnapSwipeRefreshLayout swipeLayout = FragmentJournal.this.
                 getView().findViewById(R.id.mSwipeLayout);
         swipeLayout.setOnRefreshListener(FragmentJournal.this);
         FragmentJournal.this.getMAlertsViewModel().getMLogs().observe
                 (FragmentJournal.this.getViewLifecycleOwner(), logsObservable);
         FragmentJournal.this.getMAlertsViewModel().getMFeaturedLogs().observe
                 (FragmentJournal.this.getViewLifecycleOwner(), featureObservable);
-        swipeLayout = (SnapSwipeRefreshLayout)FragmentJournal.this.getView().
+        swipeLayout = FragmentJournal.this.getView().
                 findViewById(R.id.mSwipeLayout);
         swipeLayout.setRefreshing(true);
         FragmentJournal.this.onRefresh();
@@ -173,7 +173,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         if (isRefreshing) {
-            SwipeRefreshLayout swipeLayout = (SnapSwipeRefreshLayout) getView()
+            SwipeRefreshLayout swipeLayout = getView()
                     .findViewById(R.id.mSwipeLayout);
             swipeLayout.setRefreshing(false);
         } else if (Connectivity.isNetworkAvailable(getMActivity())) {
@@ -186,7 +186,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
             //Refresh feature journal (events)
             getMAlertsViewModel().featuredJournal();
         } else {
-            SwipeRefreshLayout swipeLayout = (SnapSwipeRefreshLayout) getView()
+            SwipeRefreshLayout swipeLayout = getView()
                     .findViewById(R.id.mSwipeLayout);
             swipeLayout.setRefreshing(false);
             getMActivity().showError(false, R.string.internet, null);
