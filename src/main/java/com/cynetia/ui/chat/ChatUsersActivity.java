@@ -2,7 +2,6 @@ package com.cynetia.ui.chat;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -29,7 +28,7 @@ public final class ChatUsersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_users);
         ((SnapTextView)findViewById(R.id.headertext)).setText(R.string.message);
-        ((ImageView)findViewById(R.id.leftIcon)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.leftIcon).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // Prevents repeated taps from triggering onBackPressed more than once.
                 view.setClickable(false);

@@ -3,7 +3,6 @@ package com.cynetia.ui.connect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -47,11 +46,11 @@ public class EducatorDetailsScreen extends BaseActivity implements View.OnClickL
         }
         mConnectViewModel = new ViewModelProvider(this).get(ConnectViewModel.class);
         findViewById(R.id.back).setOnClickListener(this);
-        tvFollow = (TextView) findViewById(R.id.tvFollow);
-        tvFollowers = (TextView) findViewById(R.id.tvFollowers);
+        tvFollow = findViewById(R.id.tvFollow);
+        tvFollowers = findViewById(R.id.tvFollowers);
         tvFollow.setOnClickListener(this);
 
-        ImageUtils.loadAvatar((ImageView) findViewById(R.id.ivAvatar), educator.getImagename() + "");
+        ImageUtils.loadAvatar(findViewById(R.id.ivAvatar), educator.getImagename() + "");
         ((TextView) findViewById(R.id.tvName)).setText(educator.getName());
         ((TextView) findViewById(R.id.tvRCScore)).setText(educator.getRcScore());
         EducatorDetails details = educator.getEducatorDetails();
@@ -64,7 +63,7 @@ public class EducatorDetailsScreen extends BaseActivity implements View.OnClickL
             ((TextView) findViewById(R.id.tvReviews)).setText(String.valueOf(details.getReviews()));
         }
         String areas = educator.getUserResearchAreas();
-        TextView tvResearchAreas = (TextView) findViewById(R.id.tvResearchAreas);
+        TextView tvResearchAreas = findViewById(R.id.tvResearchAreas);
         if (TextUtils.isEmpty(areas) || areas.equalsIgnoreCase("null")) {
             findViewById(R.id.tvResearchAreasTitle).setVisibility(View.GONE);
             tvResearchAreas.setVisibility(View.GONE);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.cynetia.R;
 import com.cynetia.ui.BaseActivity;
@@ -24,8 +23,8 @@ public class ActivityHelp extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         findViewById(R.id.back).setOnClickListener(this);
-        final ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
-        webView = (WebView) findViewById(R.id.webView);
+        final ProgressBar progress = findViewById(R.id.progress);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -37,7 +36,7 @@ public class ActivityHelp extends BaseActivity implements View.OnClickListener {
         String url = pageName != null ? getIntent().getStringExtra(pageName) : null;
         if (TextUtils.isEmpty(url)) {
             progress.setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.tvEmpty)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tvEmpty).setVisibility(View.VISIBLE);
         } else {
             webView.loadUrl(url);
         }

@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -251,7 +250,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 return false;
             }
         });
-        user_image = (CircularImageView) findViewById(R.id.user_image);
+        user_image = findViewById(R.id.user_image);
         user_image.setImageResource(R.drawable.avatar8);
 
         if (!TextUtils.isEmpty(userInfo.getProfilePic()) && !userInfo.getProfilePic().equalsIgnoreCase("")) {
@@ -266,18 +265,18 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
             }
         });
-        password_progress = new SnapLoader((FrameLayout) findViewById(R.id.pass_progress));
-        ImageView backButton = (ImageView) findViewById(R.id.back);
+        password_progress = new SnapLoader(findViewById(R.id.pass_progress));
+        ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
 
-        changePassword = (TextView) findViewById(R.id.changePassword);
+        changePassword = findViewById(R.id.changePassword);
 
         ((TextInputLayout) findViewById(R.id.pass)).
                 setTypeface(CustomTypeFace.SourceSansPro_Regular);
         ((TextInputLayout) findViewById(R.id.confirmpass)).
                 setTypeface(CustomTypeFace.SourceSansPro_Regular);
-        password = (SnapTextInputEditText) findViewById(R.id.password);
-        confirm_password = (SnapTextInputEditText) findViewById(R.id.confirm_password);
+        password = findViewById(R.id.password);
+        confirm_password = findViewById(R.id.confirm_password);
         changePassword.setTypeface(CustomTypeFace.SourceSansPro_Regular);
         password.setTypeface(CustomTypeFace.SourceSansPro_Bold);
         confirm_password.setTypeface(CustomTypeFace.SourceSansPro_Bold);

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,7 +47,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
     private SnapLoader bar;
 
     private void hideErrorLay() {
-        LinearLayout viewLay = (LinearLayout) findViewById(R.id.viewLay);
+        LinearLayout viewLay = findViewById(R.id.viewLay);
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, viewLay.getBottom());  // view animate
         animation.setDuration(300);
         viewLay.startAnimation(animation);
@@ -69,9 +68,9 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void registerHeaderLayout() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ImageView back = (ImageView) toolbar.findViewById(R.id.back_arrow);
-        TextView titleTxt = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ImageView back = toolbar.findViewById(R.id.back_arrow);
+        TextView titleTxt = toolbar.findViewById(R.id.toolbar_title);
         titleTxt.setText(mActivity.getResources().getString(R.string.forgot_pwd));
         back.setOnClickListener(this);
         setSupportActionBar(toolbar);
@@ -80,7 +79,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
     // this method is used to handle mobile password reset
     private void resetPassword(final String countryCode, final View v) {
         v.setClickable(false);
-        final SnapLoader bar=new SnapLoader((FrameLayout)findViewById(R.id.parentPanel));
+        final SnapLoader bar=new SnapLoader(findViewById(R.id.parentPanel));
         bar.start();
         FormBody.Builder paramsBuilder = new FormBody.Builder();
         paramsBuilder.add("data[mobile]", email.getText().toString());
@@ -134,7 +133,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
     private void resetemailPassword(final View v) {
         mFirebaseAnalytics.logEvent("RecoverPasswordClicked", mUserAnalyticData.getEventParams());
         v.setClickable(false);
-        final SnapLoader bar=new SnapLoader((FrameLayout)findViewById(R.id.parentPanel));
+        final SnapLoader bar=new SnapLoader(findViewById(R.id.parentPanel));
         bar.start();
         FormBody.Builder paramsBuilder = new FormBody.Builder();
         paramsBuilder.add("data[email]", email.getText().toString());
@@ -189,7 +188,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.login).setClickable(false);
         email_sign_in_button.setClickable(false);
         findViewById(R.id.errLay).setVisibility(View.VISIBLE);
-        LinearLayout viewLay = (LinearLayout) findViewById(R.id.viewLay);
+        LinearLayout viewLay = findViewById(R.id.viewLay);
         TranslateAnimation animation = new TranslateAnimation(0, 0, viewLay.getBottom(), 0);  // view animate
         animation.setDuration(300);
         viewLay.startAnimation(animation);
@@ -285,7 +284,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
     }
 
     void setGui() {
-        bar=new SnapLoader((FrameLayout)findViewById(R.id.parentPanel));
+        bar=new SnapLoader(findViewById(R.id.parentPanel));
         registerHeaderLayout();
         findViewById(R.id.login_form).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -294,14 +293,14 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
                 return false;
             }
         });
-        email = (TextInputEditText) findViewById(R.id.email);
-        TextInputLayout emailTxtInp = (TextInputLayout) findViewById(R.id.emailInputLay);
+        email = findViewById(R.id.email);
+        TextInputLayout emailTxtInp = findViewById(R.id.emailInputLay);
         emailTxtInp.setTypeface(CustomTypeFace.SourceSansPro_Regular);
-        email_sign_in_button = (TextView) findViewById(R.id.resetPwd);
+        email_sign_in_button = findViewById(R.id.resetPwd);
         email_sign_in_button.setTextSize(size.getLoginNormalTextSize());
         email_sign_in_button.setTypeface(CustomTypeFace.SourceSansPro_Bold);
         email_sign_in_button.setOnClickListener(this);
-        TextView login_button = (TextView) findViewById(R.id.login);
+        TextView login_button = findViewById(R.id.login);
         email.setTypeface(CustomTypeFace.SourceSansPro_Bold);
         login_button.setOnClickListener(this);
         email.setTextSize(size.getLoginNormalTextSize());
@@ -335,10 +334,10 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
             email.setText(getIntent().getStringExtra("email"));
             email.setSelection(email.length());
         }
-        title = (TextView) findViewById(R.id.title);
-        TextView subTitle = (TextView) findViewById(R.id.subTitle);
-        TextView awesomeButton = (TextView) findViewById(R.id.awesomeBtn);
-        TextView naahButton = (TextView) findViewById(R.id.naahBtn);
+        title = findViewById(R.id.title);
+        TextView subTitle = findViewById(R.id.subTitle);
+        TextView awesomeButton = findViewById(R.id.awesomeBtn);
+        TextView naahButton = findViewById(R.id.naahBtn);
         title.setTypeface(CustomTypeFace.SourceSansPro_Bold);
         subTitle.setTypeface(CustomTypeFace.SourceSansPro_Regular);
         awesomeButton.setTypeface(CustomTypeFace.SourceSansPro_Regular);
@@ -350,9 +349,9 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
         subTitle.setPadding(0, 0, 0, size.getSmallPadding());
         awesomeButton.setPadding(0, size.getMediumPadding(), 0, size.getMediumPadding());
         naahButton.setPadding(0, size.getMediumPadding(), 0, size.getMediumPadding());
-        LinearLayout viewLay = (LinearLayout) findViewById(R.id.errLay);
-        LinearLayout awesomeLay = (LinearLayout) findViewById(R.id.awesomeLay);
-        LinearLayout naahLay = (LinearLayout) findViewById(R.id.naahLay);
+        LinearLayout viewLay = findViewById(R.id.errLay);
+        LinearLayout awesomeLay = findViewById(R.id.awesomeLay);
+        LinearLayout naahLay = findViewById(R.id.naahLay);
         viewLay.setPadding(size.getNormalPadding(), size.getNormalPadding(), size.getNormalPadding(), size.getNormalPadding());
         awesomeLay.setPadding(size.getSmallPadding(), size.getSmallPadding(), size.getSmallPadding(), size.getSmallPadding());
         naahLay.setPadding(size.getSmallPadding(), size.getSmallPadding(), size.getSmallPadding(), size.getSmallPadding());

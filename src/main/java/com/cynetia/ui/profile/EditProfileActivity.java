@@ -22,7 +22,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -625,7 +624,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
         image.setOnClickListener(this);
 
-        update_progress = new SnapLoader((FrameLayout) findViewById(R.id.update));
+        update_progress = new SnapLoader(findViewById(R.id.update));
         findViewById(R.id.back).setOnClickListener(this);
 
         TextInputLayout namelayout = findViewById(R.id.namelayout);
@@ -640,15 +639,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         updateprofile = findViewById(R.id.updateprofile);
         title = findViewById(R.id.title);
 
-        username = (EditText) findViewById(R.id.username);
+        username = findViewById(R.id.username);
 
         username.setText(userInfo.getUserName());
 
         if (username.length() > 0)
             username.setSelection(username.length());
-        phone = (EditText) findViewById(R.id.phone);
+        phone = findViewById(R.id.phone);
 
-        emailedittext = (EditText) findViewById(R.id.emailedit);
+        emailedittext = findViewById(R.id.emailedit);
 
         updateprofile.setTypeface(CustomTypeFace.SourceSansPro_Bold);
         username.setTypeface(CustomTypeFace.SourceSansPro_Regular);

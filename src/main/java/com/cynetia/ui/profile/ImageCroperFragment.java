@@ -56,15 +56,15 @@ public class ImageCroperFragment extends Fragment implements CropImageView.OnSet
     }
 
     private void setGui(View view) {
-        imageCropView = (CropImageView) view.findViewById(R.id.cropImageView);
+        imageCropView = view.findViewById(R.id.cropImageView);
         imageCropView.setImageUriAsync(uri);
     }
 
     private void setToolBar(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        leftIcon = (ImageView) toolbar.findViewById(R.id.backButton);
-        SnapTextView doneText = (SnapTextView) toolbar.findViewById(R.id.done);
-        SnapTextView toolbarTitle = (SnapTextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = view.findViewById(R.id.toolbar);
+        leftIcon = toolbar.findViewById(R.id.backButton);
+        SnapTextView doneText = toolbar.findViewById(R.id.done);
+        SnapTextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Crop");
         toolbarTitle.setTextColor(Color.WHITE);
         doneText.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class ImageCroperFragment extends Fragment implements CropImageView.OnSet
         view.setClickable(false);
         size = new Sizes(getActivity().getResources().getDisplayMetrics());
         // uri must be read before setGui and loadImage, which both pass it to setImageUriAsync.
-        uri = (Uri) getArguments().getParcelable("selectedBitmap");
+        uri = getArguments().getParcelable("selectedBitmap");
         setToolBar(view);
         setGui(view);
         imageCropView.setOnSetImageUriCompleteListener(this);

@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.animation.AccelerateInterpolator;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -91,8 +90,8 @@ public class ProfilePictureViewerActivitiy extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_pic_activitiy);
-        TransitionImageView user_Pic = (TransitionImageView) findViewById(R.id.userPic);
-        SnapTextView userName = (SnapTextView) findViewById(R.id.username);
+        TransitionImageView user_Pic = findViewById(R.id.userPic);
+        SnapTextView userName = findViewById(R.id.username);
         if (getIntent().hasExtra("name")) {
             userName.setText(getIntent().getStringExtra("name"));
         }
@@ -100,7 +99,7 @@ public class ProfilePictureViewerActivitiy extends BaseActivity {
         user_Pic.getLayoutParams().width = size.getSize(1080);
         user_Pic.getLayoutParams().height = size.getSize(1080);
         setEnterSharedElementCallback(ImageTransitionUtil.DEFAULT_SHARED_ELEMENT_CALLBACK);
-        snapLoader = new SnapLoader((FrameLayout) findViewById(R.id.loader));
+        snapLoader = new SnapLoader(findViewById(R.id.loader));
         // The loader spins until a branch below stops it. Every path, including the ones with no
         // URL, calls stop so it never stays visible.
         snapLoader.start();

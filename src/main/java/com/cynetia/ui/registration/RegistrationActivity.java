@@ -58,11 +58,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
         presentator = new OtpCodePresentatorImpl(this);
-        name = (TextInputEditText) findViewById(R.id.name);
-        email = (TextInputEditText) findViewById(R.id.email);
-        password = (TextInputEditText) findViewById(R.id.password);
-        role = (Spinner) findViewById(R.id.role);
-        createAccount = (TextView) findViewById(R.id.createAccount);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        role = findViewById(R.id.role);
+        createAccount = findViewById(R.id.createAccount);
         createAccount.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         if (getIntent().hasExtra("email")) {

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -107,7 +106,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Fully transparent ARGB, so the layout behind the toolbar shows through.
         toolbar.setBackgroundColor(0x00000000);
         // This loader is the one started and stopped around logout by the presenter callbacks.
-        progressBar = new SnapLoader((FrameLayout) findViewById(R.id.loaderCart));
+        progressBar = new SnapLoader(findViewById(R.id.loaderCart));
         progressBar.setImageResource(R.drawable.blue_loader_circle);
         progressBar.setLoaderSize(BaseActivity.size.getSize(100));
 
@@ -275,7 +274,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_layout);
-        snapLoader = new SnapLoader((FrameLayout) findViewById(R.id.loader));
+        snapLoader = new SnapLoader(findViewById(R.id.loader));
         // The presenter must exist before setGUI wires the clicks that reach it. userInfo must
         // already be loaded, because setGUI reads it.
         settingPresentor = new SettingPresentorImpl(this);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,14 +49,14 @@ public class OTPScreen extends BaseActivity implements View.OnClickListener, Otp
         setContentView(R.layout.activity_otp_screen);
         presentator = new OtpCodePresentatorImpl(this);
         serverOtp = getIntent().getStringExtra("otp");
-        loader = new SnapLoader((FrameLayout) findViewById(R.id.loader));
-        TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
+        loader = new SnapLoader(findViewById(R.id.loader));
+        TextView tvMessage = findViewById(R.id.tvMessage);
         String message = getIntent().getStringExtra("message");
         tvMessage.setText(message != null ? HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY) : "");
-        etOtp = (EditText) findViewById(R.id.etOtp);
-        tvResend = (TextView) findViewById(R.id.tvResend);
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
-        ivTimer = (ImageView) findViewById(R.id.ivTimer);
+        etOtp = findViewById(R.id.etOtp);
+        tvResend = findViewById(R.id.tvResend);
+        tvTimer = findViewById(R.id.tvTimer);
+        ivTimer = findViewById(R.id.ivTimer);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.verify).setOnClickListener(this);
         tvResend.setOnClickListener(this);
