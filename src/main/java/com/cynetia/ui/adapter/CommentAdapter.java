@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -279,12 +278,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private FailedViewHolder(@NonNull final View itemView) {
             super(itemView);
 
-            snapLoader = new SnapLoader((FrameLayout)itemView.findViewById(R.id.frame_loader));
+            snapLoader = new SnapLoader(itemView.findViewById(R.id.frame_loader));
             snapLoader.setLoaderSize(BaseActivity.size.getSize(70));
             snapLoader.setImageResource(R.drawable.white_loader_circle);
             circularImageView = itemView.findViewById(R.id.circularImageView);
             postinglayout= itemView.findViewById(R.id.postinglayout);
-            video_content = (ExpandableTextView) itemView.findViewById(R.id.expand_text_view);
+            video_content = itemView.findViewById(R.id.expand_text_view);
             video_content.setHideText(" read less");
             faliedPost = itemView.findViewById(R.id.faliedPost);
             username = itemView.findViewById(R.id.username);

@@ -45,8 +45,7 @@ public final class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.Lo
         Object item = logData.get(position);
         Intrinsics.checkNotNullExpressionValue(item, "logData.get(position)");
         Educator educator = (Educator) item;
-        ImageView avatarView = (ImageView)
-                holder.itemView.findViewById(R.id.ivAvatar);
+        ImageView avatarView = holder.itemView.findViewById(R.id.ivAvatar);
         ImageUtils.loadAvatar(
                 avatarView, Intrinsics.stringPlus(educator.getImagename(), ""));
         ((SnapTextView) holder.itemView.findViewById(R.id.tvName)).setText(educator.getName());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
-import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.Sizes;
 import com.cynetia.models.Country;
 import com.cynetia.recyclerviewutils.OnRecyclerView;
@@ -69,8 +68,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
          */
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.textView1);
-            countrycode = (SnapTextView) view.findViewById(R.id.textView2);
+            name = view.findViewById(R.id.textView1);
+            countrycode = view.findViewById(R.id.textView2);
 
             name.setTextColor(Color.BLACK);
             name.setTextSize(size.getFontSize(45.0F));

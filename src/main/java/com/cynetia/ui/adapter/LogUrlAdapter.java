@@ -74,8 +74,8 @@ public final class LogUrlAdapter extends RecyclerView.Adapter<LogUrlAdapter.UrlH
 
         UrlHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvUrlTitle);
-            tvUrl = (TextView) itemView.findViewById(R.id.tvUrl);
+            tvTitle = itemView.findViewById(R.id.tvUrlTitle);
+            tvUrl = itemView.findViewById(R.id.tvUrl);
         }
     }
 }

@@ -123,7 +123,7 @@ public class NotesPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.msnap_note_page_item, container, false);
-        PhotoView photoView = (PhotoView) itemView.findViewById(R.id.preview);
+        PhotoView photoView = itemView.findViewById(R.id.preview);
         photoView.setOnPhotoTapListener((view, x, y) -> onPhotoTap(view, x, y));
         photoView.setOnOutsidePhotoTapListener(this::onOutsidePhotoTap);
         photoView.setMaximumScale(6);

@@ -559,7 +559,7 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             clapimage = view.findViewById(R.id.imageview);
             clap = view.findViewById(R.id.clap);
             comment = view.findViewById(R.id.comment);
-            ivSave = (ImageView) view.findViewById(R.id.ivSave);
+            ivSave = view.findViewById(R.id.ivSave);
             tvReadCount = view.findViewById(R.id.tvReadCount);
             ivProfilePic = view.findViewById(R.id.ivProfilePic);
             tvName = view.findViewById(R.id.tvName);

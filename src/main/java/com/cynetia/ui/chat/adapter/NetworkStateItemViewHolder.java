@@ -62,8 +62,8 @@ public final class NetworkStateItemViewHolder extends RecyclerView.ViewHolder {
 
    public NetworkStateItemViewHolder(@NotNull View view) {
       super(view);
-      this.progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
-      this.errorMsg = (TextView)view.findViewById(R.id.error_msg);
+      this.progressBar = view.findViewById(R.id.progress_bar);
+      this.errorMsg = view.findViewById(R.id.error_msg);
    }
 
    public static final class Companion {
