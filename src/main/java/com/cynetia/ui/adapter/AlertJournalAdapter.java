@@ -70,13 +70,13 @@ public final class AlertJournalAdapter extends RecyclerView.Adapter<RecyclerView
             ((SnapTextView)logHolder.itemView.findViewById(R.id.tvDescription)).setText(TextUtils.isEmpty(log.description) || log.description.equalsIgnoreCase("null") ? "" : log.description);
             ((SnapTextView)logHolder.itemView.findViewById(R.id.tvDateTime)).setText(TimeUtils.getReadDate(log.created));
             ((SnapTextView)logHolder.itemView.findViewById(R.id.tvAgo)).setText(TimeUtils.getAgoDays(log.created));
-            // Both lists are hidden (8 is View.GONE) before each bind because recycled holders
+            // Both lists are hidden before each bind because recycled holders
             // keep the last row's visibility. The two setters below show a list again only when
             // its data is non-empty.
             RecyclerView listView = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
-            listView.setVisibility(8);
+            listView.setVisibility(View.GONE);
             listView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
-            listView.setVisibility(8);
+            listView.setVisibility(View.GONE);
             this.setMediaAdapter(log, logHolder);
             this.setUrlsAdapter(log, holder);
         }
@@ -95,13 +95,12 @@ public final class AlertJournalAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public final void setMediaAdapter(ActivityLog log, AlertJournalAdapter.LogHolder holder) {
-        // Null or empty logMedia leaves the attachment strip hidden; 0 is View.VISIBLE.
+        // Null or empty logMedia leaves the attachment strip hidden.
         if (log.logMedia != null && !log.logMedia.isEmpty()) {
             RecyclerView attachments = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
-            attachments.setVisibility(0);
+            attachments.setVisibility(View.VISIBLE);
             attachments = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
-            // Orientation 0 is horizontal, so attachments scroll sideways.
-            attachments.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), 0, false));
+            attachments.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             attachments = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
             MediaAdapter adapter = new MediaAdapter(log.logMedia);
             attachments.setAdapter(adapter);
@@ -113,7 +112,7 @@ public final class AlertJournalAdapter extends RecyclerView.Adapter<RecyclerView
         // Expects logUrls to be non-null here; only emptiness is checked.
         if (!log.logUrls.isEmpty()) {
             RecyclerView urlsView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
-            urlsView.setVisibility(0);
+            urlsView.setVisibility(View.VISIBLE);
             urlsView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
             urlsView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext()));
             urlsView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
