@@ -48,17 +48,15 @@ public final class AlertJournalAdapter extends RecyclerView.Adapter<RecyclerView
         if (holder.getItemViewType() == 1) {
 
             // The nested activities are shown two per row through their own adapter.
-            ArrayList files = log.moreActivites;
-
-            JournalFeedAdapter adapter = new JournalFeedAdapter(files);
+            JournalFeedAdapter adapter = new JournalFeedAdapter(log.moreActivites);
             ((RecyclerView)holder.itemView.findViewById(R.id.mRecyclerView))
                     .setLayoutManager(new GridLayoutManager(holder.itemView.getContext(), 2));
-            RecyclerView spacedList = (RecyclerView)holder.itemView.findViewById(R.id.mRecyclerView);
+            RecyclerView spacedList = holder.itemView.findViewById(R.id.mRecyclerView);
             if (spacedList.getItemDecorationCount() == 0) {
                 spacedList.addItemDecoration(new SpacesItemDecoration(holder.itemView.getResources()
                         .getDimensionPixelSize(R.dimen.size_3)));
             }
-            RecyclerView featureList = (RecyclerView)holder.itemView.findViewById(R.id.mRecyclerView);
+            RecyclerView featureList = holder.itemView.findViewById(R.id.mRecyclerView);
 
             featureList.setAdapter(adapter);
 
@@ -73,10 +71,8 @@ public final class AlertJournalAdapter extends RecyclerView.Adapter<RecyclerView
             // Both lists are hidden before each bind because recycled holders
             // keep the last row's visibility. The two setters below show a list again only when
             // its data is non-empty.
-            RecyclerView listView = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
-            listView.setVisibility(View.GONE);
-            listView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
-            listView.setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.mAttachments).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.mUrlsView).setVisibility(View.GONE);
             this.setMediaAdapter(log, logHolder);
             this.setUrlsAdapter(log, holder);
         }
@@ -85,11 +81,9 @@ public final class AlertJournalAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.journal_featurecard, parent, false);
-            return new AlertJournalAdapter.LogFeatureHolder(view);
+            return new AlertJournalAdapter.LogFeatureHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.journal_featurecard, parent, false));
         } else {
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.log_item_row, parent, false);
-            return new AlertJournalAdapter.LogHolder(view1);
+            return new AlertJournalAdapter.LogHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.log_item_row, parent, false));
         }
 
     }
@@ -97,13 +91,12 @@ public final class AlertJournalAdapter extends RecyclerView.Adapter<RecyclerView
     public final void setMediaAdapter(ActivityLog log, AlertJournalAdapter.LogHolder holder) {
         // Null or empty logMedia leaves the attachment strip hidden.
         if (log.logMedia != null && !log.logMedia.isEmpty()) {
-            RecyclerView attachments = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
+            RecyclerView attachments = holder.itemView.findViewById(R.id.mAttachments);
             attachments.setVisibility(View.VISIBLE);
-            attachments = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
+            attachments = holder.itemView.findViewById(R.id.mAttachments);
             attachments.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            attachments = (RecyclerView)holder.itemView.findViewById(R.id.mAttachments);
-            MediaAdapter adapter = new MediaAdapter(log.logMedia);
-            attachments.setAdapter(adapter);
+            attachments = holder.itemView.findViewById(R.id.mAttachments);
+            attachments.setAdapter(new MediaAdapter(log.logMedia));
         }
 
     }
@@ -111,13 +104,12 @@ public final class AlertJournalAdapter extends RecyclerView.Adapter<RecyclerView
     public final void setUrlsAdapter(ActivityLog log, RecyclerView.ViewHolder holder) {
         // Expects logUrls to be non-null here; only emptiness is checked.
         if (!log.logUrls.isEmpty()) {
-            RecyclerView urlsView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
+            RecyclerView urlsView = holder.itemView.findViewById(R.id.mUrlsView);
             urlsView.setVisibility(View.VISIBLE);
-            urlsView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
+            urlsView = holder.itemView.findViewById(R.id.mUrlsView);
             urlsView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext()));
-            urlsView = (RecyclerView)holder.itemView.findViewById(R.id.mUrlsView);
-            LogUrlAdapter adapter = new LogUrlAdapter(log.logUrls);
-            urlsView.setAdapter(adapter);
+            urlsView = holder.itemView.findViewById(R.id.mUrlsView);
+            urlsView.setAdapter(new LogUrlAdapter(log.logUrls));
         }
 
     }
