@@ -86,8 +86,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
             swipeLayout.setRefreshing(false);
             isRefreshing = false;
             ProgressBar downLoader = getView().findViewById(R.id.downLoader);
-            // 8 is View.GONE.
-            downLoader.setVisibility(8);
+            downLoader.setVisibility(View.GONE);
             // Only code 200 changes the list; any other result just ends loading.
             if (result.getError() == 200) {
                 ArrayList<ActivityLog> logs = result.getLogs();
