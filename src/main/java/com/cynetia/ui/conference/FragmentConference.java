@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,8 +54,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
     private final Lazy mHomeViewModel$delegate = LazyKt.lazy(new Function0<HomeViewModel>() {
         @Override
         public final HomeViewModel invoke() {
-            ViewModel model = (new ViewModelProvider(FragmentConference.this)).get(HomeViewModel.class);
-            return (HomeViewModel)model;
+            return (new ViewModelProvider(FragmentConference.this)).get(HomeViewModel.class);
         }
     });
 
@@ -182,7 +180,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mSnapActivityAdapter = new SnapActivityAdapter( this.getMActivity(), BaseActivity.Companion.getSize(), this.getMActivity().getUserInfo(), (SnapActivityAdapter.OnItemClickListener)(new SnapActivityAdapter.OnItemClickListener() {
+        this.mSnapActivityAdapter = new SnapActivityAdapter( this.getMActivity(), BaseActivity.Companion.getSize(), this.getMActivity().getUserInfo(), new SnapActivityAdapter.OnItemClickListener() {
             @Override
             public final void onItemClicked(ActivityLog activityLog, int pos, int collapsedItemPos) {
                 // The view count is updated before the detail screen opens. Row position and
@@ -194,21 +192,21 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
                 Intent intent = new Intent(FragmentConference.this.getMActivity(), WorkShopDetailScreen.class);
                 fragment.getMActivity().startActivityForResult(intent.putExtra("activity_log", activityLog).putExtra("position", pos).putExtra("collapse_item_position", collapsedItemPos), 1);
             }
-        }), new ArrayList<>());
+        }, new ArrayList<>());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getMActivity());
         RecyclerView recyclerView = this.getView().findViewById(R.id.mRecyclerView);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
-        ((RecyclerView)this.getView().findViewById(R.id.mRecyclerView)).addItemDecoration((RecyclerView.ItemDecoration)(new SpacesItemDecoration(this.getResources().getDimensionPixelSize(R.dimen.size_4), false, true)));
+        recyclerView.setLayoutManager(layoutManager);
+        ((RecyclerView)this.getView().findViewById(R.id.mRecyclerView)).addItemDecoration(new SpacesItemDecoration(this.getResources().getDimensionPixelSize(R.dimen.size_4), false, true));
         recyclerView = this.getView().findViewById(R.id.mRecyclerView);
-        recyclerView.setAdapter((RecyclerView.Adapter)this.mSnapActivityAdapter);
+        recyclerView.setAdapter(this.mSnapActivityAdapter);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // Item changes and moves show at once; only adds and removes animate, over 800 ms.
         itemAnimator.setChangeDuration(0L);
         itemAnimator.setMoveDuration(0L);
         itemAnimator.setAddDuration(800L);
         itemAnimator.setRemoveDuration(800L);
-        ((RecyclerView)this.getView().findViewById(R.id.mRecyclerView)).setItemAnimator((RecyclerView.ItemAnimator)itemAnimator);
-        ((RecyclerView)this.getView().findViewById(R.id.mRecyclerView)).addOnScrollListener((RecyclerView.OnScrollListener)(new EndlessRecyclerViewScrollListener(layoutManager, 19) {
+        ((RecyclerView)this.getView().findViewById(R.id.mRecyclerView)).setItemAnimator(itemAnimator);
+        ((RecyclerView)this.getView().findViewById(R.id.mRecyclerView)).addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager, 19) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // Another page is requested only when online, when the last page had at least 10
@@ -219,13 +217,13 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
                     downLoader.setVisibility(View.VISIBLE);
                     HomeViewModel mHomeViewModel = FragmentConference.this.getMHomeViewModel();
                     // The last loaded log's created value is the cursor for the next page.
-                    final String created = ((ActivityLog) FragmentConference.this.mSnapActivityAdapter.getData().get(FragmentConference.this.mSnapActivityAdapter.getData().size() - 1)).created;
+                    final String created = FragmentConference.this.mSnapActivityAdapter.getData().get(FragmentConference.this.mSnapActivityAdapter.getData().size() - 1).created;
                     mHomeViewModel.wsListing(true, created);
                 }
 
             }
-        }));
-        ((SnapSwipeRefreshLayout) this.getView().findViewById(R.id.mSwipeLayout)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)this);
+        });
+        ((SnapSwipeRefreshLayout) this.getView().findViewById(R.id.mSwipeLayout)).setOnRefreshListener(this);
         // The observer is registered before onRefresh so the first result is delivered.
         this.getMHomeViewModel().getWsLogs().observe(this.getViewLifecycleOwner(), this.wsObservable);
         SwipeRefreshLayout swipeRefreshLayout = this.getView().findViewById(R.id.mSwipeLayout);
