@@ -186,11 +186,8 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
                 // The view count is updated before the detail screen opens. Row position and
                 // collapsed position are passed on so the result can find the row again.
                 ApiRequest.updateViewCount(FragmentConference.this.getMActivity(), activityLog);
-                int count = activityLog.read_count;
                 mSnapActivityAdapter.notifyItemChanged(pos);
-                FragmentConference fragment = FragmentConference.this;
-                Intent intent = new Intent(FragmentConference.this.getMActivity(), WorkShopDetailScreen.class);
-                fragment.getMActivity().startActivityForResult(intent.putExtra("activity_log", activityLog).putExtra("position", pos).putExtra("collapse_item_position", collapsedItemPos), 1);
+                FragmentConference.this.getMActivity().startActivityForResult(new Intent(FragmentConference.this.getMActivity(), WorkShopDetailScreen.class).putExtra("activity_log", activityLog).putExtra("position", pos).putExtra("collapse_item_position", collapsedItemPos), 1);
             }
         }, new ArrayList<>());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getMActivity());
