@@ -51,7 +51,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
     /**
      * The view model is scoped to this fragment and created on first use.
      */
-    private final Lazy mHomeViewModel$delegate = LazyKt.lazy(new Function0<HomeViewModel>() {
+    private final Lazy homeViewModelLazy = LazyKt.lazy(new Function0<HomeViewModel>() {
         @Override
         public final HomeViewModel invoke() {
             return (new ViewModelProvider(FragmentConference.this)).get(HomeViewModel.class);
@@ -59,7 +59,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
     });
 
     private final HomeViewModel getMHomeViewModel() {
-        return (HomeViewModel)this.mHomeViewModel$delegate.getValue();
+        return (HomeViewModel)this.homeViewModelLazy.getValue();
     }
 
     public FragmentConference() {
