@@ -216,7 +216,6 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
 
         mSnapActivityAdapter = new SnapActivityAdapter(getMActivity(), BaseActivity.Companion.getSize(), getMActivity().getUserInfo(), (mActivityLog, position, collapsePosition) -> {
             ApiRequest.updateViewCount(getMActivity(), mActivityLog);
-            int readCount = mActivityLog.read_count;
             mSnapActivityAdapter.notifyItemChanged(position);
             // Type 18 opens the workshop screen and other types open the WL details screen. Both
             // results use request code 1.
