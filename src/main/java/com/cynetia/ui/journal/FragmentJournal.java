@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -52,8 +51,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
 
         @Override
         public final AlertsViewModel invoke() {
-            ViewModel viewModel = (new ViewModelProvider(FragmentJournal.this)).get(AlertsViewModel.class);
-            return (AlertsViewModel) viewModel;
+            return (new ViewModelProvider(FragmentJournal.this)).get(AlertsViewModel.class);
         }
     }
 
