@@ -40,7 +40,7 @@ import java.util.Iterator;
  */
 public final class FragmentConference extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    private int totalPage;
+    private int lastPageSize;
     private boolean isRefreshing;
     /**
      * Result the view model held when the list was last cleared; it is already shown or belongs
@@ -89,9 +89,9 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
             if (result.getError() == 200) {
                 ArrayList<ActivityLog> logs = result.getLogs();
                 if (logs != null) {
-                    // totalPage records whether another page may exist. A page of 10 or more logs
+                    // lastPageSize records whether another page may exist. A page of 10 or more logs
                     // keeps it above 9; for example 7 logs set it to 0 and paging stops.
-                    totalPage = logs.size() >= 10 ? logs.size() : 0;
+                    lastPageSize = logs.size() >= 10 ? logs.size() : 0;
                     // Results are appended. onRefresh clears the list first, so the same path
                     // serves both a refresh and the next page.
                     mSnapActivityAdapter.getData().addAll(logs);
@@ -208,7 +208,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
             public void onLoadMore(int page, int totalItemsCount) {
                 // Another page is requested only when online, when the last page had at least 10
                 // logs, and when no request is running.
-                if (Connectivity.isNetworkAvailable(FragmentConference.this.getMActivity()) && FragmentConference.this.totalPage > 9 && !FragmentConference.this.isRefreshing) {
+                if (Connectivity.isNetworkAvailable(FragmentConference.this.getMActivity()) && FragmentConference.this.lastPageSize > 9 && !FragmentConference.this.isRefreshing) {
                     FragmentConference.this.isRefreshing = true;
                     ProgressBar downLoader = FragmentConference.this.getView().findViewById(R.id.downLoader);
                     downLoader.setVisibility(View.VISIBLE);

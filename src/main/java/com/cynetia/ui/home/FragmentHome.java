@@ -42,7 +42,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
 
     SnapActivityAdapter mSnapActivityAdapter;
     private boolean isRefreshing = false;
-    private int totalPage = 0;
+    private int lastPageSize = 0;
     // Results the ViewModel held when the list was last cleared; they are not applied again.
     private ActivityLogResult staleWlResult;
     private ActivityLogResult staleWsResult;
@@ -105,9 +105,9 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
         if (result.getError() == 200) {
             ArrayList<ActivityLog> logs = result.getLogs();
             if (logs != null) {
-                // This holds the size of the last page, not a page count. For example, 20 logs
-                // gives 20 > LIMIT, so scrolling can load more; 19 logs stops paging.
-                totalPage = logs.size();
+                // For example, 20 logs gives 20 > LIMIT, so scrolling can load more; 19 logs stops
+                // paging.
+                lastPageSize = logs.size();
                 mSnapActivityAdapter.getData().addAll(logs);
                 mSnapActivityAdapter.notifyDataSetChanged();
             }
@@ -115,7 +115,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
             ArrayList<ActivityLog> currentLogs = result.getLogs();
             // A null or empty page sets the size to 0, which ends paging.
             if (currentLogs == null || currentLogs.isEmpty()) {
-                totalPage = 0;
+                lastPageSize = 0;
             }
         } else if (ErrorHandling.isError(result.getError())) {
             startActivity(new Intent(getMActivity(), UpdateActivity.class)
@@ -237,10 +237,10 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
         mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager, LIMIT) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                if (Connectivity.isNetworkAvailable(getMActivity()) && (totalPage > LIMIT) && !isRefreshing) {
+                if (Connectivity.isNetworkAvailable(getMActivity()) && (lastPageSize > LIMIT) && !isRefreshing) {
                     isRefreshing = true;
                     getView().findViewById(R.id.downLoader).setVisibility(View.VISIBLE);
-                    // The created value of the last row is the cursor. Because totalPage > LIMIT,
+                    // The created value of the last row is the cursor. Because lastPageSize > LIMIT,
                     // the list is not empty here.
                     getMHomeViewModel().wlListing(true, mSnapActivityAdapter.getData().get(mSnapActivityAdapter.getData().size() - 1).created);
                 }

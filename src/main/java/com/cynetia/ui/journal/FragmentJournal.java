@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 public final class FragmentJournal extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    private int totalPage;
+    private int lastPageSize;
     private boolean isRefreshing;
     private ActivityLogResult staleLogs;
     private ActivityLogResult staleFeaturedLogs;
@@ -55,9 +55,9 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
         }
     }
 
-    // Lets code outside this class update the total page count
-    public static final void access$setTotalPage$p(FragmentJournal journal, int totalPage) {
-        journal.totalPage = totalPage;
+    // Lets code outside this class update the last page size
+    public static final void setLastPageSize(FragmentJournal journal, int lastPageSize) {
+        journal.lastPageSize = lastPageSize;
     }
 
     private AlertJournalAdapter getLogAdapter() {
@@ -84,7 +84,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
             if (it.getError() == 200) {
                 ArrayList<ActivityLog> logs = it.getLogs();
                 if (logs != null) {
-                    FragmentJournal.this.totalPage = logs.size();
+                    FragmentJournal.this.lastPageSize = logs.size();
                     FragmentJournal.this.getLogAdapter().getLogData().addAll(logs);
                     FragmentJournal.this.getLogAdapter().notifyDataSetChanged();
                 }
@@ -116,7 +116,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
         @Override
         public void onLoadMore(final int page, final int totalItemsCount) {
             // Triggered only when new data needs to be appended to the list
-            if (!Connectivity.isNetworkAvailable(getMActivity()) || totalPage <= 19 || isRefreshing)
+            if (!Connectivity.isNetworkAvailable(getMActivity()) || lastPageSize <= 19 || isRefreshing)
                 return;
             isRefreshing = true;
             ProgressBar progressBar = getView().findViewById(R.id.downLoader);
