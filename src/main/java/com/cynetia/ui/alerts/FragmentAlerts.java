@@ -55,7 +55,7 @@ public final class FragmentAlerts extends BaseFragment implements SwipeRefreshLa
         return mAlertsViewModel;
     }
 
-    private final Observer<ActivityLogResult> logsObservable = result -> {
+    private final Observer<ActivityLogResult> logsObserver = result -> {
         if (result == skippedResult) {
             skippedResult = null;
             return;
@@ -102,7 +102,7 @@ public final class FragmentAlerts extends BaseFragment implements SwipeRefreshLa
         });
         SnapSwipeRefreshLayout mSwipeLayout = view.findViewById(R.id.mSwipeLayout);
         mSwipeLayout.setOnRefreshListener(this);
-        getMAlertsViewModel().getMLogs().observe(getViewLifecycleOwner(), logsObservable);
+        getMAlertsViewModel().getMLogs().observe(getViewLifecycleOwner(), logsObserver);
         mSwipeLayout.setRefreshing(true);
         onRefresh();
     }
@@ -126,6 +126,6 @@ public final class FragmentAlerts extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getMAlertsViewModel().getMLogs().removeObserver(logsObservable);
+        getMAlertsViewModel().getMLogs().removeObserver(logsObserver);
     }
 }

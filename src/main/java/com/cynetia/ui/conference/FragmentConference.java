@@ -72,7 +72,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
      * This observer is bound to the view lifecycle, so getView() has a view whenever it fires.
      * Both spinners stop on any result, success or not.
      */
-    private final Observer<ActivityLogResult> wsObservable = new Observer<ActivityLogResult>() {
+    private final Observer<ActivityLogResult> wsObserver = new Observer<ActivityLogResult>() {
         @Override
         public final void onChanged(ActivityLogResult result) {
             if (result != null && result == staleResult) {
@@ -105,7 +105,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
      * Replaces a log edited elsewhere with its new version, matched by id. A log not in the list
      * is ignored.
      */
-    private final Observer<ActivityLog> activityObservable = new Observer<ActivityLog>() {
+    private final Observer<ActivityLog> activityObserver = new Observer<ActivityLog>() {
         @Override
         public final void onChanged(ActivityLog log) {
             if (mSnapActivityAdapter != null) {
@@ -136,12 +136,12 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
         }
     };
 
-    public final Observer<ActivityLog> getActivityObservable() {
-        return this.activityObservable;
+    public final Observer<ActivityLog> getActivityObserver() {
+        return this.activityObserver;
     }
 
-    public final Observer<ActivityLogResult> getWsObservable() {
-        return this.wsObservable;
+    public final Observer<ActivityLogResult> getWsObserver() {
+        return this.wsObserver;
     }
 
     @Override
@@ -149,8 +149,8 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
         // Both observers are removed here. The activity-log one is tied to the fragment lifecycle,
         // which outlives the view.
         super.onDestroyView();
-        this.getMHomeViewModel().getWsLogs().removeObserver(this.wsObservable);
-        UIUtil.mActivityLogChanges.removeObserver(this.activityObservable);
+        this.getMHomeViewModel().getWsLogs().removeObserver(this.wsObserver);
+        UIUtil.mActivityLogChanges.removeObserver(this.activityObserver);
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
         } else if (Connectivity.isNetworkAvailable(this.getMActivity())) {
             this.isRefreshing = true;
             this.staleResult = this.getMHomeViewModel().getWsLogs().getValue();
-            // The list is cleared before fetching so the result appended in wsObservable replaces
+            // The list is cleared before fetching so the result appended in wsObserver replaces
             // the old content.
             this.mSnapActivityAdapter.getData().clear();
 
@@ -222,7 +222,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
         });
         ((SnapSwipeRefreshLayout) this.getView().findViewById(R.id.mSwipeLayout)).setOnRefreshListener(this);
         // The observer is registered before onRefresh so the first result is delivered.
-        this.getMHomeViewModel().getWsLogs().observe(this.getViewLifecycleOwner(), this.wsObservable);
+        this.getMHomeViewModel().getWsLogs().observe(this.getViewLifecycleOwner(), this.wsObserver);
         SwipeRefreshLayout swipeRefreshLayout = this.getView().findViewById(R.id.mSwipeLayout);
         // The spinner is shown by hand because onRefresh is called directly here, not by a swipe
         // gesture.
@@ -230,6 +230,6 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
         // isRefreshing is false at this point, so this clears the list and loads the first page
         // when online.
         this.onRefresh();
-        UIUtil.mActivityLogChanges.observe(this, this.activityObservable);
+        UIUtil.mActivityLogChanges.observe(this, this.activityObserver);
     }
 }

@@ -27,7 +27,7 @@ public class EducatorDetailsScreen extends BaseActivity implements View.OnClickL
     private ConnectViewModel mConnectViewModel;
     private TextView tvFollow, tvFollowers;
 
-    private final Observer<Educator> followObservable = result -> {
+    private final Observer<Educator> followObserver = result -> {
         if (educator == null || result.getId() != educator.getId()) return;
         educator.set_follow(result.is_follow());
         educator.setFollowers(result.getFollowers());
@@ -71,7 +71,7 @@ public class EducatorDetailsScreen extends BaseActivity implements View.OnClickL
             tvResearchAreas.setText(areas);
         }
         bindFollow();
-        ConnectViewModel.Companion.getMFollowLiveData().observe(this, followObservable);
+        ConnectViewModel.Companion.getMFollowLiveData().observe(this, followObserver);
     }
 
     private void bindFollow() {

@@ -53,7 +53,7 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
         return mConnectViewModel;
     }
 
-    private final Observer<EducatorResult> educatorObservable = result -> {
+    private final Observer<EducatorResult> educatorObserver = result -> {
         if (result == staleResult) {
             // page kept from an earlier view; a fresh first page is requested on view creation
             staleResult = null;
@@ -77,7 +77,7 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
     };
 
     // a follow toggled here or on the details screen: copy the new state into the row
-    private final Observer<Educator> followObservable = educator -> {
+    private final Observer<Educator> followObserver = educator -> {
         ArrayList<Educator> data = mConnectAdapter.getLogData();
         for (int i = 0; i < data.size(); i++) {
             Educator row = data.get(i);
@@ -111,8 +111,8 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
         });
         SnapSwipeRefreshLayout mSwipeLayout = view.findViewById(R.id.mSwipeLayout);
         mSwipeLayout.setOnRefreshListener(this);
-        getMConnectViewModel().getMLogs().observe(getViewLifecycleOwner(), educatorObservable);
-        ConnectViewModel.Companion.getMFollowLiveData().observe(getViewLifecycleOwner(), followObservable);
+        getMConnectViewModel().getMLogs().observe(getViewLifecycleOwner(), educatorObserver);
+        ConnectViewModel.Companion.getMFollowLiveData().observe(getViewLifecycleOwner(), followObserver);
         mSwipeLayout.setRefreshing(true);
         onRefresh();
     }
@@ -136,7 +136,7 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getMConnectViewModel().getMLogs().removeObserver(educatorObservable);
-        ConnectViewModel.Companion.getMFollowLiveData().removeObserver(followObservable);
+        getMConnectViewModel().getMLogs().removeObserver(educatorObserver);
+        ConnectViewModel.Companion.getMFollowLiveData().removeObserver(followObserver);
     }
 }

@@ -50,11 +50,11 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
     // Created on first use
     private HomeViewModel mHomeViewModel;
 
-    private final Observer<ActivityLog> activityObservable = log -> {
+    private final Observer<ActivityLog> activityObserver = log -> {
         try {
             if (mSnapActivityAdapter != null) {
                 // Type 18 items do not have rows of their own. They sit in moreActivites of row 0,
-                // the group row inserted by wsObservable. They are replaced there, and row 0 is
+                // the group row inserted by wsObserver. They are replaced there, and row 0 is
                 // redrawn.
                 if (log.activity_type == 18) {
                     List<ActivityLog> moreActivites = mSnapActivityAdapter.getData().get(0).moreActivites;
@@ -91,7 +91,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
         }
     };
 
-    private final Observer<ActivityLogResult> wlObservable = result -> {
+    private final Observer<ActivityLogResult> wlObserver = result -> {
         if (result == staleWlResult) {
             return;
         }
@@ -124,7 +124,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
         }
     };
 
-    private final Observer<ActivityLogResult> wsObservable = result -> {
+    private final Observer<ActivityLogResult> wsObserver = result -> {
         if (result == staleWsResult) {
             return;
         }
@@ -141,7 +141,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
                 mActivityLog.keyword_name = getString(R.string.webinars_and_conferences);
                 mActivityLog.moreActivites.addAll(logs);
 
-                // The group row is always inserted at position 0. activityObservable depends on
+                // The group row is always inserted at position 0. activityObserver depends on
                 // that for type 18 updates.
                 mSnapActivityAdapter.getData().add(mPos, mActivityLog);
                 mSnapActivityAdapter.notifyItemInserted(mPos);
@@ -164,25 +164,25 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
         return mHomeViewModel;
     }
 
-    public Observer<ActivityLog> getActivityObservable() {
-        return activityObservable;
+    public Observer<ActivityLog> getActivityObserver() {
+        return activityObserver;
     }
 
-    public Observer<ActivityLogResult> getWlObservable() {
-        return wlObservable;
+    public Observer<ActivityLogResult> getWlObserver() {
+        return wlObserver;
     }
 
-    public Observer<ActivityLogResult> getWsObservable() {
-        return wsObservable;
+    public Observer<ActivityLogResult> getWsObserver() {
+        return wsObserver;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The observers are fields, so these are the same instances that onViewCreated registers.
-        getMHomeViewModel().getWlLogs().removeObserver(wlObservable);
-        getMHomeViewModel().getWsLogs().removeObserver(wsObservable);
-        UIUtil.mActivityLogChanges.removeObserver(activityObservable);
+        getMHomeViewModel().getWlLogs().removeObserver(wlObserver);
+        getMHomeViewModel().getWsLogs().removeObserver(wsObserver);
+        UIUtil.mActivityLogChanges.removeObserver(activityObserver);
     }
 
     @Override
@@ -249,13 +249,13 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
         SnapSwipeRefreshLayout mSwipeLayout = getView().findViewById(R.id.mSwipeLayout);
         mSwipeLayout.setOnRefreshListener(this);
         // Observers are registered before the first load so its results are received.
-        getMHomeViewModel().getWlLogs().observe(getViewLifecycleOwner(), wlObservable);
-        getMHomeViewModel().getWsLogs().observe(getViewLifecycleOwner(), wsObservable);
+        getMHomeViewModel().getWlLogs().observe(getViewLifecycleOwner(), wlObserver);
+        getMHomeViewModel().getWsLogs().observe(getViewLifecycleOwner(), wsObserver);
 
         // The spinner is shown here and onRefresh is called directly to start the first load.
         mSwipeLayout.setRefreshing(true);
         onRefresh();
-        UIUtil.mActivityLogChanges.observe(getViewLifecycleOwner(), activityObservable);
+        UIUtil.mActivityLogChanges.observe(getViewLifecycleOwner(), activityObserver);
     }
 
 }

@@ -72,7 +72,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
         super(R.layout.fragment_home);
     }
 
-    private final Observer<ActivityLogResult> logsObservable = new Observer<ActivityLogResult>() {
+    private final Observer<ActivityLogResult> logsObserver = new Observer<ActivityLogResult>() {
         @Override
         public final void onChanged(ActivityLogResult it) {
             if (it == FragmentJournal.this.staleLogs) return;
@@ -91,7 +91,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
             }
         }
     };
-    private final Observer<ActivityLogResult> featureObservable = new Observer<ActivityLogResult>() {
+    private final Observer<ActivityLogResult> featureObserver = new Observer<ActivityLogResult>() {
         @Override
         public final void onChanged(ActivityLogResult it) {
             if (it == FragmentJournal.this.staleFeaturedLogs) return;
@@ -159,9 +159,9 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
                 getView().findViewById(R.id.mSwipeLayout);
         swipeLayout.setOnRefreshListener(FragmentJournal.this);
         FragmentJournal.this.getMAlertsViewModel().getMLogs().observe
-                (FragmentJournal.this.getViewLifecycleOwner(), logsObservable);
+                (FragmentJournal.this.getViewLifecycleOwner(), logsObserver);
         FragmentJournal.this.getMAlertsViewModel().getMFeaturedLogs().observe
-                (FragmentJournal.this.getViewLifecycleOwner(), featureObservable);
+                (FragmentJournal.this.getViewLifecycleOwner(), featureObserver);
         swipeLayout = FragmentJournal.this.getView().
                 findViewById(R.id.mSwipeLayout);
         swipeLayout.setRefreshing(true);
@@ -191,19 +191,19 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
         }
     }
 
-    public final Observer<ActivityLogResult> getFeatureObservable() {
-        return this.featureObservable;
+    public final Observer<ActivityLogResult> getFeatureObserver() {
+        return this.featureObserver;
     }
 
-    public final Observer<ActivityLogResult> getLogsObservable() {
-        return this.logsObservable;
+    public final Observer<ActivityLogResult> getLogsObserver() {
+        return this.logsObserver;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getMAlertsViewModel().getMLogs().removeObserver(logsObservable);
-        getMAlertsViewModel().getMFeaturedLogs().removeObserver(featureObservable);
+        getMAlertsViewModel().getMLogs().removeObserver(logsObserver);
+        getMAlertsViewModel().getMFeaturedLogs().removeObserver(featureObserver);
     }
 
 }
