@@ -74,15 +74,15 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
 
     private final Observer<ActivityLogResult> logsObserver = new Observer<ActivityLogResult>() {
         @Override
-        public final void onChanged(ActivityLogResult it) {
-            if (it == FragmentJournal.this.staleLogs) return;
+        public final void onChanged(ActivityLogResult result) {
+            if (result == FragmentJournal.this.staleLogs) return;
             SwipeRefreshLayout swipeLayout = FragmentJournal.this.getView()
                     .findViewById(R.id.mSwipeLayout);
             swipeLayout.setRefreshing(false);
             FragmentJournal.this.getView().findViewById(R.id.downLoader).setVisibility(View.GONE);
             FragmentJournal.this.isRefreshing = false;
-            if (it.getError() == 200) {
-                ArrayList<ActivityLog> logs = it.getLogs();
+            if (result.getError() == 200) {
+                ArrayList<ActivityLog> logs = result.getLogs();
                 if (logs != null) {
                     FragmentJournal.this.lastPageSize = logs.size();
                     FragmentJournal.this.getLogAdapter().getLogData().addAll(logs);
@@ -93,10 +93,10 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
     };
     private final Observer<ActivityLogResult> featureObserver = new Observer<ActivityLogResult>() {
         @Override
-        public final void onChanged(ActivityLogResult it) {
-            if (it == FragmentJournal.this.staleFeaturedLogs) return;
-            if (it.getError() == 200) {
-                ArrayList<ActivityLog> logs = it.getLogs();
+        public final void onChanged(ActivityLogResult result) {
+            if (result == FragmentJournal.this.staleFeaturedLogs) return;
+            if (result.getError() == 200) {
+                ArrayList<ActivityLog> logs = result.getLogs();
                 if (logs != null && !logs.isEmpty()) {
                     ActivityLog firstLog = logs.get(0);
                     firstLog.moreActivites = new ArrayList<>();
