@@ -206,7 +206,7 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
                     int error_code = jsonObject.getInt("error_code");
                     // Only error_code 200 logs out. Any other code shows the server's message and
                     // keeps the user here.
-                    if (error_code == 200) {
+                    if (error_code == ErrorCodes.SUCCESS) {
                         mFirebaseAnalytics.logEvent("ForceLogout", mUserAnalyticData.getEventParams());
                         logoutApp();
                         // These flags clear the task so back cannot return to screens of the
@@ -254,7 +254,7 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
                     int error_code = jsonObject.getInt("error_code");
                     // 200 and 117 are both handled as success. A response without a "result"
                     // object still reports status 200.
-                    if (error_code == 200 || error_code == 117) {
+                    if (error_code == ErrorCodes.SUCCESS || error_code == 117) {
                         JSONObject result = null;
                         boolean isUsersAvail = true;
                         try {
@@ -276,12 +276,12 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
                             if (id != 0) {
                                 ApiRequest.parseProfileResponse(userInfo, result);
                                 SnapDatabaseHelper.getInstance(mActivity).updateUserAccount(userInfo);
-                                updateForceRefreshStatus(200);
+                                updateForceRefreshStatus(ErrorCodes.SUCCESS);
                             } else {
                                 updateForceRefreshStatus(202);
                             }
                         } else {
-                            updateForceRefreshStatus(200);
+                            updateForceRefreshStatus(ErrorCodes.SUCCESS);
                         }
                     } else if (jsonObject.optInt("error_code") == 202) {
                         updateForceRefreshStatus(202);

@@ -63,7 +63,7 @@ public final class FragmentAlerts extends BaseFragment implements SwipeRefreshLa
         ((SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout)).setRefreshing(false);
         getView().findViewById(R.id.downLoader).setVisibility(View.GONE);
         isRefreshing = false;
-        if (result.getError() == 200) {
+        if (result.getError() == ErrorCodes.SUCCESS) {
             ArrayList<ActivityLog> logs = result.getLogs();
             lastPageSize = logs != null ? logs.size() : 0;
             if (logs != null) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cynetia.R;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.customviews.SnapSwipeRefreshLayout;
 import com.cynetia.models.ActivityLog;
 import com.cynetia.models.ActivityLogResult;
@@ -86,7 +87,7 @@ public final class FragmentConference extends BaseFragment implements SwipeRefre
             ProgressBar downLoader = getView().findViewById(R.id.downLoader);
             downLoader.setVisibility(View.GONE);
             // Only code 200 changes the list; any other result just ends loading.
-            if (result.getError() == 200) {
+            if (result.getError() == ErrorCodes.SUCCESS) {
                 ArrayList<ActivityLog> logs = result.getLogs();
                 if (logs != null) {
                     // lastPageSize records whether another page may exist. A page of 10 or more logs

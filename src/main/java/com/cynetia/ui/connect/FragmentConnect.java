@@ -62,7 +62,7 @@ public final class FragmentConnect extends BaseFragment implements SwipeRefreshL
         ((SnapSwipeRefreshLayout) getView().findViewById(R.id.mSwipeLayout)).setRefreshing(false);
         getView().findViewById(R.id.downLoader).setVisibility(View.GONE);
         isRefreshing = false;
-        if (result.getError() == 200) {
+        if (result.getError() == ErrorCodes.SUCCESS) {
             ArrayList<Educator> logs = result.getLogs();
             lastPageSize = logs != null ? logs.size() : 0;
             if (logs != null) {

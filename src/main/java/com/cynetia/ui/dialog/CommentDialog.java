@@ -39,6 +39,7 @@ import androidx.transition.TransitionManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.cynetia.R;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
 import com.cynetia.models.ActivityLog;
@@ -424,7 +425,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
         try {
             JSONObject jsonObject = new JSONObject(response);
 
-            if (jsonObject.getInt("error_code") == 200) {
+            if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                 JSONObject JSONObject2 = (JSONObject) jsonObject.getJSONObject("result");
                 JSONArray jsonArray = JSONObject2.getJSONArray("Comments");
                 totalPagefeed = JSONObject2.optInt("no_of_pages");
@@ -498,7 +499,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
     private void parseSpamResponse(String response, CommentModel myCommentModel) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.getInt("error_code") == 200) {
+            if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                 if (editNameDialogFragment != null) {
                     editNameDialogFragment.dismiss();
                 }
@@ -745,7 +746,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
         if (isSuccess) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                if (jsonObject.getInt("error_code") == 200) {
+                if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                     commentrecycler_view.scrollToPosition(0);
                     CommentModel commentModel = new CommentModel();
                     commentModel.isFailed = false;

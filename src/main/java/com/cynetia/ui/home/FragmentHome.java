@@ -102,7 +102,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
         isRefreshing = false;
         // 200 means success. Other codes are shown only when ErrorHandling flags them; any
         // remaining code is ignored.
-        if (result.getError() == 200) {
+        if (result.getError() == ErrorCodes.SUCCESS) {
             ArrayList<ActivityLog> logs = result.getLogs();
             if (logs != null) {
                 // For example, 20 logs gives 20 > LIMIT, so scrolling can load more; 19 logs stops
@@ -128,7 +128,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
         if (result == staleWsResult) {
             return;
         }
-        if (result.getError() == 200) {
+        if (result.getError() == ErrorCodes.SUCCESS) {
             ArrayList<ActivityLog> logs = result.getLogs();
             if (logs != null && !logs.isEmpty()) {
                 int mPos = 0;

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cynetia.R;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.customviews.SnapSwipeRefreshLayout;
 import com.cynetia.models.ActivityLog;
 import com.cynetia.models.ActivityLogResult;
@@ -81,7 +82,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
             swipeLayout.setRefreshing(false);
             FragmentJournal.this.getView().findViewById(R.id.downLoader).setVisibility(View.GONE);
             FragmentJournal.this.isRefreshing = false;
-            if (result.getError() == 200) {
+            if (result.getError() == ErrorCodes.SUCCESS) {
                 ArrayList<ActivityLog> logs = result.getLogs();
                 if (logs != null) {
                     FragmentJournal.this.lastPageSize = logs.size();
@@ -95,7 +96,7 @@ public final class FragmentJournal extends BaseFragment implements SwipeRefreshL
         @Override
         public final void onChanged(ActivityLogResult result) {
             if (result == FragmentJournal.this.staleFeaturedLogs) return;
-            if (result.getError() == 200) {
+            if (result.getError() == ErrorCodes.SUCCESS) {
                 ArrayList<ActivityLog> logs = result.getLogs();
                 if (logs != null && !logs.isEmpty()) {
                     ActivityLog firstLog = logs.get(0);

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.cynetia.R;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.customviews.CircularImageView;
 import com.cynetia.customviews.SnapLoader;
 import com.cynetia.customviews.SnapTextInputEditText;
@@ -81,7 +82,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             public void onSucess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    if (object.getInt("error_code") == 200) {
+                    if (object.getInt("error_code") == ErrorCodes.SUCCESS) {
                         userInfo.setUserPassword(password.getText().toString());
                         SnapDatabaseHelper.getInstance(mActivity).updateUserAccountPassword(userInfo);
                         ShowDialog show;

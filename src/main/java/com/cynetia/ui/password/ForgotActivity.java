@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cynetia.R;
 import com.cynetia.constants.CountryCodes;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.customviews.SnapLoader;
 import com.cynetia.font.CustomTypeFace;
 import com.cynetia.login.Login;
@@ -94,7 +95,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
                     if (responseJSONObject.optInt("error_code") == 110) {
                         title.setText(responseJSONObject.getString("message"));
                         showErrorLay();
-                    } else if (responseJSONObject.optInt("error_code") == 200) {
+                    } else if (responseJSONObject.optInt("error_code") == ErrorCodes.SUCCESS) {
                         JSONObject otpJsonObject = responseJSONObject.getJSONObject("result").getJSONObject("otp");
                         final String otp = otpJsonObject.getString("otp");
                         JSONObject resultObjet = null;
@@ -148,7 +149,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
                     if (responseJSONObject.optInt("error_code") == 110) {
                         title.setText(responseJSONObject.getString("message"));
                         showErrorLay();
-                    } else if (responseJSONObject.optInt("error_code") == 200) {
+                    } else if (responseJSONObject.optInt("error_code") == ErrorCodes.SUCCESS) {
                         JSONObject otpJsonObject = responseJSONObject.getJSONObject("result").getJSONObject("otp");
                         final String otp = otpJsonObject.getString("otp");
                         JSONObject resultObjet = null;

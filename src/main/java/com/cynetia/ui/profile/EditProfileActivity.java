@@ -41,6 +41,7 @@ import com.google.gson.reflect.TypeToken;
 import com.cynetia.GlideApp;
 import com.cynetia.R;
 import com.cynetia.constants.CountryCodes;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.customviews.CircularImageView;
 import com.cynetia.customviews.SnapLoader;
 import com.cynetia.customviews.SnapTextView;
@@ -269,7 +270,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void parseOTPResponse(String Json, boolean isMobile, String mobile) {
         try {
             JSONObject jsonObject = new JSONObject(Json);
-            if (jsonObject.getInt("error_code") == 200) {
+            if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                 String smsMessage;
                 if (isMobile) {
 
@@ -310,7 +311,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void parseProfilePicRemove(String Json) {
         try {
             JSONObject jsonObject = new JSONObject(Json);
-            if (jsonObject.getInt("error_code") == 200) {
+            if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                 JSONObject object = jsonObject.getJSONObject("result");
 
                 userInfo.setProfilePicThumb(object.getString("avatar_thumb"));
@@ -344,7 +345,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             } else if (jsonObject.getInt("error_code") == 120) {
                 ShowDialog s = new ShowDialog(mActivity);
                 s.disPlayDialog(jsonObject.getString("message"), false, false);
-            } else if (jsonObject.getInt("error_code") == 200) {
+            } else if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                 if (userInfo.getRoleID() == 6) {
                     userInfo.setResearchAreas(new Gson().toJson(areasToSave));
                     userInfo.designation(desination.getText().toString().trim());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.cynetia.R;
 import com.cynetia.constants.CountryCodes;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.database.SnapDatabaseHelper;
 import com.cynetia.networkoperations.ApiRequest;
 import com.cynetia.networkoperations.NetWorkCall;
@@ -124,7 +125,7 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
             SnapLog.print(response);
             JSONObject object = new JSONObject(response);
             int errorCode = object.getInt("error_code");
-            if (errorCode != 200 && errorCode != 117 && errorCode != 111) {
+            if (errorCode != ErrorCodes.SUCCESS && errorCode != 117 && errorCode != 111) {
                 new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), false, false).setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialogInterface) {
@@ -204,10 +205,10 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
                         if (isSuccess) {
                             try {
                                 JSONObject object = new JSONObject(response);
-                                if (object.optInt("error_code") != 200) {
+                                if (object.optInt("error_code") != ErrorCodes.SUCCESS) {
                                     new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), false, false);
                                     return;
-                                } else if (object.optInt("error_code") == 200) {
+                                } else if (object.optInt("error_code") == ErrorCodes.SUCCESS) {
                                     if (schoolCodeView != null) {
                                         schoolCodeView.onSuccessOtpGenerate(object.getJSONObject("result").getString("otp"));
                                     }
@@ -279,7 +280,7 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
             builder.add("data[mobile]", "");
         }
         final StringBuilder serverError = new StringBuilder();
-        final int[] statusCode = {200};
+        final int[] statusCode = {ErrorCodes.SUCCESS};
         FormBody body = builder.build();
 
         NetworkRequest request = new NetworkRequest((schoolCodeView != null ? schoolCodeView.getActivityContext() : null), new NetWorkCall() {
@@ -314,7 +315,7 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
                 if (schoolCodeView == null) {
                     return;
                 }
-                if (!(statusCode[0] == 200)) {
+                if (!(statusCode[0] == ErrorCodes.SUCCESS)) {
                     new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(serverError.toString(), false, false);
                 } else {
                     parseRegisterationResponse(response, userInfo, intent);

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.cynetia.R;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.font.CustomTypeFace;
 import com.cynetia.networkoperations.NetWorkCall;
 import com.cynetia.networkoperations.NetworkRequest;
@@ -80,7 +81,7 @@ public class SettingPresentorImpl implements SettingPresentor {
 
             SnapLog.print(response);
             JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.getInt("error_code") != 200) {
+            if (jsonObject.getInt("error_code") != ErrorCodes.SUCCESS) {
                 new ShowDialog(transactionView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
                 return;
             } else {
