@@ -112,11 +112,11 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
                 appUpdateManager.startUpdateFlowForResult(
                         // Pass the intent that is returned by 'getAppUpdateInfo()'.
                         appUpdateInfo,
-                        mErrorCode == 112 ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE,
+                        mErrorCode == ErrorCodes.FORCE_UPGRADE ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE,
                         // The current activity making the update request.
                         this,
                         // Include a request code to later monitor this update request.
-                        9992);
+                        REQUEST_APP_UPDATE);
             } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                 downloadingCompleteUpdate();
             } else if (appUpdateInfo.installStatus() == InstallStatus.PENDING) {
@@ -254,7 +254,7 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
                     int error_code = jsonObject.getInt("error_code");
                     // 200 and 117 are both handled as success. A response without a "result"
                     // object still reports status 200.
-                    if (error_code == ErrorCodes.SUCCESS || error_code == 117) {
+                    if (error_code == ErrorCodes.SUCCESS || error_code == ErrorCodes.CONTACT_FOR_APPROVAL) {
                         JSONObject result = null;
                         boolean isUsersAvail = true;
                         try {
@@ -278,13 +278,13 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
                                 SnapDatabaseHelper.getInstance(mActivity).updateUserAccount(userInfo);
                                 updateForceRefreshStatus(ErrorCodes.SUCCESS);
                             } else {
-                                updateForceRefreshStatus(202);
+                                updateForceRefreshStatus(ErrorCodes.DOESNT_HAS_ROLE_ID);
                             }
                         } else {
                             updateForceRefreshStatus(ErrorCodes.SUCCESS);
                         }
-                    } else if (jsonObject.optInt("error_code") == 202) {
-                        updateForceRefreshStatus(202);
+                    } else if (jsonObject.optInt("error_code") == ErrorCodes.DOESNT_HAS_ROLE_ID) {
+                        updateForceRefreshStatus(ErrorCodes.DOESNT_HAS_ROLE_ID);
                     } else {
                         setFailedForceRefresh();
                     }
@@ -306,7 +306,7 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
         try {
             // Only an update this app already started is resumed. Other states are left alone.
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {   // If an in-app update is already running, resume the update.
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 9992);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQUEST_APP_UPDATE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,24 +391,24 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
         ProgressBar progrsBar = findViewById(R.id.progressBar1);
         title.setText(TextUtils.isEmpty(mTitle) ? "Alert" : mTitle);
         message.setText(mMessage);
-        if (mErrorCode == 101) {
+        if (mErrorCode == ErrorCodes.FORCE_LOGOUT) {
             laterBtn.setVisibility(View.INVISIBLE);
             updateNow.setText(R.string.force_logout);
-        } else if (mErrorCode == 112) {
+        } else if (mErrorCode == ErrorCodes.FORCE_UPGRADE) {
             mFirebaseAnalytics.logEvent("ForceUpdate", mUserAnalyticData.getEventParams());
             laterBtn.setVisibility(View.INVISIBLE);
-        } else if ((mErrorCode == 100) || (mErrorCode == 113)) {
+        } else if ((mErrorCode == ErrorCodes.UNDER_MAINTENANCE) || (mErrorCode == ErrorCodes.PARTIAL_MAINTENENCE)) {
             updateNow.setVisibility(View.GONE);
             laterBtn.setVisibility(View.INVISIBLE);
             message.setMovementMethod(new ScrollingMovementMethod());
-        } else if (mErrorCode == 111) {
+        } else if (mErrorCode == ErrorCodes.RECOMMENDED_UPGRADE) {
             mFirebaseAnalytics.logEvent("RecommendedUpdate", mUserAnalyticData.getEventParams());
         }
         // Code 101 logs out. Every other code opens the store page.
         updateNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mErrorCode == 101) {
+                if (mErrorCode == ErrorCodes.FORCE_LOGOUT) {
                     forceLogout(view, progrsBar);
                 } else {
                     launchMarket();
@@ -456,9 +456,9 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
         // A declined or cancelled Play flow closes this screen. An accepted flexible flow (code
         // 111) downloads in the background, so the downloading screen stays up until onStateUpdate
         // reports a new status.
-        if (requestCode == 9992 && resultCode != RESULT_OK) {
+        if (requestCode == REQUEST_APP_UPDATE && resultCode != RESULT_OK) {
             finish();
-        } else if (mErrorCode == 111) {
+        } else if (mErrorCode == ErrorCodes.RECOMMENDED_UPGRADE) {
             downloadingUpdate();
         }
     }
@@ -467,7 +467,7 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
     public void onBackPressed() {
         // Back is ignored unless the code is 113. Every other screen can only be left through its
         // buttons or a result.
-        if (mErrorCode == 113)
+        if (mErrorCode == ErrorCodes.PARTIAL_MAINTENENCE)
             super.onBackPressed();
     }
 
@@ -485,9 +485,9 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
         frameLayout = findViewById(R.id.frameLayout);
         tvTitle = findViewById(R.id.tvTitle);
         tvLoadinStaus = findViewById(R.id.tvLoadinStaus);
-        if (mErrorCode == 102) {
+        if (mErrorCode == ErrorCodes.FORCE_REFRESH) {
             setForceRefreshGUI();
-        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (mErrorCode == 112 || mErrorCode == 111)) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (mErrorCode == ErrorCodes.FORCE_UPGRADE || mErrorCode == ErrorCodes.RECOMMENDED_UPGRADE)) {
             appUpdateManager = AppUpdateManagerFactory.create(this);
             // The listener is registered before fetching info so install progress is never missed.
             // It is removed in onDestroy or on a terminal status.
@@ -517,14 +517,14 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
         super.onResume();
         // With code 100, each resume re-checks maintenance while a network is available. That
         // branch skips the update-manager checks.
-        if (mErrorCode == 100 && Connectivity.isNetworkAvailable(this)) {
+        if (mErrorCode == ErrorCodes.UNDER_MAINTENANCE && Connectivity.isNetworkAvailable(this)) {
             checkMaintenance();
         } else {
             // On returning to the foreground, an immediate update already in progress is
             // restarted. A flexible one only has its progress screen restored.
-            if (appUpdateManager != null && mErrorCode == 112)
+            if (appUpdateManager != null && mErrorCode == ErrorCodes.FORCE_UPGRADE)
                 appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> resumeForcedUpdate(appUpdateInfo));
-            else if (appUpdateManager != null && mErrorCode == 111) {
+            else if (appUpdateManager != null && mErrorCode == ErrorCodes.RECOMMENDED_UPGRADE) {
                 appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> resumeRecommendedUpdate(appUpdateInfo));
             }
         }
