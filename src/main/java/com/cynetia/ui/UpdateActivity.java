@@ -237,7 +237,7 @@ public class UpdateActivity extends BaseActivity implements InstallStateUpdatedL
         tvTitle.setText(R.string.hold_tight_we_are_transferring_data_from_server);
         tvLoadinStaus.setText(R.string.loader_message);
         tvLoadinStaus.setTextColor(ContextCompat.getColor(mActivity, R.color.gray_333));
-        tvLoadinStaus.setBackgroundColor(0);
+        tvLoadinStaus.setBackgroundColor(Color.TRANSPARENT);
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("data[user_id]", userInfo.getUserID() + "");
         NetworkRequest.addCommonParams(mActivity, builder, userInfo);
