@@ -92,7 +92,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
             public void onSucess(String response) {
                 try {
                     final JSONObject responseJSONObject = new JSONObject(response);
-                    if (responseJSONObject.optInt("error_code") == 110) {
+                    if (responseJSONObject.optInt("error_code") == ErrorCodes.ACCOUNT_NOT_EXIST) {
                         title.setText(responseJSONObject.getString("message"));
                         showErrorLay();
                     } else if (responseJSONObject.optInt("error_code") == ErrorCodes.SUCCESS) {
@@ -146,7 +146,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 
                 try {
                     final JSONObject responseJSONObject = new JSONObject(response);
-                    if (responseJSONObject.optInt("error_code") == 110) {
+                    if (responseJSONObject.optInt("error_code") == ErrorCodes.ACCOUNT_NOT_EXIST) {
                         title.setText(responseJSONObject.getString("message"));
                         showErrorLay();
                     } else if (responseJSONObject.optInt("error_code") == ErrorCodes.SUCCESS) {

@@ -338,11 +338,11 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         try {
             JSONObject jsonObject = new JSONObject(Json);
             updateprofile.setClickable(true);
-            if (jsonObject.getInt("error_code") == 119) {
+            if (jsonObject.getInt("error_code") == ErrorCodes.MOBILE_ALREADY_EXIST) {
                 ShowDialog s = new ShowDialog(mActivity);
                 s.disPlayDialog(jsonObject.getString("message"), false, false);
 
-            } else if (jsonObject.getInt("error_code") == 120) {
+            } else if (jsonObject.getInt("error_code") == ErrorCodes.EMAIL_ALREADY_EXIST) {
                 ShowDialog s = new ShowDialog(mActivity);
                 s.disPlayDialog(jsonObject.getString("message"), false, false);
             } else if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {

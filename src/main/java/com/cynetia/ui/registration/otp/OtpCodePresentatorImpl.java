@@ -125,11 +125,11 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
             SnapLog.print(response);
             JSONObject object = new JSONObject(response);
             int errorCode = object.getInt("error_code");
-            if (errorCode != ErrorCodes.SUCCESS && errorCode != 117 && errorCode != 111) {
+            if (errorCode != ErrorCodes.SUCCESS && errorCode != ErrorCodes.CONTACT_FOR_APPROVAL && errorCode != ErrorCodes.RECOMMENDED_UPGRADE) {
                 new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), false, false).setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialogInterface) {
-                        if (errorCode == 131) {
+                        if (errorCode == ErrorCodes.GRADE_CANT_DELETE_BCS_IN_THIS_SNAPPAY_EXIST) {
                             SuspendKeyPad.suspendKeyPad(getSchoolCodeView() != null ? getSchoolCodeView().getActivityContext() : null);
                             if (getSchoolCodeView() != null) {
                                 getSchoolCodeView().onBack();
