@@ -22,6 +22,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.cynetia.R
 import com.cynetia.SnapApplication
+import com.cynetia.constants.ActivityType
 import com.cynetia.customviews.SnapTextView
 import com.cynetia.database.DatabaseClient
 import com.cynetia.font.CustomTypeFace
@@ -219,7 +220,7 @@ class HomeScreen : BaseActivity() {
                     startActivityForResult(
                         Intent(
                             mActivity,
-                            if (activityLog.activity_type == 18) WorkShopDetailScreen::class.java else WLDetailsScreen::class.java
+                            if (activityLog.activity_type == ActivityType.WORKSHOP) WorkShopDetailScreen::class.java else WLDetailsScreen::class.java
                         ).putExtra("activity_log", activityLog)
                             .putExtra("position", 0)
                             .putExtra("collapse_item_position", -1),
@@ -231,12 +232,12 @@ class HomeScreen : BaseActivity() {
 
                     // Push notification type selects the matching tab, or opens the chat list
                     when (pnType) {
-                        14 -> mViewPager.setCurrentItem(0, true)
-                        18 -> mViewPager.setCurrentItem(1, true)
-                        1 -> mViewPager.setCurrentItem(2, true)
-                        2 -> mViewPager.setCurrentItem(3, true)
-                        3 -> mViewPager.setCurrentItem(4, true)
-                        1001 -> tvMessage.performClick()
+                        ActivityType.WORLD_LIBRARY -> mViewPager.setCurrentItem(0, true)
+                        ActivityType.WORKSHOP -> mViewPager.setCurrentItem(1, true)
+                        ActivityType.JOURNAL -> mViewPager.setCurrentItem(2, true)
+                        ActivityType.CONNECT -> mViewPager.setCurrentItem(3, true)
+                        ActivityType.ALERT -> mViewPager.setCurrentItem(4, true)
+                        ActivityType.CHAT_MESSAGE_NOTIFICATION -> tvMessage.performClick()
                     }
                 }
             }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cynetia.R;
+import com.cynetia.constants.ActivityType;
 import com.cynetia.database.SnapDatabaseHelper;
 import com.cynetia.login.Login;
 import com.cynetia.networkoperations.ApiRequest;
@@ -189,7 +190,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener {
             int section = -1;
             StringBuilder id = new StringBuilder();
             if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_VIEW) && getIntent().getData().getPath().toLowerCase().startsWith("/world-library/")) {
-                section = 14;
+                section = ActivityType.WORLD_LIBRARY;
                 try {
                     // For "/workshop/abc" the split gives ["", "workshop", "abc"], so index 2 is
                     // the id. If no id follows, the exception is caught and id stays empty. The id
@@ -199,7 +200,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener {
                 } catch (Exception ignored) {ignored.printStackTrace();}
 
             } else if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_VIEW) && getIntent().getData().getPath().toLowerCase().startsWith("/workshop/")) {
-                section = 18;
+                section = ActivityType.WORKSHOP;
                 try {
                     String[] paths = getIntent().getData().getPath().toLowerCase().split("/");
                     id.append(paths[2]);
@@ -215,7 +216,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener {
 
             // Only sections 14, 18 and 35 load details first. The result callback then opens
             // HomeScreen unless the request was for the library.
-            if (id.length() > 0 && (section == 14 || section == 35 || section == 18)) {
+            if (id.length() > 0 && (section == ActivityType.WORLD_LIBRARY || section == ActivityType.NEW_COMMENT_ADDED || section == ActivityType.WORKSHOP)) {
                 ApiRequest.getActivityDetail(this, findViewById(R.id.progressBar),section,id.toString(),this::onActivityDetailResult);
                 return;
             } else if (getIntent().hasExtra("type")) {

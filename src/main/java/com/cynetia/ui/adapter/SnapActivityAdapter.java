@@ -29,6 +29,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.cynetia.GlideApp;
 import com.cynetia.GlideRequest;
 import com.cynetia.R;
+import com.cynetia.constants.ActivityType;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
 import com.cynetia.font.Sizes;
@@ -291,11 +292,11 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Guards against positions past the end, which fall through to -1.
         if (data.size() > position) {
             ActivityLog item = data.get(position);
-            if (item.activity_type == 18) {
+            if (item.activity_type == ActivityType.WORKSHOP) {
                 // Type 18 with more than one entry in moreActivites becomes a horizontal row; with
                 // one or none it is a single card.
                 return (item.moreActivites != null && item.moreActivites.size() > 1) ? ITEM_HORIZONTAL_WORKSHOP : ITEM_WORKSHOP;
-            } else if (!item.isfailed && item.activity_type == 14)
+            } else if (!item.isfailed && item.activity_type == ActivityType.WORLD_LIBRARY)
                 return ITEM_TYPE_SNAPNOTES;
         }
         // Every other case maps to -1, including failed type 14 items.
@@ -303,7 +304,7 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void setBookmark(RecyclerView.ViewHolder holder, ActivityLog item) {
-        if (item.activity_type == 14) {
+        if (item.activity_type == ActivityType.WORLD_LIBRARY) {
             SnapNotesHolder viewHolder = (SnapNotesHolder) holder;
             // Only snap notes have a save icon; it is blue only when bookmarked and published.
             viewHolder.ivSave.setBackgroundResource(item.bookmark == 1 && item.status == 1 ? R.drawable.blue_circle : R.drawable.heart_inactive_gray_circle);

@@ -22,6 +22,7 @@ import com.connectycube.pushnotifications.ConnectycubePushNotifications;
 import com.connectycube.pushnotifications.model.ConnectycubeEnvironment;
 import com.connectycube.pushnotifications.model.ConnectycubeEvent;
 import com.connectycube.pushnotifications.model.ConnectycubeNotificationType;
+import com.cynetia.constants.ActivityType;
 import com.cynetia.preferences.UserInfo;
 import com.cynetia.ui.chat.model.ChatDialogInstance;
 import com.cynetia.ui.chat.model.IncomingMessageModel;
@@ -236,7 +237,7 @@ public final class ChatRepository {
         // fields were added before the failure.
         try {
             jSONObject.put("message", chatMessage.getBody());
-            jSONObject.put("type", 1001);
+            jSONObject.put("type", ActivityType.CHAT_MESSAGE_NOTIFICATION);
             jSONObject.put("name", userInfo.getUserName());
             jSONObject.put("avatar", userInfo.getProfilePic());
             jSONObject.put("title", userInfo.getUserName());

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cynetia.R;
+import com.cynetia.constants.ActivityType;
 import com.cynetia.constants.ErrorCodes;
 import com.cynetia.customviews.SnapSwipeRefreshLayout;
 import com.cynetia.models.ActivityLog;
@@ -56,7 +57,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
                 // Type 18 items do not have rows of their own. They sit in moreActivites of row 0,
                 // the group row inserted by wsObserver. They are replaced there, and row 0 is
                 // redrawn.
-                if (log.activity_type == 18) {
+                if (log.activity_type == ActivityType.WORKSHOP) {
                     List<ActivityLog> moreActivites = mSnapActivityAdapter.getData().get(0).moreActivites;
                     int mPos = -1;
                     for (int i = 0; i < moreActivites.size(); i++) {
@@ -219,7 +220,7 @@ public final class FragmentHome extends BaseFragment implements SwipeRefreshLayo
             mSnapActivityAdapter.notifyItemChanged(position);
             // Type 18 opens the workshop screen and other types open the WL details screen. Both
             // results use request code 1.
-            getMActivity().startActivityForResult(new Intent(getMActivity(), mActivityLog.activity_type == 18 ? WorkShopDetailScreen.class : WLDetailsScreen.class).putExtra("activity_log", mActivityLog).putExtra("position", position).putExtra("collapse_item_position", collapsePosition), 1);
+            getMActivity().startActivityForResult(new Intent(getMActivity(), mActivityLog.activity_type == ActivityType.WORKSHOP ? WorkShopDetailScreen.class : WLDetailsScreen.class).putExtra("activity_log", mActivityLog).putExtra("position", position).putExtra("collapse_item_position", collapsePosition), 1);
         }, new ArrayList<>());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getMActivity());

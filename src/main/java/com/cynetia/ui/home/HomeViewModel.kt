@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.repository.NetworkRepository
 
+import com.cynetia.constants.ActivityType
 import com.cynetia.models.ActivityLogResult
 import com.cynetia.preferences.UserInfo
 
@@ -34,7 +35,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             val params = hashMapOf<String, String>()
             params["data[user_id]"] = userInfo.userID.toString()
             params["data[role_id]"] = userInfo.roleID.toString()
-            params["data[type]"] = 14.toString()
+            params["data[type]"] = ActivityType.WORLD_LIBRARY.toString()
             params["data[limit]"] = "20"
 
             // Continue the list after the last loaded entry
@@ -57,7 +58,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             val params = hashMapOf<String, String>()
             params["data[user_id]"] = userInfo.userID.toString()
             params["data[role_id]"] = userInfo.roleID.toString()
-            params["data[type]"] = 18.toString()
+            params["data[type]"] = ActivityType.WORKSHOP.toString()
             params["data[limit]"] = "10"
 
             // Continue the list after the last loaded entry
