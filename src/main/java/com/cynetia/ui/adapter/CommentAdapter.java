@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.RequestOptions;
 import com.cynetia.GlideApp;
 import com.cynetia.R;
+import com.cynetia.constants.MediaType;
 import com.cynetia.customviews.CircularImageView;
 import com.cynetia.customviews.ExpandableTextView;
 import com.cynetia.customviews.SnapLoader;
@@ -349,9 +350,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private void onAttachmentClick(int position, boolean isPLaying) {
             // Reacts only when the row has exactly one attachment. Type 4 opens the audio player
             // with its path.
-            if ((mAttachments.size() == 1) && mAttachments.get(0).type == 4) {
+            if ((mAttachments.size() == 1) && mAttachments.get(0).type == MediaType.AUDIO) {
                 new AudioPlayer(mContext, mAttachments.get(0).path).show();
-            } else if ((mAttachments.size() == 1) && mAttachments.get(0).type == 1) {
+            } else if ((mAttachments.size() == 1) && mAttachments.get(0).type == MediaType.IMAGE) {
                 ArrayList<String> images = new ArrayList<>();
                 images.add(mAttachments.get(0).path);
             }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cynetia.GlideApp
 import com.cynetia.R
+import com.cynetia.constants.MediaType
 import com.cynetia.models.CommentMedia
 import com.cynetia.utils.FileUtils
 
@@ -51,8 +52,7 @@ class CommentMediaAttachment(private val mAttachments: ArrayList<CommentMedia>, 
         // again.
         itemView.findViewById<ImageView>(R.id.ivPlayIcon).visibility = View.GONE;
         when (attachment.type) {
-            //image
-            1 -> {
+            MediaType.IMAGE -> {
                 itemView.findViewById<ImageView>(R.id.ivThumb).setBackgroundColor(ContextCompat.getColor(itemView.context,R.color.normallightgray));
                 var imagePath: String? = null;
                 // A thumb is used only when it is longer than 4 characters. Null or shorter values
@@ -71,8 +71,7 @@ class CommentMediaAttachment(private val mAttachments: ArrayList<CommentMedia>, 
                         .override(itemView.findViewById<ImageView>(R.id.ivThumb).width, itemView.findViewById<ImageView>(R.id.ivThumb).height)
                         .into(itemView.findViewById<ImageView>(R.id.ivThumb));
             }
-            //video
-            3 -> {
+            MediaType.VIDEO -> {
                 itemView.findViewById<ImageView>(R.id.ivPlayIcon).visibility = View.VISIBLE;
                 itemView.findViewById<ImageView>(R.id.ivThumb).setBackgroundColor(ContextCompat.getColor(itemView.context,R.color.normallightgray));
                 var imagePath: String? = null;
@@ -90,8 +89,7 @@ class CommentMediaAttachment(private val mAttachments: ArrayList<CommentMedia>, 
                         .override(itemView.findViewById<ImageView>(R.id.ivThumb).width, itemView.findViewById<ImageView>(R.id.ivThumb).height)
                         .into(itemView.findViewById<ImageView>(R.id.ivThumb));
             }
-            //file
-            2 -> {
+            MediaType.FILE -> {
                 var imageView = itemView.findViewById<ImageView>(R.id.ivThumb)
                 GlideApp.with(itemView.context.applicationContext).clear(imageView)
                 imageView.scaleType = ImageView.ScaleType.FIT_XY

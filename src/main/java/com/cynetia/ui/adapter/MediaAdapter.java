@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.GlideApp;
 import com.cynetia.R;
+import com.cynetia.constants.MediaType;
 import com.cynetia.customviews.RoundedImageView;
 import com.cynetia.models.LogMedia;
 import com.cynetia.player.AudioPlayer;
@@ -55,7 +56,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
         // Both branches set padding and corner radius because holders are recycled. Type 1 rows
         // get a small inset, rounded corners and the loaded image. Other types get a wider inset,
         // square corners and a file icon.
-        if (logMedia.media_type == 1) {
+        if (logMedia.media_type == MediaType.IMAGE) {
             int padding = p0.itemView.getResources().getDimensionPixelSize(R.dimen.size_1);
             ((RoundedImageView) p0.itemView.findViewById(R.id.ivThumb))
                     .setPadding(padding, padding, padding, padding);
@@ -84,7 +85,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
 
                 // Type 1 opens the image viewer, 3 plays as video, 4 plays as audio, and anything
                 // else is downloaded.
-                if (logMedia.media_type == 1) {
+                if (logMedia.media_type == MediaType.IMAGE) {
                     // collect all images and find the clicked one's position among them
                     ArrayList images = new ArrayList();
                     int position = 0;
@@ -101,7 +102,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
                             Object attachment = getMAttachments().get(index);
                             Intrinsics.checkNotNullExpressionValue(attachment, "mAttachments.get(i)");
                             LogMedia media = (LogMedia) attachment;
-                            if (media.media_type == 1) {
+                            if (media.media_type == MediaType.IMAGE) {
                                 images.add(media);
                                 if (!(logMedia.id != media.id)) {
                                     position = images.size() - 1;
@@ -125,13 +126,13 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
                     ShowImageVideo dialog = new ShowImageVideo(context);
                     dialog.Display((List) images, index);
 
-                } else if (logMedia.media_type == 3) {
+                } else if (logMedia.media_type == MediaType.VIDEO) {
                     Intrinsics.checkNotNullExpressionValue(it, "it");
                     PlayerActivity.playVideo(
                             it.getContext(), logMedia.media_name, "",
                             1, null);
 
-                } else if (logMedia.media_type == 4) {
+                } else if (logMedia.media_type == MediaType.AUDIO) {
                     Intrinsics.checkNotNullExpressionValue(it, "it");
                     Context context = it.getContext();
                     String filePath = logMedia.media_name;

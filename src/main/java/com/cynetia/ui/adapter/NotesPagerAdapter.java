@@ -27,6 +27,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.cynetia.R;
+import com.cynetia.constants.MediaType;
 import com.cynetia.models.SnapNote;
 import com.cynetia.player.PlayerActivity;
 import com.cynetia.utils.OnSwipeTouchListener;
@@ -76,9 +77,9 @@ public class NotesPagerAdapter extends PagerAdapter {
                 // Touch focus is switched off for the tap and restored 100 ms later through the
                 // view's message queue.
                 preview.setFocusableInTouchMode(false);
-                if (snapNote.media_type == 3) {
+                if (snapNote.media_type == MediaType.VIDEO) {
                     PlayerActivity.playVideo(mContext, snapNote.path, "", 14, null);
-                } else if (snapNote.media_type == 4) {
+                } else if (snapNote.media_type == MediaType.AUDIO) {
                     ((SnapNotePreview) preview.getContext()).openPage(snapNote);
                 }
                 PhotoView photoView = preview;
@@ -136,7 +137,7 @@ public class NotesPagerAdapter extends PagerAdapter {
         // Remote branch: anything not marked local, plus local entries whose path is already an
         // http URL.
         if (!snapActivity.sourceType.equals("local") || snapActivity.path.startsWith("http")) {
-            if (snapActivity.media_type == 1) {
+            if (snapActivity.media_type == MediaType.IMAGE) {
                 // The thumbnail is used as the preview only when it contains "http". Otherwise the
                 // full path doubles as its own thumbnail.
                 String thumnailImg = !TextUtils.isEmpty(snapActivity.thumbnail) && snapActivity.thumbnail.contains("http") ? snapActivity.thumbnail : snapActivity.path;
@@ -161,7 +162,7 @@ public class NotesPagerAdapter extends PagerAdapter {
                 // Every branch adds the page to the container exactly once, and destroyItem
                 // removes that same view.
                 container.addView(itemView);
-            } else if (snapActivity.media_type == 3) {
+            } else if (snapActivity.media_type == MediaType.VIDEO) {
                 photoView.setZoomable(false);
                 imgPlay.setImageResource(R.drawable.ic_play_button);
                 indicateLay.setVisibility(View.VISIBLE);
@@ -183,13 +184,13 @@ public class NotesPagerAdapter extends PagerAdapter {
                 container.addView(itemView);
             }
         } else {
-            if (snapActivity.media_type == 1) {
+            if (snapActivity.media_type == MediaType.IMAGE) {
                 // Local images with status 1 load from s3_bucket_url, others from the file.
                 // Decoding is capped at 1024 x 1365, a 3:4 box, since 1024 × 4 / 3 ≈ 1365.
                 RequestBuilder<Drawable> image = Glide.with(mContext.getApplicationContext()).load(snapActivity.status == 1 ? snapActivity.s3_bucket_url : Uri.fromFile(new File(snapActivity.path))).apply(new RequestOptions().fitCenter().override(1024, 1365));
                 image.into(photoView);
                 container.addView(itemView);
-            } else if (snapActivity.media_type == 3) {
+            } else if (snapActivity.media_type == MediaType.VIDEO) {
                 photoView.getAttacher().setZoomable(false);
                 imgPlay.setImageResource(R.drawable.ic_play_button);
                 indicateLay.setVisibility(View.VISIBLE);

@@ -30,6 +30,7 @@ import com.cynetia.GlideApp;
 import com.cynetia.GlideRequest;
 import com.cynetia.R;
 import com.cynetia.constants.ActivityType;
+import com.cynetia.constants.MediaType;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
 import com.cynetia.font.Sizes;
@@ -227,8 +228,7 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public static void setMedia(ImageView media, ImageView indicator, LogMedia logMedia) {
         media.postDelayed(() -> {
-            // media type 3 is a video
-            if (logMedia.media_type == 3) {
+            if (logMedia.media_type == MediaType.VIDEO) {
                 indicator.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(logMedia.thumb) && logMedia.thumb.contains("http"))
                     GlideApp.with(media.getContext().getApplicationContext()).load(logMedia.thumb).centerCrop().dontAnimate().dontTransform().diskCacheStrategy(DiskCacheStrategy.ALL).into(media);
@@ -251,8 +251,7 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public static void setWorkshopMedia(ImageView media, ImageView indicator, LogMedia logMedia) {
         media.postDelayed(() -> {
-            // media type 3 is a video
-            if (logMedia.media_type == 3) {
+            if (logMedia.media_type == MediaType.VIDEO) {
                 indicator.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(logMedia.thumb) && logMedia.thumb.contains("http"))
                     GlideApp.with(media.getContext().getApplicationContext()).load(logMedia.thumb).centerCrop().dontAnimate().dontTransform().diskCacheStrategy(DiskCacheStrategy.ALL).into(media);

@@ -37,6 +37,7 @@ import com.connectycube.core.EntityCallback
 import com.connectycube.core.exception.ResponseException
 import com.connectycube.users.model.ConnectycubeUser
 import com.cynetia.R
+import com.cynetia.constants.MediaType
 import com.cynetia.customviews.SnapTextView
 import com.cynetia.databinding.ChatFragmentConnectqBinding
 import com.cynetia.font.CustomTypeFace
@@ -262,7 +263,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
             val path = intent.extras?.getString("path")
             mediaResponse.path = path
             mediaResponse.thumb = path
-            mediaResponse.type = 4
+            mediaResponse.type = MediaType.AUDIO
             mAttachments.add(mediaResponse)
         } else if (intent.type == "docs") {
             val mmediafile: ArrayList<MediaFileInfo> =
@@ -290,7 +291,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
             try {
                 val mediaResponse = CommentMedia()
                 mediaResponse.path = filePath?.path
-                mediaResponse.type = 1
+                mediaResponse.type = MediaType.IMAGE
                 mediaResponse.thumb = filePath?.path
                 // The attachment is added only after the scan is put in the gallery, so if that
                 // throws, nothing is attached.
@@ -306,7 +307,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
             val mediaUri = intent.data!!
             val mediaResponse = CommentMedia()
             mediaResponse.path = mediaUri.path
-            mediaResponse.type = 3
+            mediaResponse.type = MediaType.VIDEO
             mediaResponse.thumb = mediaUri.path
             mAttachments.add(mediaResponse)
         }
@@ -673,13 +674,13 @@ class ChatFragment : Fragment(), View.OnClickListener {
             // sent as audio.
             val attachmentType =
                 when (post.type) {
-                    1 -> {
+                    MediaType.IMAGE -> {
                         "image"
                     }
-                    3 -> {
+                    MediaType.VIDEO -> {
                         "video"
                     }
-                    2 -> {
+                    MediaType.FILE -> {
                         "file"
                     }
                     else -> {
@@ -904,9 +905,9 @@ class ChatFragment : Fragment(), View.OnClickListener {
                         if (cancel) {
                             removeCommentAttachment(position)
                         } else {
-                            if (mAttachments!!.size == 1 && mAttachments!![0].type == 4) {
+                            if (mAttachments!!.size == 1 && mAttachments!![0].type == MediaType.AUDIO) {
                                 AudioPlayer(activity!!, mAttachments!![0].path).show()
-                            } else if (mAttachments!!.size == 1 && mAttachments!![0].type == 1) {
+                            } else if (mAttachments!!.size == 1 && mAttachments!![0].type == MediaType.IMAGE) {
                                 var url = ArrayList<String>()
                                 url.add(mAttachments!![0].path)
                                 ShowImageVideo(getActivity()).Display(url, 0)

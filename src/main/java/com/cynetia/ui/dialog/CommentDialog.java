@@ -40,6 +40,7 @@ import androidx.transition.TransitionManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.cynetia.R;
 import com.cynetia.constants.ErrorCodes;
+import com.cynetia.constants.MediaType;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.font.CustomTypeFace;
 import com.cynetia.models.ActivityLog;
@@ -192,7 +193,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
             attachment = new CommentMedia();
             attachment.path = data.getExtras().getString("path");
             attachment.thumb = data.getExtras().getString("path");
-            attachment.type = 4;
+            attachment.type = MediaType.AUDIO;
             mAttachments.add(attachment);
         } else {
             if (data.getType().equalsIgnoreCase("image/jpeg")) {
@@ -201,7 +202,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
                 try {
                     attachment = new CommentMedia();
                     attachment.path = uri.getPath();
-                    attachment.type = 1;
+                    attachment.type = MediaType.IMAGE;
                     attachment.thumb = uri.getPath();
                     ImageUtils.addPicInGallery(getActivity(), uri);
                     mAttachments.add(attachment);
@@ -212,7 +213,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
                 Uri uri = data.getData();
                 attachment = new CommentMedia();
                 attachment.path = uri.getPath();
-                attachment.type = 3;
+                attachment.type = MediaType.VIDEO;
                 attachment.thumb = uri.getPath();
                 mAttachments.add(attachment);
             }
@@ -695,10 +696,10 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
         else {
             // Only the first attachment is previewed. Audio opens the audio player, a scanned
             // image opens the image viewer, and everything else goes to the video player.
-            if (mAttachments.size() == 1 && mAttachments.get(0).type == 4) {
+            if (mAttachments.size() == 1 && mAttachments.get(0).type == MediaType.AUDIO) {
                 new AudioPlayer(getActivity(), mAttachments.get(0).path).show();
             } else {
-                if (mAttachments.size() == 1 && mAttachments.get(0).type == 1) {
+                if (mAttachments.size() == 1 && mAttachments.get(0).type == MediaType.IMAGE) {
                     ArrayList<String> imagePaths = new ArrayList<>();
                     imagePaths.add(mAttachments.get(0).path);
                     new ShowImageVideo(getActivity()).Display(imagePaths, 0);
