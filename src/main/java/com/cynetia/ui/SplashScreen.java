@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.cynetia.R;
 import com.cynetia.constants.ActivityType;
+import com.cynetia.constants.UserRole;
 import com.cynetia.database.SnapDatabaseHelper;
 import com.cynetia.login.Login;
 import com.cynetia.networkoperations.ApiRequest;
@@ -186,7 +187,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener {
 
 
         // Handler to start next activity immediately if user opens deep links or clicks any notification
-        if (userInfo.getUserID() != 0 && userInfo.getRoleID() != 0 && userInfo.getRoleID() != 1) {
+        if (userInfo.getUserID() != 0 && userInfo.getRoleID() != 0 && userInfo.getRoleID() != UserRole.ADMIN) {
             int section = -1;
             StringBuilder id = new StringBuilder();
             if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_VIEW) && getIntent().getData().getPath().toLowerCase().startsWith("/world-library/")) {

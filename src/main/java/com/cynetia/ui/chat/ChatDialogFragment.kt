@@ -17,6 +17,7 @@ import com.connectycube.core.EntityCallback
 import com.connectycube.core.exception.ResponseException
 import com.connectycube.core.request.RequestGetBuilder
 import com.cynetia.R
+import com.cynetia.constants.UserRole
 import com.cynetia.customviews.SnapSwipeRefreshLayout
 import com.cynetia.customviews.SnapTextView
 import com.cynetia.preferences.UserInfo
@@ -141,7 +142,7 @@ import com.cynetia.utils.SnapLog
             chatDialogsRecyclerView.adapter = chatDialogAdapter
 
             val userInfo = UserInfo.getInstance(activity)
-            if (userInfo.roleID == 6){
+            if (userInfo.roleID == UserRole.EDUCATOR){
                 val tvNoChat = requireView().findViewById<SnapTextView>(R.id.tvNoChat)
                 tvNoChat.setText(R.string.chat_list_empty)
             }

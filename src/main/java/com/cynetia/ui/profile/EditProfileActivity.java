@@ -42,6 +42,7 @@ import com.cynetia.GlideApp;
 import com.cynetia.R;
 import com.cynetia.constants.CountryCodes;
 import com.cynetia.constants.ErrorCodes;
+import com.cynetia.constants.UserRole;
 import com.cynetia.customviews.CircularImageView;
 import com.cynetia.customviews.SnapLoader;
 import com.cynetia.customviews.SnapTextView;
@@ -346,7 +347,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 ShowDialog s = new ShowDialog(mActivity);
                 s.disPlayDialog(jsonObject.getString("message"), false, false);
             } else if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
-                if (userInfo.getRoleID() == 6) {
+                if (userInfo.getRoleID() == UserRole.EDUCATOR) {
                     userInfo.setResearchAreas(new Gson().toJson(areasToSave));
                     userInfo.designation(desination.getText().toString().trim());
                     userInfo.bio(bio.getText().toString().trim());
@@ -465,7 +466,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if (isFileSelected && file1.exists())
             body1.addFormDataPart("data[avatar]", file1.getName(), RequestBody.create(file1, MediaType.parse("image/jpeg")));
 
-        if (userInfo.getRoleID() == 6) {
+        if (userInfo.getRoleID() == UserRole.EDUCATOR) {
             body1.addFormDataPart("data[desination]", desination.getText().toString().trim()+"");
             body1.addFormDataPart("data[reviews]", reviews.getText().toString().trim()+"");
             body1.addFormDataPart("data[bio]", bio.getText().toString().trim()+"");
@@ -666,7 +667,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         hIndex = findViewById(R.id.hIndex);
         researchArea = findViewById(R.id.researchArea);
 
-        if (userInfo.getRoleID() == 6) {
+        if (userInfo.getRoleID() == UserRole.EDUCATOR) {
             setEducatorDetails();
         }
 
