@@ -218,17 +218,16 @@ class ChatFragment : Fragment(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         var result: String? = null
-        // 2222: scanner/camera, 1222: document picker, 1111: gallery
         when {
             // The scanner result keeps the type it was returned with, so addMedia branches on
             // that: "audio", "image/jpeg", or anything else as a video URI. The other two pickers
             // get a type forced here so addMedia picks their branch.
-            requestCode == 2222 && resultCode == Activity.RESULT_OK -> {
+            requestCode == BaseActivity.ACTION_REQUEST_CAMERA && resultCode == Activity.RESULT_OK -> {
             }
-            requestCode == 1222 && resultCode == Activity.RESULT_OK -> {
+            requestCode == BaseActivity.ACTION_REQUEST_FILE && resultCode == Activity.RESULT_OK -> {
                 result = "docs"
             }
-            requestCode == 1111 && resultCode == Activity.RESULT_OK -> {
+            requestCode == BaseActivity.ACTION_REQUEST_GALLERY && resultCode == Activity.RESULT_OK -> {
                 result = "other"
             }
             else -> return
@@ -868,11 +867,10 @@ class ChatFragment : Fragment(), View.OnClickListener {
     private fun requestGallery() {
         val intent = Intent(activity, GalleryActivity::class.java)
         BaseActivity.ATTACH_MEDIA_COUNT = 0
-        // MAX_LIMIT 1 keeps gallery picks within the one-attachment limit. The result comes back
-        // under request code 1111.
+        // MAX_LIMIT 1 keeps gallery picks within the one-attachment limit.
         intent.putExtra("MAX_LIMIT", 1)
         intent.putExtra("chating", true)
-        startActivityForResult(intent, 1111)
+        startActivityForResult(intent, BaseActivity.ACTION_REQUEST_GALLERY)
     }
 
     private fun requestCamera1() {
@@ -883,14 +881,14 @@ class ChatFragment : Fragment(), View.OnClickListener {
         intent.putExtra("chating", true)
         getActivity()!!.overridePendingTransition(R.anim.left_in, R.anim.left_out)
         intent.putExtra("selectContent", 4)
-        startActivityForResult(intent, 2222)
+        startActivityForResult(intent, BaseActivity.ACTION_REQUEST_CAMERA)
     }
 
     private fun requestDocument() {
         BaseActivity.ATTACH_MEDIA_COUNT = 9
         val intent = Intent(activity, FilePickerActivity::class.java)
         intent.putExtra("chating", true)
-        startActivityForResult(intent, 1222)
+        startActivityForResult(intent, BaseActivity.ACTION_REQUEST_FILE)
     }
 
     fun setMediaAdapter() {

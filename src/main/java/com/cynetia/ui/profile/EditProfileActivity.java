@@ -859,7 +859,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     else intent = new Intent(mActivity, GalleryActivity.class);
                     intent.putExtra("SnapSigned", true);
-                    startActivityForResult(intent, 1111);
+                    startActivityForResult(intent, ACTION_REQUEST_GALLERY);
                 } else {
                     removePhoto();
                 }
@@ -951,7 +951,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == 1111 && resultCode == RESULT_OK) {
+            if (requestCode == ACTION_REQUEST_GALLERY && resultCode == RESULT_OK) {
                 SnapLog.print(data.toString());
 
                 List<MediaFileInfo> returnVal = data.getParcelableArrayListExtra("data");
@@ -965,7 +965,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     isCamera = false;
                     performCrop(Uri.fromFile(imageFile));
                 }
-            } else if (requestCode == 2222 && resultCode == RESULT_OK) {
+            } else if (requestCode == ACTION_REQUEST_CAMERA && resultCode == RESULT_OK) {
                 file1 = imageFile;
                 isCamera = true;
                 performCrop(Uri.fromFile(imageFile));
