@@ -1,13 +1,16 @@
 package com.cynetia.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +51,7 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
         }
         // Payment id is highlighted in blue
         SpannableString spannableString = new SpannableString(paymentId);
-        spannableString.setSpan(new ForegroundColorSpan(-16776961), 0, spannableString.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         View description = getView().findViewById(R.id.description);
         ((SnapTextView) description).setText(TextUtils.concat(getString(R.string.payment_id), ": ", spannableString, "\n", message));
     }
@@ -73,7 +76,7 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
             if (window != null) {
                 // Window features must be requested before the dialog gets its content, so this
                 // runs ahead of the inflate below.
-                window.requestFeature(1);
+                window.requestFeature(Window.FEATURE_NO_TITLE);
             }
             Window window2 = dialog.getWindow();
             if (!(window2 == null || (attributes = window2.getAttributes()) == null)) {
@@ -81,7 +84,7 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
             }
             Window window3 = dialog.getWindow();
             if (window3 != null) {
-                window3.setBackgroundDrawable(new ColorDrawable(0));
+                window3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             dialog.setCanceledOnTouchOutside(false);
         }
@@ -104,10 +107,10 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
         }
         if (window != null) {
             // For example, a 1080 px wide screen gives a dialog 1026 px wide.
-            window.setLayout((int) (((double) point.x) * 0.95d), -2);
+            window.setLayout((int) (((double) point.x) * 0.95d), WindowManager.LayoutParams.WRAP_CONTENT);
         }
         if (window != null) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         super.onResume();
     }
