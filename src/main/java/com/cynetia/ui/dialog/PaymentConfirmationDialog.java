@@ -41,19 +41,16 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
     }
 
     private final void setData(String paymentId, String message) {
-        SnapTextView snapTextView = getView().findViewById(R.id.proceed);
-        snapTextView.setOnClickListener(this);
+        getView().findViewById(R.id.proceed).setOnClickListener(this);
         // An empty id shows the message alone, without the "payment id:" prefix line.
         if (paymentId.equals("")) {
-            View description = getView().findViewById(R.id.description);
-            ((SnapTextView) description).setText(message);
+            ((SnapTextView) getView().findViewById(R.id.description)).setText(message);
             return;
         }
         // Payment id is highlighted in blue
         SpannableString spannableString = new SpannableString(paymentId);
         spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        View description = getView().findViewById(R.id.description);
-        ((SnapTextView) description).setText(TextUtils.concat(getString(R.string.payment_id), ": ", spannableString, "\n", message));
+        ((SnapTextView) getView().findViewById(R.id.description)).setText(TextUtils.concat(getString(R.string.payment_id), ": ", spannableString, "\n", message));
     }
 
     public void onClick(View view) {
@@ -107,7 +104,7 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
         }
         if (window != null) {
             // For example, a 1080 px wide screen gives a dialog 1026 px wide.
-            window.setLayout((int) (((double) point.x) * 0.95d), WindowManager.LayoutParams.WRAP_CONTENT);
+            window.setLayout((int) (point.x * 0.95d), WindowManager.LayoutParams.WRAP_CONTENT);
         }
         if (window != null) {
             window.setGravity(Gravity.CENTER);
@@ -117,13 +114,11 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
 
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        Bundle arguments = getArguments();
-        String string = arguments.getString("payment_id");
+        String paymentId = getArguments().getString("payment_id");
         // With no payment_id argument setData is never called, so the layout's own text stays.
         view.findViewById(R.id.proceed).setOnClickListener(this);
-        if (string != null) {
-            Bundle arguments2 = getArguments();
-            setData(string, arguments2.getString("message"));
+        if (paymentId != null) {
+            setData(paymentId, getArguments().getString("message"));
         }
     }
 
@@ -133,9 +128,9 @@ public final class PaymentConfirmationDialog extends DialogFragment implements V
      */
     public void show(FragmentManager fragmentManager, String tag) {
         try {
-            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-            beginTransaction.add(this, tag).addToBackStack(null);
-            backStackId = beginTransaction.commitAllowingStateLoss();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(this, tag).addToBackStack(null);
+            backStackId = transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
