@@ -75,9 +75,8 @@ public final class NetworkStateItemViewHolder extends RecyclerView.ViewHolder {
          return new NetworkStateItemViewHolder(view);
       }
 
-      // 0 is View.VISIBLE, 8 is View.GONE
-      public final int toVisibility(boolean constraint) {
-         return constraint ? 0 : 8;
+      public final int toVisibility(boolean visible) {
+         return visible ? View.VISIBLE : View.GONE;
       }
 
       private Companion() {
