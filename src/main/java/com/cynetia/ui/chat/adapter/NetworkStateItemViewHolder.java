@@ -29,8 +29,6 @@ public final class NetworkStateItemViewHolder extends RecyclerView.ViewHolder {
     * A null state hides both views and clears the text.
     */
    public final void bindTo(@Nullable NetworkState networkState) {
-      ProgressBar progressBar = this.progressBar;
-      NetworkStateItemViewHolder.Companion companion = Companion;
       boolean running;
       if (networkState != null) {
          running = networkState.getStatus() == Status.RUNNING;
@@ -38,8 +36,7 @@ public final class NetworkStateItemViewHolder extends RecyclerView.ViewHolder {
          running = false;
       }
 
-      progressBar.setVisibility(companion.toVisibility(running));
-      TextView errorMsg = this.errorMsg;
+      progressBar.setVisibility(Companion.toVisibility(running));
       boolean hasMsg;
       if (networkState != null) {
          // The message's visibility depends on whether msg is non-null, not on the status. A
@@ -49,7 +46,7 @@ public final class NetworkStateItemViewHolder extends RecyclerView.ViewHolder {
          hasMsg = false;
       }
 
-      errorMsg.setVisibility(companion.toVisibility(hasMsg));
+      errorMsg.setVisibility(Companion.toVisibility(hasMsg));
       String msg;
       if (networkState != null) {
          msg = networkState.getMsg();
