@@ -23,7 +23,6 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.AttachmentHolder> {
 
@@ -58,24 +57,24 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
         // square corners and a file icon.
         if (logMedia.media_type == MediaType.IMAGE) {
             int padding = p0.itemView.getResources().getDimensionPixelSize(R.dimen.size_1);
-            ((RoundedImageView) p0.itemView.findViewById(R.id.ivThumb))
+            p0.itemView.findViewById(R.id.ivThumb)
                     .setPadding(padding, padding, padding, padding);
-            RoundedImageView thumbView = (RoundedImageView) p0.itemView.findViewById(R.id.ivThumb);
+            RoundedImageView thumbView = p0.itemView.findViewById(R.id.ivThumb);
             Intrinsics.checkNotNullExpressionValue(thumbView, "p0.itemView.ivThumb");
             thumbView.setCornerRadius(p0.itemView.getResources().getDimensionPixelSize(R.dimen.size_12));
             // Loading through the application context ties the request to the application's
             // lifecycle rather than to the screen's.
             GlideApp.with(p0.itemView.getContext().getApplicationContext()).load(logMedia.media_name).centerCrop()
-                    .override(((RoundedImageView) p0.itemView.findViewById(R.id.ivThumb)).getWidth(), ((RoundedImageView) p0.itemView.findViewById(R.id.ivThumb)).getHeight())
+                    .override(p0.itemView.findViewById(R.id.ivThumb).getWidth(), p0.itemView.findViewById(R.id.ivThumb).getHeight())
                     .into((RoundedImageView) p0.itemView.findViewById(R.id.ivThumb));
         } else {
             int padding = p0.itemView.getResources().getDimensionPixelSize(R.dimen.size_10);
-            ((RoundedImageView) p0.itemView.findViewById(R.id.ivThumb))
+            p0.itemView.findViewById(R.id.ivThumb)
                     .setPadding(padding, padding, padding, padding);
-            RoundedImageView thumbView = (RoundedImageView) p0.itemView.findViewById(R.id.ivThumb);
+            RoundedImageView thumbView = p0.itemView.findViewById(R.id.ivThumb);
             Intrinsics.checkNotNullExpressionValue(thumbView, "p0.itemView.ivThumb");
             thumbView.setCornerRadius(0);
-            FileUtils.setFileIcon(logMedia.extension, (RoundedImageView) p0.itemView.findViewById(R.id.ivThumb));
+            FileUtils.setFileIcon(logMedia.extension, p0.itemView.findViewById(R.id.ivThumb));
         }
 
         p0.itemView.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +123,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
                     Intrinsics.checkNotNullExpressionValue(it, "it");
                     Context context = it.getContext();
                     ShowImageVideo dialog = new ShowImageVideo(context);
-                    dialog.Display((List) images, index);
+                    dialog.Display(images, index);
 
                 } else if (logMedia.media_type == MediaType.VIDEO) {
                     Intrinsics.checkNotNullExpressionValue(it, "it");
