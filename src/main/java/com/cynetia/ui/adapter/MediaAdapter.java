@@ -1,6 +1,5 @@
 package com.cynetia.ui.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,9 +120,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
                     }
 
                     Intrinsics.checkNotNullExpressionValue(it, "it");
-                    Context context = it.getContext();
-                    ShowImageVideo dialog = new ShowImageVideo(context);
-                    dialog.Display(images, index);
+                    new ShowImageVideo(it.getContext()).Display(images, index);
 
                 } else if (logMedia.media_type == MediaType.VIDEO) {
                     Intrinsics.checkNotNullExpressionValue(it, "it");
@@ -133,9 +130,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
 
                 } else if (logMedia.media_type == MediaType.AUDIO) {
                     Intrinsics.checkNotNullExpressionValue(it, "it");
-                    Context context = it.getContext();
-                    String filePath = logMedia.media_name;
-                    (new AudioPlayer(context, filePath)).show();
+                    new AudioPlayer(it.getContext(), logMedia.media_name).show();
 
                 } else {
                     Intrinsics.checkNotNullExpressionValue(it, "it");
