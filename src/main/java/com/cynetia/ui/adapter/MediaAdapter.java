@@ -46,37 +46,37 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AttachmentHolder p0, int p1) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        Object item = mAttachments.get(p1);
+    public void onBindViewHolder(@NonNull AttachmentHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "p0");
+        Object item = mAttachments.get(position);
         Intrinsics.checkNotNullExpressionValue(item, "mAttachments.get(p1)");
         final LogMedia logMedia = (LogMedia) item;
         // Both branches set padding and corner radius because holders are recycled. Type 1 rows
         // get a small inset, rounded corners and the loaded image. Other types get a wider inset,
         // square corners and a file icon.
         if (logMedia.media_type == MediaType.IMAGE) {
-            int padding = p0.itemView.getResources().getDimensionPixelSize(R.dimen.size_1);
-            p0.itemView.findViewById(R.id.ivThumb)
+            int padding = holder.itemView.getResources().getDimensionPixelSize(R.dimen.size_1);
+            holder.itemView.findViewById(R.id.ivThumb)
                     .setPadding(padding, padding, padding, padding);
-            RoundedImageView thumbView = p0.itemView.findViewById(R.id.ivThumb);
+            RoundedImageView thumbView = holder.itemView.findViewById(R.id.ivThumb);
             Intrinsics.checkNotNullExpressionValue(thumbView, "p0.itemView.ivThumb");
-            thumbView.setCornerRadius(p0.itemView.getResources().getDimensionPixelSize(R.dimen.size_12));
+            thumbView.setCornerRadius(holder.itemView.getResources().getDimensionPixelSize(R.dimen.size_12));
             // Loading through the application context ties the request to the application's
             // lifecycle rather than to the screen's.
-            GlideApp.with(p0.itemView.getContext().getApplicationContext()).load(logMedia.media_name).centerCrop()
-                    .override(p0.itemView.findViewById(R.id.ivThumb).getWidth(), p0.itemView.findViewById(R.id.ivThumb).getHeight())
-                    .into((RoundedImageView) p0.itemView.findViewById(R.id.ivThumb));
+            GlideApp.with(holder.itemView.getContext().getApplicationContext()).load(logMedia.media_name).centerCrop()
+                    .override(holder.itemView.findViewById(R.id.ivThumb).getWidth(), holder.itemView.findViewById(R.id.ivThumb).getHeight())
+                    .into((RoundedImageView) holder.itemView.findViewById(R.id.ivThumb));
         } else {
-            int padding = p0.itemView.getResources().getDimensionPixelSize(R.dimen.size_10);
-            p0.itemView.findViewById(R.id.ivThumb)
+            int padding = holder.itemView.getResources().getDimensionPixelSize(R.dimen.size_10);
+            holder.itemView.findViewById(R.id.ivThumb)
                     .setPadding(padding, padding, padding, padding);
-            RoundedImageView thumbView = p0.itemView.findViewById(R.id.ivThumb);
+            RoundedImageView thumbView = holder.itemView.findViewById(R.id.ivThumb);
             Intrinsics.checkNotNullExpressionValue(thumbView, "p0.itemView.ivThumb");
             thumbView.setCornerRadius(0);
-            FileUtils.setFileIcon(logMedia.extension, p0.itemView.findViewById(R.id.ivThumb));
+            FileUtils.setFileIcon(logMedia.extension, holder.itemView.findViewById(R.id.ivThumb));
         }
 
-        p0.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
@@ -143,9 +143,9 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
     }
 
     @NotNull
-    public AttachmentHolder onCreateViewHolder(@NotNull ViewGroup p0, int viewType) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        View rowlist = LayoutInflater.from(p0.getContext()).inflate(R.layout.media_item_row, p0, false);
+    public AttachmentHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "p0");
+        View rowlist = LayoutInflater.from(parent.getContext()).inflate(R.layout.media_item_row, parent, false);
         Intrinsics.checkNotNullExpressionValue(rowlist, "LayoutInflater.from(p0.c…edia_item_row, p0, false)");
         return new AttachmentHolder(rowlist);
     }
@@ -156,9 +156,9 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Attach
             Intrinsics.checkNotNullParameter(itemView, "itemView");
             // Every cell is fixed to a size_70 square. The layout params exist because the row was
             // inflated against its parent.
-            int padding = itemView.getResources().getDimensionPixelSize(R.dimen.size_70);
-            itemView.getLayoutParams().height = padding;
-            itemView.getLayoutParams().width = padding;
+            int size = itemView.getResources().getDimensionPixelSize(R.dimen.size_70);
+            itemView.getLayoutParams().height = size;
+            itemView.getLayoutParams().width = size;
         }
     }
 }
