@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,9 +44,8 @@ public final class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.Lo
         Object item = logData.get(position);
         Intrinsics.checkNotNullExpressionValue(item, "logData.get(position)");
         Educator educator = (Educator) item;
-        ImageView avatarView = holder.itemView.findViewById(R.id.ivAvatar);
         ImageUtils.loadAvatar(
-                avatarView, Intrinsics.stringPlus(educator.getImagename(), ""));
+                holder.itemView.findViewById(R.id.ivAvatar), Intrinsics.stringPlus(educator.getImagename(), ""));
         ((SnapTextView) holder.itemView.findViewById(R.id.tvName)).setText(educator.getName());
         EducatorDetails educatorDetails = educator.getEducatorDetails();
         ((SnapTextView) holder.itemView.findViewById(R.id.tvDesignation)).setText(educatorDetails != null ? educatorDetails.getDesignation() : null);
@@ -103,7 +101,7 @@ public final class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.Lo
          */
         public final String formatFollowing(int count) {
             return count >= 1000
-                    ? (SnapActivityAdapter.format(Float.valueOf((float) count / 1000F)) + "k")
+                    ? (SnapActivityAdapter.format(Float.valueOf(count / 1000F)) + "k")
                     : (count > -1 ? String.valueOf(count) : "0");
         }
     }
