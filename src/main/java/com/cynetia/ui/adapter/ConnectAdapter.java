@@ -72,7 +72,7 @@ public final class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.Lo
 
     @NonNull
     @Override
-    public LogHolder onCreateViewHolder(@NonNull ViewGroup parent, int p1) {
+    public LogHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View rowlist = LayoutInflater.from(parent.getContext()).inflate(R.layout.educator_item_row, parent, false);
         Intrinsics.checkNotNullExpressionValue(rowlist, "LayoutInflater.from(pare…_item_row, parent, false)");
