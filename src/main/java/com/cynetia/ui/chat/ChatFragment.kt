@@ -68,7 +68,7 @@ import com.cynetia.utils.MediaFileInfo
 import com.cynetia.utils.SnapLog
 import com.cynetia.utils.SuspendKeyPad
 
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration as c
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 class ChatFragment : Fragment(), View.OnClickListener {
     private lateinit var binding: ChatFragmentConnectqBinding
@@ -554,7 +554,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
     }
 
     inner class MarginItemDecoration(private val spaceHeight: Int) :
-        c(chatAdapter) {
+        StickyRecyclerHeadersDecoration(chatAdapter) {
         override fun getItemOffsets(
             outRect: Rect, view: View,
             parent: RecyclerView, state: RecyclerView.State
