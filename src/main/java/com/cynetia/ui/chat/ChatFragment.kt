@@ -265,24 +265,24 @@ class ChatFragment : Fragment(), View.OnClickListener {
             mediaResponse.type = MediaType.AUDIO
             mAttachments.add(mediaResponse)
         } else if (intent.type == "docs") {
-            val mmediafile: ArrayList<MediaFileInfo> =
+            val mediaFiles: ArrayList<MediaFileInfo> =
                 intent.getParcelableArrayListExtra<MediaFileInfo>(
                     "SELECTED_PHOTOS"
                 )!!
             val mediaResponse = CommentMedia()
-            mediaResponse.path = mmediafile[0].path
-            mediaResponse.thumb = mmediafile[0].path
-            mediaResponse.type = mmediafile[0].media_type
+            mediaResponse.path = mediaFiles[0].path
+            mediaResponse.thumb = mediaFiles[0].path
+            mediaResponse.type = mediaFiles[0].media_type
             mAttachments.add(mediaResponse)
         } else if (intent.type == "other") {
-            val mmediafile: ArrayList<MediaFileInfo> =
+            val mediaFiles: ArrayList<MediaFileInfo> =
                 intent.getParcelableArrayListExtra<MediaFileInfo>(
                     "data"
                 )!!
             val mediaResponse = CommentMedia()
-            mediaResponse.path = mmediafile[0].path
-            mediaResponse.thumb = mmediafile[0].path
-            mediaResponse.type = mmediafile[0].media_type
+            mediaResponse.path = mediaFiles[0].path
+            mediaResponse.thumb = mediaFiles[0].path
+            mediaResponse.type = mediaFiles[0].media_type
             mAttachments.add(mediaResponse)
         } else if (intent.type == "image/jpeg") {
             val bundle = intent.extras
@@ -526,7 +526,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
      */
     fun sendTypeEvent() {
         chatDialog!!.sendIsTypingNotification(object : EntityCallback<Void> {
-            override fun onSuccess(p0: Void?, bundle: Bundle?) {
+            override fun onSuccess(result: Void?, bundle: Bundle?) {
 
             }
 
@@ -539,7 +539,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
 
     fun sendStopTypeEvent() {
         chatDialog!!.sendStopTypingNotification(object : EntityCallback<Void> {
-            override fun onSuccess(p0: Void?, bundle: Bundle?) {
+            override fun onSuccess(result: Void?, bundle: Bundle?) {
             }
 
             override fun onError(e: ResponseException?) {
@@ -592,7 +592,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
 
     private fun onMarkAsReadPerform(message: ConnectycubeChatMessage) {
         chatDialog!!.readMessage(message, object : EntityCallback<Void?> {
-            override fun onSuccess(p0: Void?, bundle: Bundle?) {}
+            override fun onSuccess(result: Void?, bundle: Bundle?) {}
 
             override fun onError(ex: ResponseException?) {
                 SnapLog.print("readMessage ex= $ex")
@@ -733,11 +733,11 @@ class ChatFragment : Fragment(), View.OnClickListener {
                 if (baseActivity.checkCameraPermissions(object : BaseActivity.PermissionListener {
                         override fun result(status: Boolean) {
                             if (status) {
-                                requestCamera1()
+                                requestCamera()
                             }
                         }
                     })) {
-                    requestCamera1()
+                    requestCamera()
                 }
             }
 
@@ -873,7 +873,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
         startActivityForResult(intent, BaseActivity.ACTION_REQUEST_GALLERY)
     }
 
-    private fun requestCamera1() {
+    private fun requestCamera() {
         BaseActivity.ATTACH_MEDIA_COUNT = 9
         val intent = Intent(activity, ScanActivity::class.java)
         intent.putExtra("duration", 60000L)
@@ -990,8 +990,8 @@ class ChatFragment : Fragment(), View.OnClickListener {
      * Must be called before the view is created: onViewCreated subscribes with dialogID, and
      * addObserverChat dereferences list. Without it, dialogID stays "".
      */
-    fun setUserId(partcipatList: ArrayList<ParticipantModel>, dialogId: String) {
-        list = partcipatList
+    fun setUserId(participants: ArrayList<ParticipantModel>, dialogId: String) {
+        list = participants
         dialogID = dialogId
     }
 
@@ -1006,7 +1006,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
                     try {
                         chatDialog = it.createdDialog
                         if (dialogID == "")
-                            chatDialog!!.dialogId.let { it1 -> saveDialogID(it1) }
+                            chatDialog!!.dialogId.let { id -> saveDialogID(id) }
                         SnapLog.print("createChat Users====" + it.createdDialog.occupants.toString())
                         // initForChat runs before addObserverChat, which sends typing events and
                         // registers the typing listener on this dialog.
