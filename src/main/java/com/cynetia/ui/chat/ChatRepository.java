@@ -192,7 +192,7 @@ public final class ChatRepository {
 
         cubeChatDialog.addMessageSentListener(new ChatDialogMessageSentListener() {
             @Override
-            public void processMessageSent(String s, ConnectycubeChatMessage message) {
+            public void processMessageSent(String dialogId, ConnectycubeChatMessage message) {
                 // The sent message's date is replaced with the local time in seconds, in the same
                 // unit the history query uses.
                 message.setDateSent(System.currentTimeMillis() / 1000);
@@ -201,7 +201,7 @@ public final class ChatRepository {
             }
 
             @Override
-            public void processMessageFailed(String s, ConnectycubeChatMessage message) {
+            public void processMessageFailed(String dialogId, ConnectycubeChatMessage message) {
                 // A failed send is reported as null instead of the message.
                 data.postValue(null);
             }
@@ -232,24 +232,24 @@ public final class ChatRepository {
         connectycubeEvent.setUserIds(new StringifyArrayList<>(Collections.singletonList(Integer.valueOf(userId))));
         connectycubeEvent.setEnvironment(ConnectycubeEnvironment.PRODUCTION);
         connectycubeEvent.setNotificationType(ConnectycubeNotificationType.PUSH);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject payload = new JSONObject();
         // If any put fails, the exception is logged and the event is still sent with whatever
         // fields were added before the failure.
         try {
-            jSONObject.put("message", chatMessage.getBody());
-            jSONObject.put("type", ActivityType.CHAT_MESSAGE_NOTIFICATION);
-            jSONObject.put("name", userInfo.getUserName());
-            jSONObject.put("avatar", userInfo.getProfilePic());
-            jSONObject.put("title", userInfo.getUserName());
-            jSONObject.put("sub_title", chatMessage.getBody());
-            jSONObject.put("user_id", userInfo.getUserID());
-            jSONObject.put("cc_id", userInfo.ccId());
-            jSONObject.put("chat_dialog_id", chatMessage.getDialogId());
+            payload.put("message", chatMessage.getBody());
+            payload.put("type", ActivityType.CHAT_MESSAGE_NOTIFICATION);
+            payload.put("name", userInfo.getUserName());
+            payload.put("avatar", userInfo.getProfilePic());
+            payload.put("title", userInfo.getUserName());
+            payload.put("sub_title", chatMessage.getBody());
+            payload.put("user_id", userInfo.getUserID());
+            payload.put("cc_id", userInfo.ccId());
+            payload.put("chat_dialog_id", chatMessage.getDialogId());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        connectycubeEvent.setMessage(jSONObject.toString());
+        connectycubeEvent.setMessage(payload.toString());
         // Fire-and-forget: the outcome is only logged and nothing is returned to the caller.
         ConnectycubePushNotifications.createEvent(connectycubeEvent).performAsync(new EntityCallback<ConnectycubeEvent>() {
             @Override
@@ -276,20 +276,20 @@ public final class ChatRepository {
          * Companion object.
          */
         public final ChatRepository getInstance() {
-            ChatRepository instance1 = instance;
-            if (instance1 == null) {
+            ChatRepository current = instance;
+            if (current == null) {
 
                 synchronized (this) {
-                    ChatRepository instance2 = instance;
-                    if (instance2 == null) {
-                        instance2 = new ChatRepository();
-                        instance = instance2;
+                    ChatRepository underLock = instance;
+                    if (underLock == null) {
+                        underLock = new ChatRepository();
+                        instance = underLock;
                     }
-                    instance1 = instance2;
+                    current = underLock;
                 }
 
             }
-            return instance1;
+            return current;
         }
 
     }
