@@ -34,11 +34,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class OtpCodePresentatorImpl implements OtpCodePresentator {
-    private OtpCodeView schoolCodeView;
+    private OtpCodeView otpCodeView;
 
-    public OtpCodePresentatorImpl(OtpCodeView schoolCodeView) {
-        Intrinsics.checkNotNullParameter(schoolCodeView, "schoolCodeView");
-        this.schoolCodeView = schoolCodeView;
+    public OtpCodePresentatorImpl(OtpCodeView otpCodeView) {
+        Intrinsics.checkNotNullParameter(otpCodeView, "schoolCodeView");
+        this.otpCodeView = otpCodeView;
     }
 
     private final void parseRegisterationResponse(String response, UserInfo userInfo, Intent intent) {
@@ -49,7 +49,7 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
             parseResponse(resultObj, object, userInfo, intent);
         } catch (Exception e) {
             e.printStackTrace();
-            new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
+            new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
         }
     }
 
@@ -113,9 +113,9 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
             userInfo.setPhoneNumber(resultObj.optString("phone_no"));
         }
 
-        SnapDatabaseHelper.getInstance(schoolCodeView != null ? schoolCodeView.getActivityContext() : null).insertUserAccount(userInfo);
-        if (schoolCodeView != null) {
-            schoolCodeView.onStartHomeScreen();
+        SnapDatabaseHelper.getInstance(otpCodeView != null ? otpCodeView.getActivityContext() : null).insertUserAccount(userInfo);
+        if (otpCodeView != null) {
+            otpCodeView.onStartHomeScreen();
         }
     }
 
@@ -126,36 +126,36 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
             JSONObject object = new JSONObject(response);
             int errorCode = object.getInt("error_code");
             if (errorCode != ErrorCodes.SUCCESS && errorCode != ErrorCodes.CONTACT_FOR_APPROVAL && errorCode != ErrorCodes.RECOMMENDED_UPGRADE) {
-                new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), false, false).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), false, false).setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialogInterface) {
                         if (errorCode == ErrorCodes.GRADE_CANT_DELETE_BCS_IN_THIS_SNAPPAY_EXIST) {
-                            SuspendKeyPad.suspendKeyPad(getSchoolCodeView() != null ? getSchoolCodeView().getActivityContext() : null);
-                            if (getSchoolCodeView() != null) {
-                                getSchoolCodeView().onBack();
+                            SuspendKeyPad.suspendKeyPad(getOtpCodeView() != null ? getOtpCodeView().getActivityContext() : null);
+                            if (getOtpCodeView() != null) {
+                                getOtpCodeView().onBack();
                             }
                         }
                     }
                 });
                 return;
             }
-            SnapDatabaseHelper instance = SnapDatabaseHelper.getInstance(schoolCodeView != null ? schoolCodeView.getActivityContext() : null);
+            SnapDatabaseHelper instance = SnapDatabaseHelper.getInstance(otpCodeView != null ? otpCodeView.getActivityContext() : null);
             instance.deleteGrades(gid, userInfo.getUserID());
             instance.close();
-            if (schoolCodeView != null) {
-                schoolCodeView.onDeleteGradeSuccess();
+            if (otpCodeView != null) {
+                otpCodeView.onDeleteGradeSuccess();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : activityInstance)).disPlayDialog(R.string.error, false, false);
+            new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : activityInstance)).disPlayDialog(R.string.error, false, false);
         }
 
     }
 
     public final void circularImageBar(ImageView imageView, int progress) {
         Intrinsics.checkNotNullParameter(imageView, "iv2");
-        if (schoolCodeView != null) {
+        if (otpCodeView != null) {
 
             Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -181,20 +181,20 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
         Intrinsics.checkNotNullParameter(email, "email");
         Intrinsics.checkNotNullParameter(countryCode, "countryCode");
         Intrinsics.checkNotNullParameter(serverOtp, "serverOtp");
-        if (schoolCodeView == null) {
+        if (otpCodeView == null) {
             return;
         }
         view.setClickable(false);
         Activity it = null;
-        if (this.schoolCodeView != null) {
-            it = this.schoolCodeView.getActivityContext();
+        if (this.otpCodeView != null) {
+            it = this.otpCodeView.getActivityContext();
         }
         Intrinsics.checkNotNull(it);
         final View view1 = view;
         new ApiRequest(it, new ApiRequest.ApiResponseListener() {
             @Override
             public final void onResponse(boolean isSuccess, String response) {
-                OtpCodeView codeView = getSchoolCodeView();
+                OtpCodeView codeView = getOtpCodeView();
                 if (codeView == null) {
                     return;
                 }
@@ -206,51 +206,51 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
                             try {
                                 JSONObject object = new JSONObject(response);
                                 if (object.optInt("error_code") != ErrorCodes.SUCCESS) {
-                                    new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), false, false);
+                                    new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), false, false);
                                     return;
                                 } else if (object.optInt("error_code") == ErrorCodes.SUCCESS) {
-                                    if (schoolCodeView != null) {
-                                        schoolCodeView.onSuccessOtpGenerate(object.getJSONObject("result").getString("otp"));
+                                    if (otpCodeView != null) {
+                                        otpCodeView.onSuccessOtpGenerate(object.getJSONObject("result").getString("otp"));
                                     }
-                                    new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), true, false);
+                                    new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : null)).disPlayDialog(object.getString("message"), true, false);
                                     return;
                                 } else {
                                     return;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
+                                new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
                                 return;
                             }
                         }
-                        new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
+                        new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
                     }
                 });
             }
         }).resendOTP(false, email, isMobile, countryCode, serverOtp);
     }
 
-    public final OtpCodeView getSchoolCodeView() {
-        return schoolCodeView;
+    public final OtpCodeView getOtpCodeView() {
+        return otpCodeView;
     }
 
 
     @Override
     public void onDestroy() {
-        schoolCodeView = null;
+        otpCodeView = null;
     }
 
     public final void userRegistration(Intent intent, UserInfo userInfo) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         Intrinsics.checkNotNullParameter(userInfo, "userInfo");
-        if (schoolCodeView == null) {
+        if (otpCodeView == null) {
             return;
         }
-        if (schoolCodeView != null) {
-            schoolCodeView.diableEvents();
+        if (otpCodeView != null) {
+            otpCodeView.diableEvents();
         }
-        if (schoolCodeView != null) {
-            schoolCodeView.startLoader();
+        if (otpCodeView != null) {
+            otpCodeView.startLoader();
         }
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("data[device_name]", "" + GetVersion.getDeviceName());
@@ -266,13 +266,13 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
         if (intent.getIntExtra("role", 0) != 0) {
             builder.add("data[role_id]", "" + intent.getIntExtra("role", 0));
         }
-        NetworkRequest.addCommonParams((schoolCodeView != null ? schoolCodeView.getActivityContext() : null), builder, userInfo);
+        NetworkRequest.addCommonParams((otpCodeView != null ? otpCodeView.getActivityContext() : null), builder, userInfo);
         if (intent.getBooleanExtra("isMobile", false)) {
             String mobile = intent.getStringExtra("email");
             Intrinsics.checkNotNullExpressionValue(mobile, "intent.getStringExtra(\"email\")");
             builder.add("data[mobile]", mobile);
             builder.add("data[email_address]", "");
-            builder.add("data[country_code]", "" + CountryCodes.getCountryCode((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)));
+            builder.add("data[country_code]", "" + CountryCodes.getCountryCode((otpCodeView != null ? otpCodeView.getActivityContext() : null)));
         } else {
             String email = intent.getStringExtra("email");
             Intrinsics.checkNotNullExpressionValue(email, "intent.getStringExtra(\"email\")");
@@ -283,40 +283,40 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
         final int[] statusCode = {ErrorCodes.SUCCESS};
         FormBody body = builder.build();
 
-        NetworkRequest request = new NetworkRequest((schoolCodeView != null ? schoolCodeView.getActivityContext() : null), new NetWorkCall() {
+        NetworkRequest request = new NetworkRequest((otpCodeView != null ? otpCodeView.getActivityContext() : null), new NetWorkCall() {
             @Override
             public void finishDialog() {
-                if (schoolCodeView == null) {
+                if (otpCodeView == null) {
                     return;
                 }
-                if (schoolCodeView != null) {
-                    schoolCodeView.hideLoader();
+                if (otpCodeView != null) {
+                    otpCodeView.hideLoader();
                 }
-                if (schoolCodeView != null) {
-                    schoolCodeView.enbleEvents();
+                if (otpCodeView != null) {
+                    otpCodeView.enbleEvents();
                 }
             }
 
             @Override
             public void onFailure() {
-                if (schoolCodeView == null) {
+                if (otpCodeView == null) {
                     return;
                 }
                 if (serverError.length() < 3) {
-                    new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
+                    new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
                 } else {
-                    new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(serverError.toString(), false, false);
+                    new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : null)).disPlayDialog(serverError.toString(), false, false);
                 }
             }
 
             @Override
             public void onSucess(String response) {
                 Intrinsics.checkNotNullParameter(response, "response");
-                if (schoolCodeView == null) {
+                if (otpCodeView == null) {
                     return;
                 }
                 if (!(statusCode[0] == ErrorCodes.SUCCESS)) {
-                    new ShowDialog((schoolCodeView != null ? schoolCodeView.getActivityContext() : null)).disPlayDialog(serverError.toString(), false, false);
+                    new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : null)).disPlayDialog(serverError.toString(), false, false);
                 } else {
                     parseRegisterationResponse(response, userInfo, intent);
                 }
@@ -333,7 +333,7 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
         request.sendRequest("v1/user/registration", body, false, NetworkRequest.ServerUrl.APP4);
     }
 
-    public final void setSchoolCodeView(OtpCodeView otpCodeView) {
-        schoolCodeView = otpCodeView;
+    public final void setOtpCodeView(OtpCodeView otpCodeView) {
+        this.otpCodeView = otpCodeView;
     }
 }
