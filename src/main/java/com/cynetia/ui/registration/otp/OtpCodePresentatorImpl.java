@@ -120,7 +120,6 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
     }
 
     private final void parseTeacherResponse(String response, final int gid, UserInfo userInfo) {
-        Activity activityInstance = null;
         try {
             SnapLog.print(response);
             JSONObject object = new JSONObject(response);
@@ -148,7 +147,7 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
 
         } catch (Exception e) {
             e.printStackTrace();
-            new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : activityInstance)).disPlayDialog(R.string.error, false, false);
+            new ShowDialog((otpCodeView != null ? otpCodeView.getActivityContext() : null)).disPlayDialog(R.string.error, false, false);
         }
 
     }
@@ -190,7 +189,6 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
             it = this.otpCodeView.getActivityContext();
         }
         Intrinsics.checkNotNull(it);
-        final View view1 = view;
         new ApiRequest(it, new ApiRequest.ApiResponseListener() {
             @Override
             public final void onResponse(boolean isSuccess, String response) {
@@ -201,7 +199,7 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
                 codeView.getActivityContext().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        view1.setClickable(true);
+                        view.setClickable(true);
                         if (isSuccess) {
                             try {
                                 JSONObject object = new JSONObject(response);
