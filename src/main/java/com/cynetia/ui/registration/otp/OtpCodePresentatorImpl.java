@@ -81,24 +81,24 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
         if (!resultObj.isNull("email_address")) {
             String email = resultObj.optString("email_address");
             Intrinsics.checkNotNullExpressionValue(email, "resultObj.optString(JSONKeys.EMAIL_ADDRESS)");
-            int startIndex_change = 0;
-            boolean startFind_change = false;
-            int endIndex_change = email.length() - 1;
+            int emailStartIndex = 0;
+            boolean emailStartFound = false;
+            int emailEndIndex = email.length() - 1;
 
             // trim leading and trailing whitespace
-            while (startIndex_change <= endIndex_change) {
-                boolean match = email.charAt(!startFind_change ? startIndex_change : endIndex_change) <= 32;
-                if (!startFind_change) {
+            while (emailStartIndex <= emailEndIndex) {
+                boolean match = email.charAt(!emailStartFound ? emailStartIndex : emailEndIndex) <= 32;
+                if (!emailStartFound) {
                     if (!match)
-                        startFind_change = true;
+                        emailStartFound = true;
                     else
-                        startIndex_change++;
+                        emailStartIndex++;
                 } else {
                     if (!match) break;
-                    endIndex_change--;
+                    emailEndIndex--;
                 }
             }
-            userInfo.setEmail(email.subSequence(startIndex_change, endIndex_change + 1).toString());
+            userInfo.setEmail(email.subSequence(emailStartIndex, emailEndIndex + 1).toString());
         }
         userInfo.setLoginUsername(intent.getStringExtra("email"));
         userInfo.setUserPassword(intent.getStringExtra("password"));
@@ -184,12 +184,12 @@ public final class OtpCodePresentatorImpl implements OtpCodePresentator {
             return;
         }
         view.setClickable(false);
-        Activity it = null;
+        Activity activity = null;
         if (this.otpCodeView != null) {
-            it = this.otpCodeView.getActivityContext();
+            activity = this.otpCodeView.getActivityContext();
         }
-        Intrinsics.checkNotNull(it);
-        new ApiRequest(it, new ApiRequest.ApiResponseListener() {
+        Intrinsics.checkNotNull(activity);
+        new ApiRequest(activity, new ApiRequest.ApiResponseListener() {
             @Override
             public final void onResponse(boolean isSuccess, String response) {
                 OtpCodeView codeView = getOtpCodeView();
