@@ -427,7 +427,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
             JSONObject jsonObject = new JSONObject(response);
 
             if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
-                JSONObject JSONObject2 = (JSONObject) jsonObject.getJSONObject("result");
+                JSONObject JSONObject2 = jsonObject.getJSONObject("result");
                 JSONArray jsonArray = JSONObject2.getJSONArray("Comments");
                 totalPagefeed = JSONObject2.optInt("no_of_pages");
                 for (int k = 0; k < jsonArray.length(); k++) {
