@@ -76,13 +76,13 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
     private LinearLayout footer_shadow;
     private FrameLayout flAttachedment;
     private UserInfo userInfo;
-    private MarkAsSpamDialogFragment editNameDialogFragment;
+    private MarkAsSpamDialogFragment markAsSpamDialog;
     private ArrayList<CommentModel> myCommentArrayList = new ArrayList<>();
     /**
      * Sync cursor sent with each comment request. It keeps this starting value until the list
      * holds a comment that has not failed.
      */
-    private String syncDateCeleberities = "0000-00-00 00:00:00";
+    private String syncDate = "0000-00-00 00:00:00";
     private int flagPosition = 0;
     private SnapTextView tvPosting;
     private CoordinatorLayout coLayout;
@@ -113,18 +113,18 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
         coLayout.getLayoutParams().height = deviceHeight;
         coLayout.setTranslationY(deviceHeight);
         configureBottomSheetBehavior(view);
-        Dialog builder = getDialog();
-        if (null != builder) {
-            builder.getWindow().getAttributes().windowAnimations = R.style.DialogFadeAnimation;
-            builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Dialog dialog = getDialog();
+        if (null != dialog) {
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogFadeAnimation;
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Resize mode keeps the input footer above the soft keyboard.
-            builder.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // Outside touches are handled by the root view click listener instead of cancelling
             // the dialog.
-            builder.setCanceledOnTouchOutside(false);
-            builder.setOnKeyListener((dialogInterface, keyCode, event) -> handleBackKey(dialogInterface, keyCode, event));
-            builder.setOnShowListener(new DialogInterface.OnShowListener() {
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnKeyListener((dialogInterface, keyCode, event) -> handleBackKey(dialogInterface, keyCode, event));
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(final DialogInterface dialogInterface) {
                     coLayout.animate().translationY(0).setDuration(400)
@@ -235,9 +235,9 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
         // The fragment tag ensures only one spam dialog is open at a time.
         if (prev == null) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            editNameDialogFragment = MarkAsSpamDialogFragment.newInstance("", false);
-            editNameDialogFragment.show(fm, "fragment_mark_as_spam");
-            editNameDialogFragment.setOnClickListener((proceed, reason) -> reportSpam(proceed, reason));
+            markAsSpamDialog = MarkAsSpamDialogFragment.newInstance("", false);
+            markAsSpamDialog.show(fm, "fragment_mark_as_spam");
+            markAsSpamDialog.setOnClickListener((proceed, reason) -> reportSpam(proceed, reason));
         }
     }
 
@@ -407,15 +407,15 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
                     parseFeedResponse(response, isPull);
                 }
             }
-        }).getCommentData(myCommentArrayList.size(), userInfo, getActivity(), activityLog.id, isPull, syncDateCeleberities);
+        }).getCommentData(myCommentArrayList.size(), userInfo, getActivity(), activityLog.id, isPull, syncDate);
     }
 
     private void getSyncDate() {
         // The loop overwrites on every match, so the sync date of the last non-failed comment in
         // list order wins. If none qualify, the previous value stays.
-        for (CommentModel dataModal1 : myCommentArrayList) {
-            if (!dataModal1.isFailed) {
-                syncDateCeleberities = dataModal1.sync_date;
+        for (CommentModel comment : myCommentArrayList) {
+            if (!comment.isFailed) {
+                syncDate = comment.sync_date;
             }
         }
     }
@@ -427,26 +427,26 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
             JSONObject jsonObject = new JSONObject(response);
 
             if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
-                JSONObject JSONObject2 = jsonObject.getJSONObject("result");
-                JSONArray jsonArray = JSONObject2.getJSONArray("Comments");
-                totalPagefeed = JSONObject2.optInt("no_of_pages");
+                JSONObject result = jsonObject.getJSONObject("result");
+                JSONArray jsonArray = result.getJSONArray("Comments");
+                totalPagefeed = result.optInt("no_of_pages");
                 for (int k = 0; k < jsonArray.length(); k++) {
                     CommentModel myCommentModel = new CommentModel();
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(k);
-                    myCommentModel.server_id = jsonObject1.optString("id");
-                    myCommentModel.created = jsonObject1.getString("created");
-                    myCommentModel.description = jsonObject1.getString("description");
-                    myCommentModel.user_name = jsonObject1.getString("name");
-                    myCommentModel.ago_time = jsonObject1.getString("created");
-                    myCommentModel.profile_pic = jsonObject1.getString("imagename");
-                    myCommentModel.Status = jsonObject1.getInt("status");
-                    myCommentModel.status_msg = jsonObject1.optString("status_msg");
-                    myCommentModel.sync_date = jsonObject1.optString("sync_date");
-                    myCommentModel.user_id = jsonObject1.optInt("user_id");
-                    JSONArray happyReactors = jsonObject1.getJSONArray("medias");
+                    JSONObject commentJson = jsonArray.getJSONObject(k);
+                    myCommentModel.server_id = commentJson.optString("id");
+                    myCommentModel.created = commentJson.getString("created");
+                    myCommentModel.description = commentJson.getString("description");
+                    myCommentModel.user_name = commentJson.getString("name");
+                    myCommentModel.ago_time = commentJson.getString("created");
+                    myCommentModel.profile_pic = commentJson.getString("imagename");
+                    myCommentModel.Status = commentJson.getInt("status");
+                    myCommentModel.status_msg = commentJson.optString("status_msg");
+                    myCommentModel.sync_date = commentJson.optString("sync_date");
+                    myCommentModel.user_id = commentJson.optInt("user_id");
+                    JSONArray mediaArray = commentJson.getJSONArray("medias");
                     myCommentModel.medias = new ArrayList<>();
-                    for (int i = 0; i < happyReactors.length(); i++) {
-                        JSONObject object = happyReactors.getJSONObject(i);
+                    for (int i = 0; i < mediaArray.length(); i++) {
+                        JSONObject object = mediaArray.getJSONObject(i);
                         CommentMedia media = new CommentMedia();
                         media.name = object.getString("media_name");
                         media.thumb = object.getString("thumb");
@@ -501,8 +501,8 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
-                if (editNameDialogFragment != null) {
-                    editNameDialogFragment.dismiss();
+                if (markAsSpamDialog != null) {
+                    markAsSpamDialog.dismiss();
                 }
                 new ShowDialog(getActivity())
                         .disPlayDialog(jsonObject.getString("message"), true, false)
@@ -517,13 +517,13 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
                             }
                         });
 
-            } else if (editNameDialogFragment != null) {
-                editNameDialogFragment.setError(jsonObject.getString("message"), true);
+            } else if (markAsSpamDialog != null) {
+                markAsSpamDialog.setError(jsonObject.getString("message"), true);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (editNameDialogFragment != null) {
-                editNameDialogFragment.setError(getString(R.string.internet), true);
+            if (markAsSpamDialog != null) {
+                markAsSpamDialog.setError(getString(R.string.internet), true);
             }
         }
     }
@@ -532,12 +532,12 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
     private void setScrollListener(LinearLayoutManager linearLayoutManager) {
         commentrecycler_view.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
-            public void onLoadMore(int page, int accessToken) {
+            public void onLoadMore(int page, int totalItemsCount) {
                 // Paging only runs when the server reported more than one page and no request is
                 // pending. A missing no_of_pages reads as 0 and turns paging off.
                 if (totalPagefeed > 1 && isRefresh) {
                     if (myCommentArrayList.size() > 0)
-                        syncDateCeleberities = myCommentArrayList.get(myCommentArrayList.size() - 1).created;
+                        syncDate = myCommentArrayList.get(myCommentArrayList.size() - 1).created;
                     if (Connectivity.isNetworkAvailable(getActivity())) {
                         commentprogress.setVisibility(View.VISIBLE);
                         getCommentData(false);
@@ -805,10 +805,10 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
     private void setBackgroundProceed(View view) {
         // Expects the spam dialog's proceed button to be a SnapTextView. It shows the submitting
         // text on a grey background while the request runs.
-        SnapTextView view1 = (SnapTextView) view;
-        if (view != null && view1 != null) {
-            view1.setText(getActivity().getString(R.string.submitting));
-            view1.setBackgroundDrawable(ImageUtils.getTintDrawable(getActivity(),
+        SnapTextView button = (SnapTextView) view;
+        if (view != null && button != null) {
+            button.setText(getActivity().getString(R.string.submitting));
+            button.setBackgroundDrawable(ImageUtils.getTintDrawable(getActivity(),
                     R.drawable.button_green_rounded,
                     R.color.gray_9e9e9e));
         }
