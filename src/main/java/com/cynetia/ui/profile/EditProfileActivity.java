@@ -124,8 +124,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             updateUserInfo(view);
         } else {
             if (emailedittext.getText().toString().trim().length() == 0 && phone.getText().toString().trim().length() == 0) {
-                ShowDialog s = new ShowDialog(mActivity);
-                s.disPlayDialog("Please enter Email/Mobile no.", false, false);
+                new ShowDialog(mActivity).disPlayDialog("Please enter Email/Mobile no.", false, false);
             } else {
                 if (Connectivity.isNetworkAvailable(mActivity)) {
                     if (userInfo.getEmail().equalsIgnoreCase(emailedittext.getText().toString()) || emailedittext.getText().toString().length() <= 0) {
@@ -136,8 +135,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                 new ShowDialog(mActivity).disPlayDialog(R.string.internet, false, false);
                         } else {
                             if (gender.length() <= 1) {
-                                ShowDialog q = new ShowDialog(mActivity);
-                                q.disPlayDialog(R.string.pls_select_gender, false, false);
+                                new ShowDialog(mActivity).disPlayDialog(R.string.pls_select_gender, false, false);
                             } else {
                                 if (phone.length() > 9 && !(phone.length() > 11)) {
                                     mobileedit = true;
@@ -217,8 +215,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure() {
-                ShowDialog s = new ShowDialog(mActivity);
-                s.disPlayDialog(R.string.error, false, false);
+                new ShowDialog(mActivity).disPlayDialog(R.string.error, false, false);
 
             }
 
@@ -300,8 +297,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
 
             } else {
-                ShowDialog s = new ShowDialog(mActivity);
-                s.disPlayDialog(jsonObject.getString("message"), false, false);
+                new ShowDialog(mActivity).disPlayDialog(jsonObject.getString("message"), false, false);
             }
 
         } catch (JSONException e) {
@@ -321,12 +317,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     BaseActivity.loadImageWithGlideCircular(userInfo.getProfilePicThumb(), user_image, ContextCompat.getDrawable(mActivity, R.drawable.avatar8));
                 }
                 takeAction = true;
-                ShowDialog shwdlg = new ShowDialog(mActivity);
-                shwdlg.disPlayDialog(jsonObject.getString("message"), true, false);
+                new ShowDialog(mActivity).disPlayDialog(jsonObject.getString("message"), true, false);
             } else {
 
-                ShowDialog shwdlg = new ShowDialog(mActivity);
-                shwdlg.disPlayDialog(jsonObject.getString("message"), true, false);
+                new ShowDialog(mActivity).disPlayDialog(jsonObject.getString("message"), true, false);
 
             }
         } catch (JSONException e) {
@@ -340,12 +334,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             JSONObject jsonObject = new JSONObject(Json);
             updateprofile.setClickable(true);
             if (jsonObject.getInt("error_code") == ErrorCodes.MOBILE_ALREADY_EXIST) {
-                ShowDialog s = new ShowDialog(mActivity);
-                s.disPlayDialog(jsonObject.getString("message"), false, false);
+                new ShowDialog(mActivity).disPlayDialog(jsonObject.getString("message"), false, false);
 
             } else if (jsonObject.getInt("error_code") == ErrorCodes.EMAIL_ALREADY_EXIST) {
-                ShowDialog s = new ShowDialog(mActivity);
-                s.disPlayDialog(jsonObject.getString("message"), false, false);
+                new ShowDialog(mActivity).disPlayDialog(jsonObject.getString("message"), false, false);
             } else if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                 if (userInfo.getRoleID() == UserRole.EDUCATOR) {
                     userInfo.setResearchAreas(new Gson().toJson(areasToSave));
@@ -393,18 +385,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                 } else {
-                    ShowDialog s = new ShowDialog(mActivity);
-                    s.disPlayDialog(jsonObject.getString("message"), true, false);
+                    new ShowDialog(mActivity).disPlayDialog(jsonObject.getString("message"), true, false);
                 }
             } else {
-                ShowDialog s = new ShowDialog(mActivity);
-                s.disPlayDialog(jsonObject.getString("message"), false, false);
+                new ShowDialog(mActivity).disPlayDialog(jsonObject.getString("message"), false, false);
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ShowDialog s = new ShowDialog(mActivity);
-            s.disPlayDialog(R.string.error, false, false);
+            new ShowDialog(mActivity).disPlayDialog(R.string.error, false, false);
         }
     }
 
@@ -437,8 +426,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure() {
-                ShowDialog s = new ShowDialog(mActivity);
-                s.disPlayDialog(R.string.error, false, false);
+                new ShowDialog(mActivity).disPlayDialog(R.string.error, false, false);
 
             }
 
@@ -495,8 +483,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure() {
                 view1.setClickable(true);
-                ShowDialog s = new ShowDialog(mActivity);
-                s.disPlayDialog(R.string.error, false, false);
+                new ShowDialog(mActivity).disPlayDialog(R.string.error, false, false);
             }
 
             @Override
@@ -875,8 +862,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         boolean isSet = true;
         if (isFileSelected && !file1.exists()) {
             isSet = false;
-            ShowDialog s = new ShowDialog(mActivity);
-            s.disPlayDialog(R.string.image_compressing_issue_found, false, false);
+            new ShowDialog(mActivity).disPlayDialog(R.string.image_compressing_issue_found, false, false);
         }
         if (isSet) {
             saveUserInfo(view);
@@ -889,7 +875,6 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("profilepic", userInfo.getProfilePic());
         intent.putExtra("name", userInfo.getUserName());
         String transitionName = getString(R.string.transition_string);
-        View viewStart = findViewById(R.id.user_image);
 
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(EditProfileActivity.this, view, transitionName);
         ContextCompat.startActivity(this, intent, options.toBundle());
@@ -900,8 +885,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
         if (ismobile) {
             if (CountryCodes.getCountryCode(mActivity).equalsIgnoreCase("") && countryCode.equals("")) {
-                ShowDialog obj = new ShowDialog(mActivity);
-                obj.chooseCountryDialog(new GetCountryName() {
+                new ShowDialog(mActivity).chooseCountryDialog(new GetCountryName() {
                     @Override
                     public void onSelectedName(Country country) {
                         countryCode = CountryCodes.country2phone.get(country.isoName);
