@@ -87,7 +87,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     protected File imageFile;
     protected SnapTextView name;
     protected SnapTextView updateprofile;
-    protected File file1;
+    protected File avatarFile;
     protected boolean isCamera = false;
     protected boolean isFileSelected = false;
     long startTime = 0;
@@ -189,27 +189,27 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         getResearchAreas(true);
     }
 
-    private void generateotp(final String email, View view1, boolean ismobile) {
-        view1.setClickable(false);
+    private void generateotp(final String email, View view, boolean ismobile) {
+        view.setClickable(false);
         update_progress.start();
 
-        FormBody.Builder body1 = new FormBody.Builder();
-        body1.add("data[user_id]", userInfo.getUserID() + "");
-        body1.add("data[role_id]", userInfo.getRoleID() + "");
+        FormBody.Builder form = new FormBody.Builder();
+        form.add("data[user_id]", userInfo.getUserID() + "");
+        form.add("data[role_id]", userInfo.getRoleID() + "");
         if (ismobile) {
-            body1.add("data[mobile]", email + "");
-            body1.add("data[country_code]", countryCode);
+            form.add("data[mobile]", email + "");
+            form.add("data[country_code]", countryCode);
         } else {
-            body1.add("data[email]", email + "");
+            form.add("data[email]", email + "");
         }
 
-        NetworkRequest.addCommonParams(mActivity, body1, userInfo);
+        NetworkRequest.addCommonParams(mActivity, form, userInfo);
 
-        FormBody body = body1.build();
+        FormBody body = form.build();
         NetworkRequest networkRequest = new NetworkRequest(this, new NetWorkCall() {
             @Override
             public void finishDialog() {
-                view1.setClickable(true);
+                view.setClickable(true);
                 update_progress.stop();
             }
 
@@ -220,9 +220,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSucess(String JSON) {
-                SnapLog.print(JSON);
-                parseOTPResponse(JSON, ismobile, email);
+            public void onSucess(String response) {
+                SnapLog.print(response);
+                parseOTPResponse(response, ismobile, email);
             }
         });
         networkRequest.sendRequest("v1/user/account_recovery", body, false, NetworkRequest.ServerUrl.APP4);
@@ -237,9 +237,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
         if (TextUtils.isEmpty(userInfo.getProfilePicThumb()))
             return true;
-        int a = userInfo.getProfilePicThumb().lastIndexOf('/');
-        SnapLog.print(userInfo.getProfilePicThumb().substring(a + 1));
-        return stringList.contains(userInfo.getProfilePicThumb().substring(a + 1));
+        int slash = userInfo.getProfilePicThumb().lastIndexOf('/');
+        SnapLog.print(userInfo.getProfilePicThumb().substring(slash + 1));
+        return stringList.contains(userInfo.getProfilePicThumb().substring(slash + 1));
     }
 
     private void getResearchAreas(boolean showDialog) {
@@ -265,9 +265,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         setAreas(areasToSave);
     }
 
-    private void parseOTPResponse(String Json, boolean isMobile, String mobile) {
+    private void parseOTPResponse(String response, boolean isMobile, String mobile) {
         try {
-            JSONObject jsonObject = new JSONObject(Json);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                 String smsMessage;
                 if (isMobile) {
@@ -305,9 +305,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void parseProfilePicRemove(String Json) {
+    private void parseProfilePicRemove(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(Json);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                 JSONObject object = jsonObject.getJSONObject("result");
 
@@ -328,10 +328,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void parseUpdateTeacherInfoResponse(String Json) {
-        SnapLog.print(Json);
+    private void parseUpdateTeacherInfoResponse(String response) {
+        SnapLog.print(response);
         try {
-            JSONObject jsonObject = new JSONObject(Json);
+            JSONObject jsonObject = new JSONObject(response);
             updateprofile.setClickable(true);
             if (jsonObject.getInt("error_code") == ErrorCodes.MOBILE_ALREADY_EXIST) {
                 new ShowDialog(mActivity).disPlayDialog(jsonObject.getString("message"), false, false);
@@ -349,9 +349,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     userInfo.reviews(reviews.getText().toString().trim());
                 }
                 isFileSelected = false;
-                if (file1 != null) {
-                    if (file1.exists()) {
-                        file1.delete();
+                if (avatarFile != null) {
+                    if (avatarFile.exists()) {
+                        avatarFile.delete();
                     }
                 }
                 updateprofile.setClickable(false);
@@ -410,14 +410,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     private void removePhoto() {
         update_progress.start();
-        FormBody.Builder body1 = new FormBody.Builder();
+        FormBody.Builder form = new FormBody.Builder();
 
-        body1.add("data[user_id]", userInfo.getUserID() + "");
+        form.add("data[user_id]", userInfo.getUserID() + "");
 
 
-        NetworkRequest.addCommonParams(mActivity, body1, userInfo);
+        NetworkRequest.addCommonParams(mActivity, form, userInfo);
 
-        FormBody body = body1.build();
+        FormBody body = form.build();
         NetworkRequest networkRequest = new NetworkRequest(this, new NetWorkCall() {
             @Override
             public void finishDialog() {
@@ -431,36 +431,36 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSucess(String JSON) {
-                parseProfilePicRemove(JSON);
+            public void onSucess(String response) {
+                parseProfilePicRemove(response);
             }
         });
         networkRequest.sendRequest("v1/user/delete_profile", body, false, NetworkRequest.ServerUrl.APP4);
     }
 
-    private void saveUserInfo(View view1) {
+    private void saveUserInfo(View view) {
 
-        view1.setClickable(false);
+        view.setClickable(false);
         update_progress.start();
-        MultipartBody.Builder body1 = new MultipartBody.Builder();
+        MultipartBody.Builder form = new MultipartBody.Builder();
 
-        body1.addFormDataPart("data[user_id]", userInfo.getUserID() + "");
-        body1.addFormDataPart("data[name]", username.getText().toString().trim());
+        form.addFormDataPart("data[user_id]", userInfo.getUserID() + "");
+        form.addFormDataPart("data[name]", username.getText().toString().trim());
 
         if (emailedit)
-            body1.addFormDataPart("data[email]", emailedittext.getText().toString().trim()+"");
+            form.addFormDataPart("data[email]", emailedittext.getText().toString().trim()+"");
         if (mobileedit)
-            body1.addFormDataPart("data[mobile]", phone.getText().toString()+"");
-        if (isFileSelected && file1.exists())
-            body1.addFormDataPart("data[avatar]", file1.getName(), RequestBody.create(file1, MediaType.parse("image/jpeg")));
+            form.addFormDataPart("data[mobile]", phone.getText().toString()+"");
+        if (isFileSelected && avatarFile.exists())
+            form.addFormDataPart("data[avatar]", avatarFile.getName(), RequestBody.create(avatarFile, MediaType.parse("image/jpeg")));
 
         if (userInfo.getRoleID() == UserRole.EDUCATOR) {
-            body1.addFormDataPart("data[desination]", desination.getText().toString().trim()+"");
-            body1.addFormDataPart("data[reviews]", reviews.getText().toString().trim()+"");
-            body1.addFormDataPart("data[bio]", bio.getText().toString().trim()+"");
-            body1.addFormDataPart("data[publication]", publication.getText().toString().trim()+"");
-            body1.addFormDataPart("data[google_scholars_citations]", scholarCitations.getText().toString().trim()+"");
-            body1.addFormDataPart("data[h_index]", hIndex.getText().toString().trim()+"");
+            form.addFormDataPart("data[desination]", desination.getText().toString().trim()+"");
+            form.addFormDataPart("data[reviews]", reviews.getText().toString().trim()+"");
+            form.addFormDataPart("data[bio]", bio.getText().toString().trim()+"");
+            form.addFormDataPart("data[publication]", publication.getText().toString().trim()+"");
+            form.addFormDataPart("data[google_scholars_citations]", scholarCitations.getText().toString().trim()+"");
+            form.addFormDataPart("data[h_index]", hIndex.getText().toString().trim()+"");
             StringBuilder builder = new StringBuilder();
             for (ResearchArea area : areasToSave) {
                 if (builder.length() > 0) {
@@ -468,11 +468,11 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 }
                 builder.append(area.id);
             }
-            body1.addFormDataPart("data[research_area]", builder.toString());
+            form.addFormDataPart("data[research_area]", builder.toString());
         }
-        NetworkRequest.addCommonParams(mActivity, body1, userInfo);
+        NetworkRequest.addCommonParams(mActivity, form, userInfo);
 
-        MultipartBody r = body1.setType(MultipartBody.FORM).build();
+        MultipartBody body = form.setType(MultipartBody.FORM).build();
         NetworkRequest networkRequest = new NetworkRequest(this, new NetWorkCall() {
             @Override
             public void finishDialog() {
@@ -482,14 +482,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure() {
-                view1.setClickable(true);
+                view.setClickable(true);
                 new ShowDialog(mActivity).disPlayDialog(R.string.error, false, false);
             }
 
             @Override
-            public void onSucess(String JSON) {
+            public void onSucess(String response) {
 
-                parseUpdateTeacherInfoResponse(JSON);
+                parseUpdateTeacherInfoResponse(response);
                 emailedit = false;
                 mobileedit = false;
                 Utils.uri = null;
@@ -497,7 +497,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
-        networkRequest.sendRequest("v1/user/update_profile", r, false, NetworkRequest.ServerUrl.APP4);
+        networkRequest.sendRequest("v1/user/update_profile", body, false, NetworkRequest.ServerUrl.APP4);
     }
 
     private void setAreas(ArrayList<ResearchArea> areasToSave) {
@@ -800,23 +800,23 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showCameraDialog() {
-        List<String> siting_strings = new ArrayList<>();
+        List<String> options = new ArrayList<>();
 
 
         if (getListOfAvatars()) {
-            siting_strings.add(getResources().getString(R.string.capture_image));
-            siting_strings.add(getResources().getString(R.string.choose_from_gallery));
+            options.add(getResources().getString(R.string.capture_image));
+            options.add(getResources().getString(R.string.choose_from_gallery));
         } else {
-            siting_strings.add(getResources().getString(R.string.capture_image));
-            siting_strings.add(getResources().getString(R.string.choose_from_gallery));
-            siting_strings.add(getResources().getString(R.string.remove_photo));
+            options.add(getResources().getString(R.string.capture_image));
+            options.add(getResources().getString(R.string.choose_from_gallery));
+            options.add(getResources().getString(R.string.remove_photo));
         }
 
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mActivity);
         dialogBuilder.setTitle(getResources().getString(R.string.capture_option));
 
-        dialogBuilder.setItems(siting_strings.toArray(new String[siting_strings.size()]), new DialogInterface.OnClickListener() {
+        dialogBuilder.setItems(options.toArray(new String[options.size()]), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 dialog.dismiss();
 
@@ -860,7 +860,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void updateUserInfo(View view) {
 
         boolean isSet = true;
-        if (isFileSelected && !file1.exists()) {
+        if (isFileSelected && !avatarFile.exists()) {
             isSet = false;
             new ShowDialog(mActivity).disPlayDialog(R.string.image_compressing_issue_found, false, false);
         }
@@ -880,8 +880,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         ContextCompat.startActivity(this, intent, options.toBundle());
     }
 
-    public void getCountryCode(final String email, View view1, final boolean ismobile) {
-        view1.setClickable(false);
+    public void getCountryCode(final String email, View view, final boolean ismobile) {
+        view.setClickable(false);
 
         if (ismobile) {
             if (CountryCodes.getCountryCode(mActivity).equalsIgnoreCase("") && countryCode.equals("")) {
@@ -889,27 +889,27 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSelectedName(Country country) {
                         countryCode = CountryCodes.country2phone.get(country.isoName);
-                        generateotp(email, view1, ismobile);
+                        generateotp(email, view, ismobile);
 
                     }
                 }).setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        view1.setClickable(true);
+                        view.setClickable(true);
                     }
                 });
                 return;
             }
             countryCode = CountryCodes.getCountryCode(mActivity);
         }
-        generateotp(email, view1, ismobile);
+        generateotp(email, view, ismobile);
     }
 
     @TargetApi(23)
     public void getPermissionToCamera() {
-        int Camera = ContextCompat.checkSelfPermission(this,
+        int cameraPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
-        if (Camera != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             shouldShowRequestPermissionRationale(
                     Manifest.permission.CAMERA);
             requestPermissions(
@@ -942,15 +942,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 if (returnVal.size() == 0) {
                     return;
                 }
-                MediaFileInfo m = returnVal.get(0);
-                if (m.path != null) {
-                    imageFile = new File(m.path);
-                    file1 = imageFile;
+                MediaFileInfo media = returnVal.get(0);
+                if (media.path != null) {
+                    imageFile = new File(media.path);
+                    avatarFile = imageFile;
                     isCamera = false;
                     performCrop(Uri.fromFile(imageFile));
                 }
             } else if (requestCode == ACTION_REQUEST_CAMERA && resultCode == RESULT_OK) {
-                file1 = imageFile;
+                avatarFile = imageFile;
                 isCamera = true;
                 performCrop(Uri.fromFile(imageFile));
 

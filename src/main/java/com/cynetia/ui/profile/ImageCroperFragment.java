@@ -111,10 +111,10 @@ public class ImageCroperFragment extends Fragment implements CropImageView.OnSet
                 // Only EditProfileActivity receives the file. Any other host just closes the
                 // cropper.
                 if (getActivity() instanceof EditProfileActivity) {
-                    ((EditProfileActivity) getActivity()).file1 = file;
+                    ((EditProfileActivity) getActivity()).avatarFile = file;
                     // isFileSelected and Utils.uri are set only after the saved file is confirmed
                     // on disk.
-                    if (((EditProfileActivity) getActivity()).file1.exists()) {
+                    if (((EditProfileActivity) getActivity()).avatarFile.exists()) {
                         ((EditProfileActivity) getActivity()).isFileSelected=true;
                         Utils.uri= Uri.fromFile(file);
                         // commit() is asynchronous, so the fragment is still attached when
