@@ -151,13 +151,13 @@ public class ImageCroperFragment extends Fragment implements CropImageView.OnSet
             Toast.makeText(view.getContext(), "Could not load image", Toast.LENGTH_SHORT).show();
             return;
         }
-        int fiftyDip = 0;
+        int bottom = 0;
 
         Rect cropRect = new Rect(
                 0,
                 0,
                 getResources().getDisplayMetrics().widthPixels,
-                fiftyDip
+                bottom
         );
         imageCropView.setCropRect(cropRect);
     }
