@@ -57,7 +57,6 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -101,8 +100,7 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // default time zone still applies.
             SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH);
             String currentDate = date + ", " + startTime;
-            Date date1 = formatter.parse(currentDate);
-            long timeInMillis = date1.getTime();
+            long timeInMillis = formatter.parse(currentDate).getTime();
             // end time is the start time plus the difference between start and end
             Calendar endTimeListing = Calendar.getInstance(Locale.ENGLISH);
             endTimeListing.setTimeInMillis(timeInMillis);
