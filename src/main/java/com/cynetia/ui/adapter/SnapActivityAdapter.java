@@ -104,16 +104,16 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // end time is the start time plus the difference between start and end
             Calendar endTimeListing = Calendar.getInstance(Locale.ENGLISH);
             endTimeListing.setTimeInMillis(timeInMillis);
-            int minutes = (int) TimeUtils.getTimeDifference(startTime, endTime);
-            endTimeListing.add(Calendar.MILLISECOND, minutes);
-            long endListingIdea = endTimeListing.getTimeInMillis();
+            int durationMillis = (int) TimeUtils.getTimeDifference(startTime, endTime);
+            endTimeListing.add(Calendar.MILLISECOND, durationMillis);
+            long endMillis = endTimeListing.getTimeInMillis();
 
             Intent calIntent = new Intent(Intent.ACTION_INSERT);
             calIntent.setType("vnd.android.cursor.item/event");
             calIntent.putExtra("hasAlarm", 1);
             calIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false);
             calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, timeInMillis);
-            calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endListingIdea);
+            calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endMillis);
             calIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false);
             calIntent.putExtra(CalendarContract.Events.TITLE, item.title);
             calIntent.putExtra(CalendarContract.Events.DESCRIPTION, item.description);
