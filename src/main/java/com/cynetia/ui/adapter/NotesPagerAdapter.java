@@ -82,8 +82,7 @@ public class NotesPagerAdapter extends PagerAdapter {
                 } else if (snapNote.media_type == MediaType.AUDIO) {
                     ((SnapNotePreview) preview.getContext()).openPage(snapNote);
                 }
-                PhotoView photoView = preview;
-                photoView.postDelayed(() -> photoView.setFocusableInTouchMode(true), 100);
+                preview.postDelayed(() -> preview.setFocusableInTouchMode(true), 100);
             }
         });
     }
