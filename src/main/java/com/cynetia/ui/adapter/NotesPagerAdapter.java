@@ -132,19 +132,19 @@ public class NotesPagerAdapter extends PagerAdapter {
         ImageView imgPlay = itemView.findViewById(R.id.imgPlay);
         ProgressBar progressBar = itemView.findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.GONE);
-        SnapNote snapActivity = mSnapNotesList.get(position);
+        SnapNote snapNote = mSnapNotesList.get(position);
         // Remote branch: anything not marked local, plus local entries whose path is already an
         // http URL.
-        if (!snapActivity.sourceType.equals("local") || snapActivity.path.startsWith("http")) {
-            if (snapActivity.media_type == MediaType.IMAGE) {
+        if (!snapNote.sourceType.equals("local") || snapNote.path.startsWith("http")) {
+            if (snapNote.media_type == MediaType.IMAGE) {
                 // The thumbnail is used as the preview only when it contains "http". Otherwise the
                 // full path doubles as its own thumbnail.
-                String thumnailImg = !TextUtils.isEmpty(snapActivity.thumbnail) && snapActivity.thumbnail.contains("http") ? snapActivity.thumbnail : snapActivity.path;
+                String thumnailImg = !TextUtils.isEmpty(snapNote.thumbnail) && snapNote.thumbnail.contains("http") ? snapNote.thumbnail : snapNote.path;
                 progressBar.setVisibility(View.VISIBLE);
-                RequestBuilder requestBuilder = Glide.with(mContext.getApplicationContext()).load(thumnailImg);
+                RequestBuilder thumbnailRequest = Glide.with(mContext.getApplicationContext()).load(thumnailImg);
                 // Both callbacks hide the spinner and return false, so Glide still applies the
                 // image or the error to the target.
-                RequestBuilder<Drawable> requestBuilder1 = Glide.with(mContext.getApplicationContext()).load(snapActivity.path).listener(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> imageRequest = Glide.with(mContext.getApplicationContext()).load(snapNote.path).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
@@ -156,53 +156,53 @@ public class NotesPagerAdapter extends PagerAdapter {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
-                }).apply(new RequestOptions().fitCenter().dontAnimate()).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(requestBuilder);
-                requestBuilder1.into(photoView);
+                }).apply(new RequestOptions().fitCenter().dontAnimate()).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(thumbnailRequest);
+                imageRequest.into(photoView);
                 // Every branch adds the page to the container exactly once, and destroyItem
                 // removes that same view.
                 container.addView(itemView);
-            } else if (snapActivity.media_type == MediaType.VIDEO) {
+            } else if (snapNote.media_type == MediaType.VIDEO) {
                 photoView.setZoomable(false);
                 imgPlay.setImageResource(R.drawable.ic_play_button);
                 indicateLay.setVisibility(View.VISIBLE);
                 // frame(500) picks the frame at 500 microseconds, close to the start of the video.
-                RequestBuilder<Bitmap> requestBuilder2 = Glide.with(mContext.getApplicationContext()).asBitmap().load(snapActivity.path).apply(new RequestOptions().frame(500).dontAnimate()).apply(new RequestOptions().fitCenter());
-                if (!TextUtils.isEmpty(snapActivity.thumbnail)) {
-                    RequestBuilder<Bitmap> thumbnailBuilder = Glide.with(mContext.getApplicationContext()).asBitmap().load(snapActivity.thumbnail);
-                    requestBuilder2.thumbnail(thumbnailBuilder);
+                RequestBuilder<Bitmap> frameRequest = Glide.with(mContext.getApplicationContext()).asBitmap().load(snapNote.path).apply(new RequestOptions().frame(500).dontAnimate()).apply(new RequestOptions().fitCenter());
+                if (!TextUtils.isEmpty(snapNote.thumbnail)) {
+                    RequestBuilder<Bitmap> thumbnailBuilder = Glide.with(mContext.getApplicationContext()).asBitmap().load(snapNote.thumbnail);
+                    frameRequest.thumbnail(thumbnailBuilder);
                 }
-                requestBuilder2.into(photoView);
-                setOnClickListener(photoView, snapActivity);
+                frameRequest.into(photoView);
+                setOnClickListener(photoView, snapNote);
                 container.addView(itemView);
             } else {
                 photoView.setZoomable(false);
                 imgPlay.setImageResource(R.drawable.ic_mic_popup);
                 indicateLay.setVisibility(View.VISIBLE);
                 photoView.setImageResource(android.R.color.transparent);
-                setOnClickListener(photoView, snapActivity);
+                setOnClickListener(photoView, snapNote);
                 container.addView(itemView);
             }
         } else {
-            if (snapActivity.media_type == MediaType.IMAGE) {
+            if (snapNote.media_type == MediaType.IMAGE) {
                 // Local images with status 1 load from s3_bucket_url, others from the file.
                 // Decoding is capped at 1024 x 1365, a 3:4 box, since 1024 × 4 / 3 ≈ 1365.
-                RequestBuilder<Drawable> image = Glide.with(mContext.getApplicationContext()).load(snapActivity.status == 1 ? snapActivity.s3_bucket_url : Uri.fromFile(new File(snapActivity.path))).apply(new RequestOptions().fitCenter().override(1024, 1365));
+                RequestBuilder<Drawable> image = Glide.with(mContext.getApplicationContext()).load(snapNote.status == 1 ? snapNote.s3_bucket_url : Uri.fromFile(new File(snapNote.path))).apply(new RequestOptions().fitCenter().override(1024, 1365));
                 image.into(photoView);
                 container.addView(itemView);
-            } else if (snapActivity.media_type == MediaType.VIDEO) {
+            } else if (snapNote.media_type == MediaType.VIDEO) {
                 photoView.getAttacher().setZoomable(false);
                 imgPlay.setImageResource(R.drawable.ic_play_button);
                 indicateLay.setVisibility(View.VISIBLE);
-                RequestBuilder<Bitmap> requestBuilder3 = Glide.with(mContext.getApplicationContext()).asBitmap().load(Uri.fromFile(new File(snapActivity.path))).apply(new RequestOptions().frame(500).fitCenter().override(1024, 1365));
-                requestBuilder3.into(photoView);
-                setOnClickListener(photoView, snapActivity);
+                RequestBuilder<Bitmap> frameRequest = Glide.with(mContext.getApplicationContext()).asBitmap().load(Uri.fromFile(new File(snapNote.path))).apply(new RequestOptions().frame(500).fitCenter().override(1024, 1365));
+                frameRequest.into(photoView);
+                setOnClickListener(photoView, snapNote);
                 container.addView(itemView);
             } else {
                 photoView.setZoomable(false);
                 imgPlay.setImageResource(R.drawable.ic_mic_popup);
                 indicateLay.setVisibility(View.VISIBLE);
                 photoView.setImageResource(android.R.color.transparent);
-                setOnClickListener(photoView, snapActivity);
+                setOnClickListener(photoView, snapNote);
                 container.addView(itemView);
             }
 
