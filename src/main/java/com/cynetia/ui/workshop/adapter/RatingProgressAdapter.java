@@ -27,11 +27,11 @@ public class RatingProgressAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Held by reference, not copied, so changes to the caller's list appear only after a notify
      * call.
      */
-    private ArrayList<RatingModel> grades;
+    private ArrayList<RatingModel> ratings;
 
-    public RatingProgressAdapter(Activity context, ArrayList<RatingModel> grades) {
+    public RatingProgressAdapter(Activity context, ArrayList<RatingModel> ratings) {
         this.mContext = context;
-        this.grades = grades;
+        this.ratings = ratings;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class RatingProgressAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
-        RatingModel model = grades.get(position);
+        RatingModel model = ratings.get(position);
         myViewHolder.star.setText(model.star);
         // The whole number is shown as-is, so 40 reads "40%".
         myViewHolder.percentage.setText(model.progress + "%");
@@ -61,7 +61,7 @@ public class RatingProgressAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return grades.size();
+        return ratings.size();
     }
 
 

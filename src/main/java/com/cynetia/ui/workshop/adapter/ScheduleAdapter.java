@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private ArrayList<DateModel> grades;
+    private ArrayList<DateModel> sessions;
 
-    public ScheduleAdapter(ArrayList<DateModel> grades) {
-        this.grades = grades;
+    public ScheduleAdapter(ArrayList<DateModel> sessions) {
+        this.sessions = sessions;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
-        DateModel model = grades.get(position);
+        DateModel model = sessions.get(position);
         // Joins the raw strings, so "10:00" and "12:00" give "10:00 - 12:00". Empty fields still
         // leave the dash.
         myViewHolder.time.setText(model.startTime + " - " + model.endTime);
@@ -60,7 +60,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return grades.size();
+        return sessions.size();
     }
 
 
