@@ -81,9 +81,8 @@ public class RatingProgressAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    private void setProgressColor(int id, double progress, ProgressBar pb) {
-        // The int widens to double and is cast straight back, so no value is lost.
-        pb.setProgress((int) progress);
+    private void setProgressColor(int id, int progress, ProgressBar pb) {
+        pb.setProgress(progress);
         int colorDrawable = 0;
         // Levels 1 to 4 each have their own drawable, and level 5 uses the divider-colored one.
         switch (id) {
