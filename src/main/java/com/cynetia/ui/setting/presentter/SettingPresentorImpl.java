@@ -26,10 +26,10 @@ import org.json.JSONObject;
  */
 public class SettingPresentorImpl implements SettingPresentor {
 
-    private SettingPresentorView transactionView;
+    private SettingPresentorView settingView;
 
-    public SettingPresentorImpl(SettingPresentorView transactionView) {
-        this.transactionView = transactionView;
+    public SettingPresentorImpl(SettingPresentorView settingView) {
+        this.settingView = settingView;
     }
 
     /**
@@ -38,35 +38,35 @@ public class SettingPresentorImpl implements SettingPresentor {
      */
     private void onLogoutFromServer(View view, UserInfo info) {
         view.setClickable(false);
-        transactionView.onShowLogoutLoader();
+        settingView.onShowLogoutLoader();
         FormBody.Builder builder = new FormBody.Builder();
         // Sent as a form field; for example, user 42 becomes data[user_id]=42.
         builder.add("data[user_id]", "" + info.getUserID());
-        NetworkRequest.addCommonParams(transactionView.getActivityContext(), builder, info);
+        NetworkRequest.addCommonParams(settingView.getActivityContext(), builder, info);
         FormBody body = builder.build();
 
-        new NetworkRequest(transactionView.getActivityContext(),
+        new NetworkRequest(settingView.getActivityContext(),
                 new NetWorkCall() {
                     @Override
                     public void onFailure() {
-                        if (transactionView == null)
+                        if (settingView == null)
                             return;
-                        new ShowDialog(transactionView.getActivityContext()).disPlayDialog(R.string.error, false, false);
+                        new ShowDialog(settingView.getActivityContext()).disPlayDialog(R.string.error, false, false);
                     }
 
                     @Override
                     public void onSucess(String response) {
-                        if (transactionView == null)
+                        if (settingView == null)
                             return;
                         parseLogoutResponse(response, info);
                     }
 
                     @Override
                     public void finishDialog() {
-                        if (transactionView == null)
+                        if (settingView == null)
                             return;
                         view.setClickable(true);
-                        transactionView.onHideLogoutLoader();
+                        settingView.onHideLogoutLoader();
                     }
                 }).sendRequest("v1/user/logout", body, false, NetworkRequest.ServerUrl.APP4);
     }
@@ -82,19 +82,19 @@ public class SettingPresentorImpl implements SettingPresentor {
             SnapLog.print(response);
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getInt("error_code") != ErrorCodes.SUCCESS) {
-                new ShowDialog(transactionView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
+                new ShowDialog(settingView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
                 return;
             } else {
-                ((BaseActivity) (transactionView.getActivityContext()))
+                ((BaseActivity) (settingView.getActivityContext()))
                         .logoutApp();
-                if (transactionView == null)
+                if (settingView == null)
                     return;
                 else
-                    transactionView.onLogoutSuccess();
+                    settingView.onLogoutSuccess();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new ShowDialog(transactionView.getActivityContext()).disPlayDialog(R.string.error, false, false);
+            new ShowDialog(settingView.getActivityContext()).disPlayDialog(R.string.error, false, false);
         }
 
     }
@@ -103,12 +103,12 @@ public class SettingPresentorImpl implements SettingPresentor {
     public void onDestroy() {
         // Later network callbacks and sheet clicks see null and return without touching the
         // screen.
-        transactionView = null;
+        settingView = null;
     }
 
     @Override
     public void onLogout(View view, UserInfo info) {
-        if (transactionView == null)
+        if (settingView == null)
             return;
         onLogoutFromServer(view, info);
     }
@@ -119,12 +119,12 @@ public class SettingPresentorImpl implements SettingPresentor {
                                 UserInfo mUserInfo,
                                 View trigger, OnRecyclerViewClickType types) {
 
-        if (transactionView == null)
+        if (settingView == null)
             return;
 
         // Reuses child_setting_bottom_sheet: the name row becomes edit profile and addNewPin
         // becomes change password. The reset and remove rows and both dividers are hidden.
-        BottomSheetDialog dialog = new BottomSheetDialog(transactionView.getActivityContext());
+        BottomSheetDialog dialog = new BottomSheetDialog(settingView.getActivityContext());
         dialog.setContentView(R.layout.child_setting_bottom_sheet);
         TextView title = dialog.findViewById(R.id.name);
         TextView addNewPin = dialog.findViewById(R.id.addNewPin);
@@ -132,8 +132,8 @@ public class SettingPresentorImpl implements SettingPresentor {
         TextView remove = dialog.findViewById(R.id.remove);
 
         title.setTypeface(CustomTypeFace.SourceSansPro_Regular);
-        title.setTextColor(ContextCompat.getColor(transactionView.getActivityContext(), R.color.gray_333));
-        remove.setTextColor(ContextCompat.getColor(transactionView.getActivityContext(), R.color.gray_333));
+        title.setTextColor(ContextCompat.getColor(settingView.getActivityContext(), R.color.gray_333));
+        remove.setTextColor(ContextCompat.getColor(settingView.getActivityContext(), R.color.gray_333));
         title.setText(com.cynetia.R.string.edit_profile);
         title.setPadding(0, title.getPaddingTop(), 0, title.getPaddingBottom());
 
@@ -149,7 +149,7 @@ public class SettingPresentorImpl implements SettingPresentor {
         // profile, 3 is change password.
         title.setOnClickListener(v -> {
             // Returns when either the view or the listener is null.
-            if (transactionView == null || types == null)
+            if (settingView == null || types == null)
                 return;
             dialog.dismiss();
             types.onClick(2, v);
@@ -159,7 +159,7 @@ public class SettingPresentorImpl implements SettingPresentor {
         dialog.findViewById(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
 
         addNewPin.setOnClickListener(v -> {
-            if (transactionView == null || types == null)
+            if (settingView == null || types == null)
                 return;
             dialog.dismiss();
             types.onClick(3, v);
@@ -167,14 +167,14 @@ public class SettingPresentorImpl implements SettingPresentor {
         });
 
         reset.setOnClickListener(v -> {
-            if (transactionView == null || types == null)
+            if (settingView == null || types == null)
                 return;
             dialog.dismiss();
             types.onClick(4, v);
 
         });
         remove.setOnClickListener(v -> {
-            if (transactionView == null || types == null)
+            if (settingView == null || types == null)
                 return;
             dialog.dismiss();
             types.onClick(5, v);
