@@ -254,9 +254,9 @@ class HomeScreen : BaseActivity() {
         (application as SnapApplication).totalUnreadChatCount.observe(
             this,
             object : androidx.lifecycle.Observer<Int?> {
-                override fun onChanged(integer: Int?) {
-                    if (integer != null && integer > 0) {
-                        tvBadgeCount.text = integer.toString()
+                override fun onChanged(count: Int?) {
+                    if (count != null && count > 0) {
+                        tvBadgeCount.text = count.toString()
                         tvBadgeCount.visibility = View.VISIBLE
                     } else
                         tvBadgeCount.visibility = View.GONE

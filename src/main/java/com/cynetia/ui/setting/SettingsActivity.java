@@ -66,8 +66,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Only an update value of 1 refreshes the name, contact line and avatar. Other values are
      * ignored.
      */
-    private void onUserUpdate(Integer integer) {
-        if (integer == 1)
+    private void onUserUpdate(Integer update) {
+        if (update == 1)
             updateUserInfo();
     }
 
@@ -285,13 +285,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // a second screen, which a lambda capturing nothing would be.
         ((SnapApplication) getApplication()).getTotalUnreadChatCount().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                SnapLog.print("Setting chat count:" + integer);
+            public void onChanged(Integer count) {
+                SnapLog.print("Setting chat count:" + count);
             }
         });
 
         // Bound to this lifecycle, so updates stop arriving once the screen is destroyed.
-        userInfo.mUserUpdate.observe(this,integer -> onUserUpdate(integer));
+        userInfo.mUserUpdate.observe(this,update -> onUserUpdate(update));
     }
 
     @Override
