@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -104,7 +105,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void registerHeaderLayout() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         // Fully transparent ARGB, so the layout behind the toolbar shows through.
-        toolbar.setBackgroundColor(0x00000000);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         // This loader is the one started and stopped around logout by the presenter callbacks.
         progressBar = new SnapLoader(findViewById(R.id.loaderCart));
         progressBar.setImageResource(R.drawable.blue_loader_circle);
