@@ -198,15 +198,15 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener {
                     // is lowercased with the path.
                     String[] paths = getIntent().getData().getPath().toLowerCase().split("/");
                     id.append(paths[2]);
-                } catch (Exception ignored) {ignored.printStackTrace();}
+                } catch (Exception e) {e.printStackTrace();}
 
             } else if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_VIEW) && getIntent().getData().getPath().toLowerCase().startsWith("/workshop/")) {
                 section = ActivityType.WORKSHOP;
                 try {
                     String[] paths = getIntent().getData().getPath().toLowerCase().split("/");
                     id.append(paths[2]);
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             } else if (getIntent() != null && getIntent().hasExtra("activity_id")) {
