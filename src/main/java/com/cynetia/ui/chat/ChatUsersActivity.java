@@ -2,7 +2,6 @@ package com.cynetia.ui.chat;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -46,8 +45,7 @@ public final class ChatUsersActivity extends BaseActivity {
         // Otherwise it waits for the service to report start or failure.
         if (SharedPreferencesManager.Companion.getInstance(this).currentUserExists() &&
                 ConnectycubeChatService.getInstance().isLoggedIn()) {
-            ProgressBar progress = findViewById(R.id.progress);
-            progress.setVisibility(View.GONE);
+            findViewById(R.id.progress).setVisibility(View.GONE);
             chatDialogFragment();
         } else {
             ConnectyCubeService.CallServiceInterface callServiceInterface = getCallServiceInterface();
@@ -67,8 +65,7 @@ public final class ChatUsersActivity extends BaseActivity {
 
                     public void onStarted() {
                         if (isDestroy) return;
-                        ProgressBar progress = findViewById(R.id.progress);
-                        progress.setVisibility(View.GONE);
+                        findViewById(R.id.progress).setVisibility(View.GONE);
                         chatDialogFragment();
                     }
                 });
