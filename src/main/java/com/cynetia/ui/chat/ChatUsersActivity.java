@@ -46,7 +46,7 @@ public final class ChatUsersActivity extends BaseActivity {
         if (SharedPreferencesManager.Companion.getInstance(this).currentUserExists() &&
                 ConnectycubeChatService.getInstance().isLoggedIn()) {
             findViewById(R.id.progress).setVisibility(View.GONE);
-            chatDialogFragment();
+            showChatDialogFragment();
         } else {
             ConnectyCubeService.CallServiceInterface callServiceInterface = getCallServiceInterface();
             // With no service interface nothing is registered, and the progress bar stays visible.
@@ -66,7 +66,7 @@ public final class ChatUsersActivity extends BaseActivity {
                     public void onStarted() {
                         if (isDestroy) return;
                         findViewById(R.id.progress).setVisibility(View.GONE);
-                        chatDialogFragment();
+                        showChatDialogFragment();
                     }
                 });
             }
@@ -77,7 +77,7 @@ public final class ChatUsersActivity extends BaseActivity {
         isDestroy = true;
         super.onDestroy();
     }
-    final void chatDialogFragment() {
+    final void showChatDialogFragment() {
         chatDialogFragment = new ChatDialogFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Runs synchronously so the fragment is attached before this returns. It tolerates saved
