@@ -129,13 +129,13 @@ class MobileOrEmailMissingDialog : BottomSheetDialogFragment(), View.OnClickList
         // This throws if the fragment has no arguments, so create instances through newInstance.
         val message = arguments!!.getString("message")
         val title = arguments!!.getString("title")
-        val txt: TextView = requireView().findViewById<SnapTextView>(R.id.msg)
+        val messageText: TextView = requireView().findViewById<SnapTextView>(R.id.msg)
 
-        txt.text = message
+        messageText.text = message
 
-        val title_txt_txt: TextView = requireView().findViewById<SnapTextView>(R.id.title)
+        val titleText: TextView = requireView().findViewById<SnapTextView>(R.id.title)
 
-        title_txt_txt.text = title
+        titleText.text = title
 
 
     }
