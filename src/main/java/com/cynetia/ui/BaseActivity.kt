@@ -99,7 +99,7 @@ abstract class BaseActivity : AppCompatActivity(),ServiceConnection {
 
   open fun refreshChatDialogs() {}
 
-  open fun removeAndResetSuccess(SUCCESS: Int, FAILED: Int, message : String?) {}
+  open fun removeAndResetSuccess(position: Int, userId: Int, message : String?) {}
 
   private var isEventEnabled = true
 
