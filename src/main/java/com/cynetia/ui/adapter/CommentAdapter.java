@@ -47,7 +47,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final int ITEM_TYPE_FAILED_POST = 102;
     private OnRecyclerView onRecyclerView;
     private Activity mContext;
-    private ArrayList<CommentModel> listVideosFeed;
+    private ArrayList<CommentModel> comments;
     /**
      * Expanded/collapsed state of each description, keyed by adapter position, so it survives view
      * recycling.
@@ -61,18 +61,18 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Without a CommentDialog, rows zero the avatar's left margin. Repost clicks then reach only
      * the listener set through setMarkFlagAndRepostClickLiterner.
      */
-    public CommentAdapter(OnRecyclerView onRecyclerView, Activity context,final ArrayList<CommentModel> listVideosFeed) {
+    public CommentAdapter(OnRecyclerView onRecyclerView, Activity context,final ArrayList<CommentModel> comments) {
         this.onRecyclerView = onRecyclerView;
-        this.listVideosFeed = listVideosFeed;
+        this.comments = comments;
         mCollapsedStatus = new SparseBooleanArray();
         mContext = context;
         userInfo = UserInfo.getInstance(context);
     }
 
-    public CommentAdapter(OnRecyclerView onRecyclerView, Activity context,final ArrayList<CommentModel> listVideosFeed, CommentDialog commentDialog)
+    public CommentAdapter(OnRecyclerView onRecyclerView, Activity context,final ArrayList<CommentModel> comments, CommentDialog commentDialog)
     {
         this.onRecyclerView = onRecyclerView;
-        this.listVideosFeed = listVideosFeed;
+        this.comments = comments;
         mCollapsedStatus = new SparseBooleanArray();
         mContext = context;
         this.commentDialog = commentDialog;
@@ -96,7 +96,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         switch (holder.getItemViewType()) {
             case ITEM_TYPE_FAILED_POST:
-                setMyFeedFailed(listVideosFeed.get(position), ((FailedViewHolder) holder),position);
+                setMyFeedFailed(comments.get(position), ((FailedViewHolder) holder),position);
                 break;
 
         }
@@ -104,7 +104,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return listVideosFeed.size();
+        return comments.size();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     }
 
-    private void setMyFeedFailed(CommentModel activity, FailedViewHolder holder,final int position) {
+    private void setMyFeedFailed(CommentModel comment, FailedViewHolder holder,final int position) {
 
 
         // Holders are reused, so the flag, name colour, text colour and alphas are reset here.
@@ -127,15 +127,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.markAsFlag.setVisibility(View.INVISIBLE);
         holder.username.setTextColor(Color.BLACK);
 
-        holder.video_content.getExpandView().setTextColor(ContextCompat.getColor(mContext, R.color.gray_333));
+        holder.commentText.getExpandView().setTextColor(ContextCompat.getColor(mContext, R.color.gray_333));
         holder.circularImageView.setAlpha(1f);
         holder.username.setAlpha(1f);
-        holder.video_content.setAlpha(1f);
+        holder.commentText.setAlpha(1f);
 
         // Status picks the row footer. -1 shows a white "!" on the failed circle, 2 runs the
         // loader, and 3 shows the posting text. 0 dims the row and shows status_msg; any other
         // value shows the flag icon and ago_time.
-        if (activity.Status == -1) {
+        if (comment.Status == -1) {
 
             holder.postinglayout.setVisibility(View.GONE);
             holder.faliedPost.setVisibility(View.VISIBLE);
@@ -145,12 +145,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.faliedPost.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.failed_circle));
 
             holder.postinglayout.setVisibility(View.GONE);
-        } else if (activity.Status == 2) {
+        } else if (comment.Status == 2) {
             holder.faliedPost.setVisibility(View.GONE);
             holder.postinglayout.setVisibility(View.VISIBLE);
             holder.snapLoader.start();
 
-        } else if (activity.Status == 3) {
+        } else if (comment.Status == 3) {
             holder.faliedPost.setVisibility(View.VISIBLE);
             holder.postinglayout.setVisibility(View.GONE);
             holder.faliedPost.setTextColor(ContextCompat.getColor(mContext, R.color.blue));
@@ -161,30 +161,30 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.faliedPost.setVisibility(View.VISIBLE);
             holder.faliedPost.setTextColor(ContextCompat.getColor(mContext, R.color.gray_999));
             holder.faliedPost.setTypeface(CustomTypeFace.SourceSansPro_Regular);
-            if (activity.Status == 0) {
+            if (comment.Status == 0) {
                 // Dimming applies only to Status 0. The alphas go back to 1 at the top of the next
                 // bind.
                 holder.circularImageView.setAlpha(0.2f);
                 holder.username.setAlpha(0.1f);
-                holder.video_content.setAlpha(0.2f);
-                holder.faliedPost.setText(activity.status_msg);
+                holder.commentText.setAlpha(0.2f);
+                holder.faliedPost.setText(comment.status_msg);
                 holder.faliedPost.setTextColor(ContextCompat.getColor(mContext, R.color.gray_333));
 
             } else {
                 holder.markAsFlag.setVisibility(View.VISIBLE);
-                holder.faliedPost.setText(activity.ago_time);
+                holder.faliedPost.setText(comment.ago_time);
             }
 
         }
 
 
-        if (activity.medias != null && activity.medias.size()>0) {
+        if (comment.medias != null && comment.medias.size()>0) {
 
             holder.mAttachmentView.setVisibility(View.VISIBLE);
             // The holder's attachment adapter was built over this same list, so the list is
             // refilled in place rather than replaced, then notified.
             holder.mAttachments.clear();
-            holder.mAttachments.addAll(activity.medias);
+            holder.mAttachments.addAll(comment.medias);
             holder.mCommentMediaAdapter.notifyDataSetChanged();
         }else {
             holder.mAttachmentView.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.circularImageView.setImageResource(R.drawable.avatar8);
         // A failed comment is the current user's own, so the picture and name come from UserInfo
         // rather than from the comment.
-        if (activity.isFailed) {
+        if (comment.isFailed) {
             if (userInfo.getProfilePicThumb() != null && !userInfo.getProfilePicThumb().equalsIgnoreCase("")) {
                 GlideApp.with(mContext.getApplicationContext())
                         .load(userInfo.getProfilePicThumb())
@@ -210,9 +210,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             holder.username.setText(userInfo.getUserName());
         } else {
-            if (activity.profile_pic != null && !activity.profile_pic .equalsIgnoreCase("")) {
+            if (comment.profile_pic != null && !comment.profile_pic .equalsIgnoreCase("")) {
                 GlideApp.with(mContext.getApplicationContext())
-                        .load(activity.profile_pic )
+                        .load(comment.profile_pic )
                         .apply(new RequestOptions()
                                 .placeholder(ContextCompat.getDrawable(mContext, R.drawable.avatar8))
                                 .circleCrop().error(ContextCompat.getDrawable(mContext, R.drawable.avatar8)))
@@ -221,22 +221,22 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.circularImageView.setImageResource(R.drawable.avatar8);
             }
 
-            holder.username.setText(activity.user_name);
+            holder.username.setText(comment.user_name);
         }
 
 
-        setDiscription(activity,holder,position);
+        setDiscription(comment,holder,position);
 
 
     }
 
-    private void setDiscription(CommentModel activity, FailedViewHolder holder,final int position) {
+    private void setDiscription(CommentModel comment, FailedViewHolder holder,final int position) {
         String description = "";
         try {
 
             // A literal "null" string is shown as empty, like a null or empty description.
-            description = (!TextUtils.isEmpty(activity.description) && !activity.description.equalsIgnoreCase("null") ? activity.description : "");
-            holder.video_content.setText(description, mCollapsedStatus, position);
+            description = (!TextUtils.isEmpty(comment.description) && !comment.description.equalsIgnoreCase("null") ? comment.description : "");
+            holder.commentText.setText(description, mCollapsedStatus, position);
 
         }
         catch (Exception e)
@@ -244,7 +244,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             e.printStackTrace();
             // The fallback makes the same call with the same text, so a repeated failure escapes
             // the catch.
-            holder.video_content.setText(!TextUtils.isEmpty(activity.description) && !activity.description.equalsIgnoreCase("null") ? activity.description : description, mCollapsedStatus, position);
+            holder.commentText.setText(!TextUtils.isEmpty(comment.description) && !comment.description.equalsIgnoreCase("null") ? comment.description : description, mCollapsedStatus, position);
         }
 
     }
@@ -260,11 +260,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Inner class so the holder can reach mContext, commentDialog, listVideosFeed and the click
+     * Inner class so the holder can reach mContext, commentDialog, comments and the click
      * listener of the adapter.
      */
     public class FailedViewHolder extends RecyclerView.ViewHolder {
-        private ExpandableTextView video_content;
+        private ExpandableTextView commentText;
         private SnapTextView faliedPost;
         private CircularImageView circularImageView;
         private SnapTextView username;
@@ -284,8 +284,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             snapLoader.setImageResource(R.drawable.white_loader_circle);
             circularImageView = itemView.findViewById(R.id.circularImageView);
             postinglayout= itemView.findViewById(R.id.postinglayout);
-            video_content = itemView.findViewById(R.id.expand_text_view);
-            video_content.setHideText(" read less");
+            commentText = itemView.findViewById(R.id.expand_text_view);
+            commentText.setHideText(" read less");
             faliedPost = itemView.findViewById(R.id.faliedPost);
             username = itemView.findViewById(R.id.username);
             markAsFlag = itemView.findViewById(R.id.markAsFlag);
@@ -312,19 +312,19 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // same screen space. The bounds are strict, so edge pixels miss.
                     int x = Math.round(motionEvent.getRawX());
                     int y = Math.round(motionEvent.getRawY());
-                    Rect facebookIconRect = new Rect();
-                    circularImageView.getGlobalVisibleRect(facebookIconRect);
+                    Rect avatarRect = new Rect();
+                    circularImageView.getGlobalVisibleRect(avatarRect);
 
-                    Rect destictionRect = new Rect();
-                    markAsFlag.getGlobalVisibleRect(destictionRect);
+                    Rect flagRect = new Rect();
+                    markAsFlag.getGlobalVisibleRect(flagRect);
                     // Forward a touch-down inside the avatar or the flag icon as a click on that view
-                    if (x > facebookIconRect.left && x < facebookIconRect.right && y < facebookIconRect.bottom && y > facebookIconRect.top) {
+                    if (x > avatarRect.left && x < avatarRect.right && y < avatarRect.bottom && y > avatarRect.top) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             circularImageView.performClick();
                         }
                     }
 
-                    else if (x > destictionRect.left && x < destictionRect.right && y < destictionRect.bottom && y > destictionRect.top) {
+                    else if (x > flagRect.left && x < flagRect.right && y < flagRect.bottom && y > flagRect.top) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             markAsFlag.performClick();
                         }
@@ -378,14 +378,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
-            CommentModel activitylogObj = listVideosFeed.get(getAdapterPosition());
+            CommentModel comment = comments.get(getAdapterPosition());
             // Repost applies only to the user's own failed comments with Status 0 or -1. The
             // listener takes priority, and the dialog is used only when no listener is set.
-            if ((activitylogObj.Status == 0 || activitylogObj.Status == -1) && activitylogObj.isFailed) {
+            if ((comment.Status == 0 || comment.Status == -1) && comment.isFailed) {
 
                 if(onClickListener !=null)
                 {
-                    onClickListener.onClick(view,getAdapterPosition(), activitylogObj);
+                    onClickListener.onClick(view,getAdapterPosition(), comment);
                 }
                 else if(commentDialog != null)
                 {
@@ -407,15 +407,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
-            CommentModel activitylogObj = listVideosFeed.get(getAdapterPosition());
+            CommentModel comment = comments.get(getAdapterPosition());
             // In effect this passes for any Status other than 0, and only for comments that are
             // not marked failed.
-            if ((activitylogObj.Status != 0 || activitylogObj.Status == -1) && !activitylogObj.isFailed) {
+            if ((comment.Status != 0 || comment.Status == -1) && !comment.isFailed) {
 
                 SnapLog.print("markAsFlag=========");
                 if(onClickListener !=null)
                 {
-                    onClickListener.onClick(view,getAdapterPosition(), activitylogObj);
+                    onClickListener.onClick(view,getAdapterPosition(), comment);
                 }
             }
 
