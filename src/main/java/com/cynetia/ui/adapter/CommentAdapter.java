@@ -84,8 +84,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int itemType) {
         switch (itemType) {
             case ITEM_TYPE_FAILED_POST:
-                View vFialedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcomment_item_row, parent, false);
-                return new FailedViewHolder(vFialedView);
+                return new FailedViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mcomment_item_row, parent, false));
             default:
                 return null;
         }
