@@ -83,7 +83,7 @@ public final class ShowDialog {
         builder.showArrow(true);
         builder.text(message);
         builder.gravity(leftMargin);
-        builder.textColor(-1);
+        builder.textColor(Color.WHITE);
         builder.dismissOnInsideTouch(false);
         builder.dismissOnOutsideTouch(true);
         builder.arrowColor(Color.parseColor("#bc000000"));
