@@ -55,7 +55,7 @@ public final class ShowDialog {
      */
     private static WeakReference<Dialog> mDialogWeakReference;
     private DialogInterface.OnDismissListener onDismissListener;
-    private List<Country> countryList, filtercountryList;
+    private List<Country> countryList, allCountries;
     private Sizes size;
     private Context context;
 
@@ -76,13 +76,13 @@ public final class ShowDialog {
     /**
      * Static, and it uses the anchor's own context, so no ShowDialog instance is needed.
      */
-    public static void showToolTip(final View anchorView, @StringRes int message, boolean isAutoHide, int leftMargin) {
+    public static void showToolTip(final View anchorView, @StringRes int message, boolean isAutoHide, int gravity) {
         SimpleTooltip.Builder builder = new SimpleTooltip.Builder(anchorView.getContext());
         builder.anchorView(anchorView);
         builder.animated(false);
         builder.showArrow(true);
         builder.text(message);
-        builder.gravity(leftMargin);
+        builder.gravity(gravity);
         builder.textColor(Color.WHITE);
         builder.dismissOnInsideTouch(false);
         builder.dismissOnOutsideTouch(true);
@@ -149,10 +149,10 @@ public final class ShowDialog {
 
     public Dialog chooseCountryDialog(final GetCountryName onClickLis) {
         // Both lists are rebuilt on every call. countryList is the list handed to the adapter and
-        // is refilled in place. filtercountryList keeps every country and is not changed after the
+        // is refilled in place. allCountries keeps every country and is not changed after the
         // two addAll calls below.
         countryList = new ArrayList<Country>();
-        filtercountryList = new ArrayList<Country>();
+        allCountries = new ArrayList<Country>();
         final Dialog dialog = new Dialog(context);
         mDialogWeakReference = new WeakReference<>(dialog);
         dialog.setContentView(R.layout.activity_contact_list_new_popup);
@@ -164,7 +164,7 @@ public final class ShowDialog {
         progressBar.setVisibility(View.VISIBLE);
         final EditText editTextsearch = dialog.findViewById(R.id.editTextsearch);
         countryList.addAll(CountryCodes.getCountryNames());
-        filtercountryList.addAll(countryList);
+        allCountries.addAll(countryList);
         editTextsearch.setHint(context.getResources().getString(R.string.select_country));
         editTextsearch.setTypeface(CustomTypeFace.SourceSansPro_SemiBold);
         editTextsearch.setTextSize(size.getLoginNormalTextSize());
@@ -200,7 +200,7 @@ public final class ShowDialog {
                 // hides this button.
                 editTextsearch.setText("");
                 countryList.clear();
-                countryList.addAll(filtercountryList);
+                countryList.addAll(allCountries);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -217,7 +217,7 @@ public final class ShowDialog {
                 if (value.length() == 0) {
                     closedbtn.setVisibility(View.GONE);
                     countryList.clear();
-                    countryList.addAll(filtercountryList);
+                    countryList.addAll(allCountries);
                     adapter.notifyDataSetChanged();
                 } else {
                     try {
@@ -226,8 +226,8 @@ public final class ShowDialog {
                         }
                         countryList.clear();
                         adapter.notifyDataSetChanged();
-                        for (int i = 0; i < filtercountryList.size(); i++) {
-                            Country model = filtercountryList.get(i);
+                        for (int i = 0; i < allCountries.size(); i++) {
+                            Country model = allCountries.get(i);
                             // Matching is a case-insensitive substring test on name or ISO code,
                             // so the startsWith checks never change the result. For example, "ar"
                             // keeps "Argentina" and any other name or code containing "ar".
