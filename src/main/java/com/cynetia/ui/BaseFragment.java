@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 public class BaseFragment extends Fragment {
     public BaseActivity mActivity;
 
-    public BaseFragment(int layourId) {
-        super(layourId);
+    public BaseFragment(int layoutId) {
+        super(layoutId);
     }
 
     /**
