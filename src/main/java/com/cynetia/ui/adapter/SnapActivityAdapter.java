@@ -73,14 +73,14 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int ITEM_WORKSHOP = 120;
     private static final int ITEM_HORIZONTAL_WORKSHOP = 126;
     private UserInfo userInfo;
-    private OnItemClickListener onRecyclerView;
+    private OnItemClickListener onItemClickListener;
     private ArrayList<ActivityLog> data;
     private Context mContext;
     private Sizes size;
 
     public SnapActivityAdapter(@NonNull Context context, @NonNull Sizes size, @NonNull UserInfo userInfo,
-                               @NonNull OnItemClickListener onRecyclerView, @NonNull ArrayList<ActivityLog> data) {
-        this.onRecyclerView = onRecyclerView;
+                               @NonNull OnItemClickListener onItemClickListener, @NonNull ArrayList<ActivityLog> data) {
+        this.onItemClickListener = onItemClickListener;
         this.mContext = context;
         this.size = size;
         // The caller's list is copied, so later changes to it don't reach the adapter, and setData
@@ -461,7 +461,7 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private void onRecommendedClicked(ActivityLog item, int position, int subPosition) {
             // The outer row position is passed along with the tapped inner position. The click is
             // delivered before analytics, so an analytics failure can't block it.
-            onRecyclerView.onItemClicked(item, getAdapterPosition(), subPosition);
+            onItemClickListener.onItemClicked(item, getAdapterPosition(), subPosition);
             try {
                 Bundle params = UserAnalyticData.getInstance(mContext).getEventParams();
                 params.putInt("activity_id", item.id);
@@ -514,7 +514,7 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Bundle params = UserAnalyticData.getInstance(mContext).getEventParams();
             params.putInt("activity_id", item.id);
             FirebaseAnalytics.getInstance(mContext).logEvent("WorkshopClicked", params);
-            onRecyclerView.onItemClicked(item, getAdapterPosition(), -1);
+            onItemClickListener.onItemClicked(item, getAdapterPosition(), -1);
         }
     }
 
@@ -586,7 +586,7 @@ public class SnapActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Any exception on click, such as a stale position, is swallowed and the tap does
             // nothing.
             try {
-                onRecyclerView.onItemClicked(data.get(getAdapterPosition()), getAdapterPosition(), -1);
+                onItemClickListener.onItemClicked(data.get(getAdapterPosition()), getAdapterPosition(), -1);
             } catch (Exception e) {
             }
         }
