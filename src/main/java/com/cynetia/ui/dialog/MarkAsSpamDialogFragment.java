@@ -31,7 +31,7 @@ public class MarkAsSpamDialogFragment extends DialogFragment implements View.OnC
      * The row index the user picks selects the string passed to the listener, so this order is the
      * list's display order.
      */
-    String arr[] = {"Sexual content", "Violate or repulsive content", "Hateful or abusive content", "Harmful dangerous acts", "Child abuse", "Infringes my rights", "Promotes terrorism", "Spam or misleading"};
+    String reasons[] = {"Sexual content", "Violate or repulsive content", "Hateful or abusive content", "Harmful dangerous acts", "Child abuse", "Infringes my rights", "Promotes terrorism", "Spam or misleading"};
     private String errorMsg;
     private boolean isError;
     private int position = 0;
@@ -67,7 +67,7 @@ public class MarkAsSpamDialogFragment extends DialogFragment implements View.OnC
 
         proceed.setBackgroundDrawable(ImageUtils.getTintDrawable(getActivity(), R.drawable.button_green_rounded,
                 R.color.gray_9e9e9e));
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item_single_choice, arr);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item_single_choice, reasons);
         list.setAdapter(adapter);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     }
@@ -89,7 +89,7 @@ public class MarkAsSpamDialogFragment extends DialogFragment implements View.OnC
                 proceed.setClickable(true);
                 proceed.setBackgroundDrawable(ImageUtils.getTintDrawable(getActivity(), R.drawable.button_green_rounded,
                         R.color.blue));
-                // The row index is kept for onClick; arr[position] is only read after a tap has
+                // The row index is kept for onClick; reasons[position] is only read after a tap has
                 // made proceed clickable.
                 position = place;
             }
@@ -101,7 +101,7 @@ public class MarkAsSpamDialogFragment extends DialogFragment implements View.OnC
     public void onClick(View v) {
         if (v.getId() == R.id.proceed) {
             if (onClickListener != null)
-                onClickListener.onStart(v, arr[position]);
+                onClickListener.onStart(v, reasons[position]);
         }
     }
 
