@@ -788,7 +788,7 @@ abstract class BaseActivity : AppCompatActivity(),ServiceConnection {
 
   /**
    * Steps run in order, and an exception stops the rest silently, so a failure before
-   * signoutConnectyQ leaves the chat session signed in.
+   * signOutConnectyCube leaves the chat session signed in.
    */
   fun logoutApp() {
     try {
@@ -810,28 +810,28 @@ abstract class BaseActivity : AppCompatActivity(),ServiceConnection {
       }
       userInfo.clear()
       mUserAnalyticData.clear()
-      signoutConnectyQ()
+      signOutConnectyCube()
     } catch (e: Exception) {
       e.printStackTrace()
     }
   }
 
-  fun signoutConnectyQ() {
+  fun signOutConnectyCube() {
     SubscribeService.unSubscribeFromPushes(applicationContext)
-    // deleteUserQ runs on both success and error, so local chat state is cleared even if the
+    // deleteConnectyCubeUser runs on both success and error, so local chat state is cleared even if the
     // server sign-out fails.
     ConnectycubeUsers.signOut().performAsync(object : EntityCallback<Void?> {
       override fun onSuccess(aVoid: Void?, bundle: Bundle) {
-        deleteUserQ()
+        deleteConnectyCubeUser()
       }
 
       override fun onError(e: ResponseException) {
-        deleteUserQ()
+        deleteConnectyCubeUser()
       }
     })
   }
 
-  private fun deleteUserQ() {
+  private fun deleteConnectyCubeUser() {
     // Ends the chat connection before deleting the stored chat user.
     ChatConnectionManager.getInstance().terminate()
     SharedPreferencesManager.getInstance(applicationContext).deleteCurrentUser()
