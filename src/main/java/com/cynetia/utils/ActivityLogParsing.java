@@ -150,40 +150,40 @@ public class ActivityLogParsing {
             }
             mTemp.mWorkshop.meeting_number = object1.optString("meeting_id","");
 
-            RatingModel rm1 = new RatingModel();
-            rm1.id = 1;
-            rm1.star = "1 star";
-            rm1.progress = object2.getInt("first_rating_percentage");
+            RatingModel oneStar = new RatingModel();
+            oneStar.id = 1;
+            oneStar.star = "1 star";
+            oneStar.progress = object2.getInt("first_rating_percentage");
 
-            RatingModel rm2 = new RatingModel();
-            rm2.id = 2;
-            rm2.star = "2 star";
-            rm2.progress = object2.getInt("second_rating_percentage");
+            RatingModel twoStars = new RatingModel();
+            twoStars.id = 2;
+            twoStars.star = "2 star";
+            twoStars.progress = object2.getInt("second_rating_percentage");
 
-            RatingModel rm3 = new RatingModel();
-            rm3.id = 3;
-            rm3.star = "3 star";
-            rm3.progress = object2.getInt("third_rating_percentage");
+            RatingModel threeStars = new RatingModel();
+            threeStars.id = 3;
+            threeStars.star = "3 star";
+            threeStars.progress = object2.getInt("third_rating_percentage");
 
-            RatingModel rm4 = new RatingModel();
-            rm4.id = 4;
-            rm4.star = "4 star";
-            rm4.progress = object2.getInt("four_rating_percentage");
+            RatingModel fourStars = new RatingModel();
+            fourStars.id = 4;
+            fourStars.star = "4 star";
+            fourStars.progress = object2.getInt("four_rating_percentage");
 
 
-            RatingModel rm5 = new RatingModel();
-            rm5.id = 5;
-            rm5.star = "5 star";
-            rm5.progress = object2.getInt("five_rating_percentage");
+            RatingModel fiveStars = new RatingModel();
+            fiveStars.id = 5;
+            fiveStars.star = "5 star";
+            fiveStars.progress = object2.getInt("five_rating_percentage");
 
             mTemp.mWorkshop.message = object2.getString("message");
             mTemp.mWorkshop.like_most = object2.getString("like_most");
 
-            mTemp.mWorkshop.arrayList.add(rm5);
-            mTemp.mWorkshop.arrayList.add(rm4);
-            mTemp.mWorkshop.arrayList.add(rm3);
-            mTemp.mWorkshop.arrayList.add(rm2);
-            mTemp.mWorkshop.arrayList.add(rm1);
+            mTemp.mWorkshop.arrayList.add(fiveStars);
+            mTemp.mWorkshop.arrayList.add(fourStars);
+            mTemp.mWorkshop.arrayList.add(threeStars);
+            mTemp.mWorkshop.arrayList.add(twoStars);
+            mTemp.mWorkshop.arrayList.add(oneStar);
 
 
 
