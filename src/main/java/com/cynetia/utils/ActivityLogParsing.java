@@ -133,51 +133,51 @@ public class ActivityLogParsing {
 
         // Workshop activity
         if(mTemp.activity_type==18){
-            JSONObject object1 = object.getJSONObject("workshops");
+            JSONObject workshopObject = object.getJSONObject("workshops");
             mTemp.mWorkshop = new Workshop();
-            mTemp.mWorkshop.workshop_status = object1.getInt("workshop_status");
-            mTemp.mWorkshop.amount = object1.optInt("amount", 0);
-            mTemp.mWorkshop.is_paid = object1.optInt("is_paid", 0);
-            JSONObject object2 = object1.getJSONObject("ratings");
-            mTemp.mWorkshop.urls = object1.getString("urls");
-            mTemp.mWorkshop.preview_video = object1.getString("preview_video");
-            mTemp.mWorkshop.activity_content = object1.getString("activity_content");
-            mTemp.mWorkshop.rating = object2.getDouble("avg_rating");
-            mTemp.mWorkshop.reviews = object2.getString("total_review");
-            mTemp.mWorkshop.currency = object1.getString("currency");
+            mTemp.mWorkshop.workshop_status = workshopObject.getInt("workshop_status");
+            mTemp.mWorkshop.amount = workshopObject.optInt("amount", 0);
+            mTemp.mWorkshop.is_paid = workshopObject.optInt("is_paid", 0);
+            JSONObject ratingsObject = workshopObject.getJSONObject("ratings");
+            mTemp.mWorkshop.urls = workshopObject.getString("urls");
+            mTemp.mWorkshop.preview_video = workshopObject.getString("preview_video");
+            mTemp.mWorkshop.activity_content = workshopObject.getString("activity_content");
+            mTemp.mWorkshop.rating = ratingsObject.getDouble("avg_rating");
+            mTemp.mWorkshop.reviews = ratingsObject.getString("total_review");
+            mTemp.mWorkshop.currency = workshopObject.getString("currency");
             if(TextUtils.isEmpty(mTemp.mWorkshop.currency) || mTemp.mWorkshop.currency.equals("null")) {
                 mTemp.mWorkshop.currency = "INR";
             }
-            mTemp.mWorkshop.meeting_number = object1.optString("meeting_id","");
+            mTemp.mWorkshop.meeting_number = workshopObject.optString("meeting_id","");
 
             RatingModel oneStar = new RatingModel();
             oneStar.id = 1;
             oneStar.star = "1 star";
-            oneStar.progress = object2.getInt("first_rating_percentage");
+            oneStar.progress = ratingsObject.getInt("first_rating_percentage");
 
             RatingModel twoStars = new RatingModel();
             twoStars.id = 2;
             twoStars.star = "2 star";
-            twoStars.progress = object2.getInt("second_rating_percentage");
+            twoStars.progress = ratingsObject.getInt("second_rating_percentage");
 
             RatingModel threeStars = new RatingModel();
             threeStars.id = 3;
             threeStars.star = "3 star";
-            threeStars.progress = object2.getInt("third_rating_percentage");
+            threeStars.progress = ratingsObject.getInt("third_rating_percentage");
 
             RatingModel fourStars = new RatingModel();
             fourStars.id = 4;
             fourStars.star = "4 star";
-            fourStars.progress = object2.getInt("four_rating_percentage");
+            fourStars.progress = ratingsObject.getInt("four_rating_percentage");
 
 
             RatingModel fiveStars = new RatingModel();
             fiveStars.id = 5;
             fiveStars.star = "5 star";
-            fiveStars.progress = object2.getInt("five_rating_percentage");
+            fiveStars.progress = ratingsObject.getInt("five_rating_percentage");
 
-            mTemp.mWorkshop.message = object2.getString("message");
-            mTemp.mWorkshop.like_most = object2.getString("like_most");
+            mTemp.mWorkshop.message = ratingsObject.getString("message");
+            mTemp.mWorkshop.like_most = ratingsObject.getString("like_most");
 
             mTemp.mWorkshop.arrayList.add(fiveStars);
             mTemp.mWorkshop.arrayList.add(fourStars);
@@ -188,7 +188,7 @@ public class ActivityLogParsing {
 
 
 
-            JSONArray array = object1.getJSONArray("course_material");
+            JSONArray array = workshopObject.getJSONArray("course_material");
             for(int j=0; j<array.length(); j++){
                 JSONObject resultObject = array.getJSONObject(j);
                 CourseMaterial courseMaterial = new CourseMaterial();
@@ -198,26 +198,26 @@ public class ActivityLogParsing {
                 mTemp.mWorkshop.course_material.add(courseMaterial);
             }
 
-            mTemp.mWorkshop.instructor_id = object1.getInt("instructor_id");
+            mTemp.mWorkshop.instructor_id = workshopObject.getInt("instructor_id");
             mTemp.mWorkshop.course_type = object.getInt("course_type");
-            mTemp.mWorkshop.log_workshop_id = object1.getInt("log_workshop_id");
-            mTemp.mWorkshop.is_registered = object1.getInt("is_registered");
+            mTemp.mWorkshop.log_workshop_id = workshopObject.getInt("log_workshop_id");
+            mTemp.mWorkshop.is_registered = workshopObject.getInt("is_registered");
             mTemp.mWorkshop.digitalCertificate = object.optInt("digital_certificate",0);
-            mTemp.mWorkshop.aboutInstructor = object1.getString("aboutTeacher");
-            mTemp.mWorkshop.instructor_name = object1.getString("instructor_name").replace("null","");
-            mTemp.mWorkshop.location = object1.getString("location");
+            mTemp.mWorkshop.aboutInstructor = workshopObject.getString("aboutTeacher");
+            mTemp.mWorkshop.instructor_name = workshopObject.getString("instructor_name").replace("null","");
+            mTemp.mWorkshop.location = workshopObject.getString("location");
 
-            JSONArray array2 = object1.optJSONArray("supportedBy");
-            if(array2 != null && array2.length()>0){
-                JSONObject resultObject = array2.getJSONObject(0);
+            JSONArray supportedBy = workshopObject.optJSONArray("supportedBy");
+            if(supportedBy != null && supportedBy.length()>0){
+                JSONObject resultObject = supportedBy.getJSONObject(0);
                 mTemp.mWorkshop.sponsorBy = resultObject.getString("name");
                 mTemp.mWorkshop.sponsor_logo = resultObject.getString("sponsor_logo");
             }
 
 
-            JSONArray array1 = object1.getJSONArray("datetimes");
-            for(int j=0;j<array1.length();j++){
-                JSONObject resultObject = array1.getJSONObject(j);
+            JSONArray dateTimes = workshopObject.getJSONArray("datetimes");
+            for(int j=0;j<dateTimes.length();j++){
+                JSONObject resultObject = dateTimes.getJSONObject(j);
                 DateModel dateModel = new DateModel();
                 dateModel.id = resultObject.optInt("id",0);
                 dateModel.date = resultObject.optString("date","");
@@ -332,14 +332,14 @@ public class ActivityLogParsing {
                         JSONArray notesArray=mediaObj.getJSONArray("NotesMedias");
                         for (int x=0; x<notesArray.length(); x++){
                             JSONObject noteObj=notesArray.getJSONObject(x);
-                            NoteMedia ntemp=new NoteMedia();
-                            ntemp.id=noteObj.getInt("id");
-                            ntemp.extension=noteObj.getString("ext");
-                            ntemp.sourceType=noteObj.getString("source_type");
-                            ntemp.media_type=noteObj.getInt("media_type");
-                            ntemp.path=noteObj.getString("media_name");
+                            NoteMedia noteMedia=new NoteMedia();
+                            noteMedia.id=noteObj.getInt("id");
+                            noteMedia.extension=noteObj.getString("ext");
+                            noteMedia.sourceType=noteObj.getString("source_type");
+                            noteMedia.media_type=noteObj.getInt("media_type");
+                            noteMedia.path=noteObj.getString("media_name");
 
-                            media.notesMedia.add(ntemp);
+                            media.notesMedia.add(noteMedia);
                         }
                     }
                 }
