@@ -21,20 +21,20 @@ import org.json.JSONObject;
 public class ActivityLogParsing {
 
     public static ActivityLog parseAlertsJSON(JSONObject result) throws JSONException {
-        ActivityLog mTemp=new ActivityLog();
-        mTemp.id=result.getInt("id");
-        mTemp.user_id=result.getInt("user_id");
-        mTemp.activity_type=result.optInt("activity_type", 1);
-        mTemp.title=result.getString("title");
-        mTemp.created=result.getString("created");
-        mTemp.teacher_avatar=result.optString("teacher_avatar", "");
-        mTemp.agoTime=result.optString("ago_time");
-        mTemp.description=result.getString("description");
+        ActivityLog log=new ActivityLog();
+        log.id=result.getInt("id");
+        log.user_id=result.getInt("user_id");
+        log.activity_type=result.optInt("activity_type", 1);
+        log.title=result.getString("title");
+        log.created=result.getString("created");
+        log.teacher_avatar=result.optString("teacher_avatar", "");
+        log.agoTime=result.optString("ago_time");
+        log.description=result.getString("description");
         if(result.has("log_medias")){
             JSONArray log_medias=result.optJSONArray("log_medias");
 
             if(log_medias!=null && log_medias.length()>0){
-                mTemp.logMedia=new ArrayList<>();
+                log.logMedia=new ArrayList<>();
                 for(int m=0; m<log_medias.length(); m++){
                     JSONObject mediaObj=log_medias.getJSONObject(m);
                     LogMedia media=new LogMedia();
@@ -66,7 +66,7 @@ public class ActivityLogParsing {
                             if(TextUtils.isEmpty(media.thumb) || !media.thumb.startsWith("http")) {
                                 media.thumb = media.media_name;
                             }
-                        }else if(media.media_type==3 && mTemp.activity_type==14){
+                        }else if(media.media_type==3 && log.activity_type==14){
                             media.thumb=mediaObj.getString("thumbnail");
                         }else{
                             media.thumb=media.media_name;
@@ -89,13 +89,13 @@ public class ActivityLogParsing {
 
 
                     if(media.media_name.contains("/")){
-                        mTemp.logMedia.add(media);
+                        log.logMedia.add(media);
                     }
                 }
             }
         }
 
-        mTemp.logUrls=new ArrayList<>();
+        log.logUrls=new ArrayList<>();
         JSONArray log_urls=result.getJSONArray("log_urls");
         for(int j=0; j<log_urls.length(); j++){
             JSONObject urlObj=log_urls.getJSONObject(j);
@@ -103,52 +103,52 @@ public class ActivityLogParsing {
             url.title=urlObj.getString("title");
             url.url=urlObj.getString("url");
 
-            mTemp.logUrls.add(url);
+            log.logUrls.add(url);
         }
-        return mTemp;
+        return log;
     }
 
 
     public static ActivityLog parseJSON(JSONObject object) throws JSONException {
-        ActivityLog mTemp=new ActivityLog();
-        mTemp.id=object.getInt("id");
-        mTemp.user_id=object.getInt("user_id");
-        mTemp.activity_type=object.optInt("activity_type", 1);
-        mTemp.title=object.getString("title");
-        mTemp.created=object.getString("created");
-        mTemp.teacher_avatar=object.optString("teacher_avatar", "");
+        ActivityLog log=new ActivityLog();
+        log.id=object.getInt("id");
+        log.user_id=object.getInt("user_id");
+        log.activity_type=object.optInt("activity_type", 1);
+        log.title=object.getString("title");
+        log.created=object.getString("created");
+        log.teacher_avatar=object.optString("teacher_avatar", "");
 
-        mTemp.bookmark = object.optInt("bookmark");
-        mTemp.isLike = object.optInt("is_like");
-        mTemp.total_likes = object.optInt("total_likes");
-        mTemp.status = object.optInt("status");
-        mTemp.amount = object.optDouble("amount");
-        mTemp.is_paid = object.optInt("is_paid");
-        mTemp.media_type = object.optInt("media_type", 0);
-        mTemp.is_service_status = object.optInt("is_service_status");
-        mTemp.social_camp_challange_status = object.optInt("social_camp_challange_status", 0);
-        mTemp.is_registered = object.optInt("is_registered");
-        mTemp.designation = object.optString("designation", "");
-        mTemp.short_bio = object.optString("short_bio", "");
+        log.bookmark = object.optInt("bookmark");
+        log.isLike = object.optInt("is_like");
+        log.total_likes = object.optInt("total_likes");
+        log.status = object.optInt("status");
+        log.amount = object.optDouble("amount");
+        log.is_paid = object.optInt("is_paid");
+        log.media_type = object.optInt("media_type", 0);
+        log.is_service_status = object.optInt("is_service_status");
+        log.social_camp_challange_status = object.optInt("social_camp_challange_status", 0);
+        log.is_registered = object.optInt("is_registered");
+        log.designation = object.optString("designation", "");
+        log.short_bio = object.optString("short_bio", "");
 
         // Workshop activity
-        if(mTemp.activity_type==18){
+        if(log.activity_type==18){
             JSONObject workshopObject = object.getJSONObject("workshops");
-            mTemp.mWorkshop = new Workshop();
-            mTemp.mWorkshop.workshop_status = workshopObject.getInt("workshop_status");
-            mTemp.mWorkshop.amount = workshopObject.optInt("amount", 0);
-            mTemp.mWorkshop.is_paid = workshopObject.optInt("is_paid", 0);
+            log.mWorkshop = new Workshop();
+            log.mWorkshop.workshop_status = workshopObject.getInt("workshop_status");
+            log.mWorkshop.amount = workshopObject.optInt("amount", 0);
+            log.mWorkshop.is_paid = workshopObject.optInt("is_paid", 0);
             JSONObject ratingsObject = workshopObject.getJSONObject("ratings");
-            mTemp.mWorkshop.urls = workshopObject.getString("urls");
-            mTemp.mWorkshop.preview_video = workshopObject.getString("preview_video");
-            mTemp.mWorkshop.activity_content = workshopObject.getString("activity_content");
-            mTemp.mWorkshop.rating = ratingsObject.getDouble("avg_rating");
-            mTemp.mWorkshop.reviews = ratingsObject.getString("total_review");
-            mTemp.mWorkshop.currency = workshopObject.getString("currency");
-            if(TextUtils.isEmpty(mTemp.mWorkshop.currency) || mTemp.mWorkshop.currency.equals("null")) {
-                mTemp.mWorkshop.currency = "INR";
+            log.mWorkshop.urls = workshopObject.getString("urls");
+            log.mWorkshop.preview_video = workshopObject.getString("preview_video");
+            log.mWorkshop.activity_content = workshopObject.getString("activity_content");
+            log.mWorkshop.rating = ratingsObject.getDouble("avg_rating");
+            log.mWorkshop.reviews = ratingsObject.getString("total_review");
+            log.mWorkshop.currency = workshopObject.getString("currency");
+            if(TextUtils.isEmpty(log.mWorkshop.currency) || log.mWorkshop.currency.equals("null")) {
+                log.mWorkshop.currency = "INR";
             }
-            mTemp.mWorkshop.meeting_number = workshopObject.optString("meeting_id","");
+            log.mWorkshop.meeting_number = workshopObject.optString("meeting_id","");
 
             RatingModel oneStar = new RatingModel();
             oneStar.id = 1;
@@ -176,14 +176,14 @@ public class ActivityLogParsing {
             fiveStars.star = "5 star";
             fiveStars.progress = ratingsObject.getInt("five_rating_percentage");
 
-            mTemp.mWorkshop.message = ratingsObject.getString("message");
-            mTemp.mWorkshop.like_most = ratingsObject.getString("like_most");
+            log.mWorkshop.message = ratingsObject.getString("message");
+            log.mWorkshop.like_most = ratingsObject.getString("like_most");
 
-            mTemp.mWorkshop.arrayList.add(fiveStars);
-            mTemp.mWorkshop.arrayList.add(fourStars);
-            mTemp.mWorkshop.arrayList.add(threeStars);
-            mTemp.mWorkshop.arrayList.add(twoStars);
-            mTemp.mWorkshop.arrayList.add(oneStar);
+            log.mWorkshop.arrayList.add(fiveStars);
+            log.mWorkshop.arrayList.add(fourStars);
+            log.mWorkshop.arrayList.add(threeStars);
+            log.mWorkshop.arrayList.add(twoStars);
+            log.mWorkshop.arrayList.add(oneStar);
 
 
 
@@ -195,23 +195,23 @@ public class ActivityLogParsing {
                 courseMaterial.course_url = resultObject.getString("course_url");
                 courseMaterial.name = resultObject.getString("name");
 
-                mTemp.mWorkshop.course_material.add(courseMaterial);
+                log.mWorkshop.course_material.add(courseMaterial);
             }
 
-            mTemp.mWorkshop.instructor_id = workshopObject.getInt("instructor_id");
-            mTemp.mWorkshop.course_type = object.getInt("course_type");
-            mTemp.mWorkshop.log_workshop_id = workshopObject.getInt("log_workshop_id");
-            mTemp.mWorkshop.is_registered = workshopObject.getInt("is_registered");
-            mTemp.mWorkshop.digitalCertificate = object.optInt("digital_certificate",0);
-            mTemp.mWorkshop.aboutInstructor = workshopObject.getString("aboutTeacher");
-            mTemp.mWorkshop.instructor_name = workshopObject.getString("instructor_name").replace("null","");
-            mTemp.mWorkshop.location = workshopObject.getString("location");
+            log.mWorkshop.instructor_id = workshopObject.getInt("instructor_id");
+            log.mWorkshop.course_type = object.getInt("course_type");
+            log.mWorkshop.log_workshop_id = workshopObject.getInt("log_workshop_id");
+            log.mWorkshop.is_registered = workshopObject.getInt("is_registered");
+            log.mWorkshop.digitalCertificate = object.optInt("digital_certificate",0);
+            log.mWorkshop.aboutInstructor = workshopObject.getString("aboutTeacher");
+            log.mWorkshop.instructor_name = workshopObject.getString("instructor_name").replace("null","");
+            log.mWorkshop.location = workshopObject.getString("location");
 
             JSONArray supportedBy = workshopObject.optJSONArray("supportedBy");
             if(supportedBy != null && supportedBy.length()>0){
                 JSONObject resultObject = supportedBy.getJSONObject(0);
-                mTemp.mWorkshop.sponsorBy = resultObject.getString("name");
-                mTemp.mWorkshop.sponsor_logo = resultObject.getString("sponsor_logo");
+                log.mWorkshop.sponsorBy = resultObject.getString("name");
+                log.mWorkshop.sponsor_logo = resultObject.getString("sponsor_logo");
             }
 
 
@@ -231,44 +231,44 @@ public class ActivityLogParsing {
                 dateModel.meeting_no = resultObject.optString("meeting_id");
                 dateModel.source_stream = resultObject.optInt("source_stream", 1);
 
-                if(mTemp.mWorkshop.course_type==CourseType.INSTANCE.getONLINE()){
+                if(log.mWorkshop.course_type==CourseType.INSTANCE.getONLINE()){
                     dateModel.duration=TimeUtils.getTimeDifferenceBetweenTimes(dateModel.startTime, dateModel.endTime);
                 }
-                mTemp.mWorkshop.dateTime.add(dateModel);
+                log.mWorkshop.dateTime.add(dateModel);
 
             }
         }
 
 
-        mTemp.fee_paid_status=object.optInt("fee_paid_status");
-        mTemp.grade_name=object.optString("grade_name", "");
-        mTemp.sent_by_date=object.getString("sent_by_date");
-        mTemp.sent_by_time=object.getString("sent_by_time");
-        mTemp.read_count=object.optInt(mTemp.activity_type==14 ? "view_count" : "activityreadstaus");
-        mTemp.grade_id=object.optInt("grade_id");
-        mTemp.school_id=object.optInt("school_id");
-        mTemp.agoTime=object.optString("ago_time");
-        mTemp.description=object.getString("description");
-        mTemp.school_name=object.optString("school_name");
-        mTemp.sent_by_teacher=object.getString("sent_by_teacher");
-        mTemp.comment_count=object.optInt("comment_count", 0);
-        mTemp.comment_status=object.optInt("comment_status", 1);
-        mTemp.notification_status=object.optInt("notification_status", 1);
+        log.fee_paid_status=object.optInt("fee_paid_status");
+        log.grade_name=object.optString("grade_name", "");
+        log.sent_by_date=object.getString("sent_by_date");
+        log.sent_by_time=object.getString("sent_by_time");
+        log.read_count=object.optInt(log.activity_type==14 ? "view_count" : "activityreadstaus");
+        log.grade_id=object.optInt("grade_id");
+        log.school_id=object.optInt("school_id");
+        log.agoTime=object.optString("ago_time");
+        log.description=object.getString("description");
+        log.school_name=object.optString("school_name");
+        log.sent_by_teacher=object.getString("sent_by_teacher");
+        log.comment_count=object.optInt("comment_count", 0);
+        log.comment_status=object.optInt("comment_status", 1);
+        log.notification_status=object.optInt("notification_status", 1);
         if(object.has("Tags")){
             JSONArray array=object.getJSONArray("Tags");
             for(int x=0; x<array.length(); x++){
                 if(!array.isNull(x) && !array.getString(x).equalsIgnoreCase("null"))
-                    mTemp.tags.add(array.getString(x));
+                    log.tags.add(array.getString(x));
             }
         }
 
-        mTemp.account_no=object.optString("account_no");
+        log.account_no=object.optString("account_no");
 
         if(object.has("LogMedia")){
             JSONArray log_medias=object.optJSONArray("LogMedia");
 
             if(log_medias!=null && log_medias.length()>0){
-                mTemp.logMedia=new ArrayList<>();
+                log.logMedia=new ArrayList<>();
                 for(int m=0; m<log_medias.length(); m++){
                     JSONObject mediaObj=log_medias.getJSONObject(m);
                     LogMedia media=new LogMedia();
@@ -324,10 +324,10 @@ public class ActivityLogParsing {
                     }
 
                     if(media.media_name.contains("/")){
-                        mTemp.logMedia.add(media);
+                        log.logMedia.add(media);
                     }
 
-                    if(mTemp.activity_type==14 && mediaObj.has("NotesMedias")){
+                    if(log.activity_type==14 && mediaObj.has("NotesMedias")){
                         media.notesMedia=new ArrayList<>();
                         JSONArray notesArray=mediaObj.getJSONArray("NotesMedias");
                         for (int x=0; x<notesArray.length(); x++){
@@ -349,19 +349,19 @@ public class ActivityLogParsing {
         //workshop
         if(object.has("CourseMaterials")) {
             JSONArray array = object.getJSONArray("CourseMaterials");
-            mTemp.rlCourseMaterial = new ArrayList<>();
+            log.rlCourseMaterial = new ArrayList<>();
             for (int j = 0; j < array.length(); j++) {
                 JSONObject resultObject = array.getJSONObject(j);
                 CourseMaterial courseMaterial = new CourseMaterial();
                 courseMaterial.course_url = resultObject.getString("course_url");
                 courseMaterial.name = resultObject.getString("name");
 
-                mTemp.rlCourseMaterial.add(courseMaterial);
+                log.rlCourseMaterial.add(courseMaterial);
             }
         }
 
         if(object.has("LogUrls")) {
-            mTemp.logUrls = new ArrayList<>();
+            log.logUrls = new ArrayList<>();
             JSONArray log_urls = object.getJSONArray("LogUrls");
             for (int j = 0; j < log_urls.length(); j++) {
                 JSONObject urlObj = log_urls.getJSONObject(j);
@@ -369,12 +369,12 @@ public class ActivityLogParsing {
                 url.title = urlObj.getString("title");
                 url.url = urlObj.getString("url");
 
-                mTemp.logUrls.add(url);
+                log.logUrls.add(url);
 
             }
         }
 
 
-        return mTemp;
+        return log;
     }
 }
