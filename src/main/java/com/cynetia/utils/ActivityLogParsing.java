@@ -2,7 +2,9 @@ package com.cynetia.utils;
 
 import android.text.TextUtils;
 
+import com.cynetia.constants.ActivityType;
 import com.cynetia.constants.CourseType;
+import com.cynetia.constants.MediaType;
 import com.cynetia.models.ActivityLog;
 import com.cynetia.models.LogMedia;
 import com.cynetia.models.LogUrl;
@@ -61,12 +63,12 @@ public class ActivityLogParsing {
                         media.file_name=file_name;
                     }else {
 
-                        if(media.media_type==1 && media.source_type.equals("aws")){
+                        if(media.media_type==MediaType.IMAGE && media.source_type.equals("aws")){
                             media.thumb=mediaObj.getString("thumbnail");
                             if(TextUtils.isEmpty(media.thumb) || !media.thumb.startsWith("http")) {
                                 media.thumb = media.media_name;
                             }
-                        }else if(media.media_type==3 && log.activity_type==14){
+                        }else if(media.media_type==MediaType.VIDEO && log.activity_type==ActivityType.WORLD_LIBRARY){
                             media.thumb=mediaObj.getString("thumbnail");
                         }else{
                             media.thumb=media.media_name;
@@ -132,7 +134,7 @@ public class ActivityLogParsing {
         log.short_bio = object.optString("short_bio", "");
 
         // Workshop activity
-        if(log.activity_type==18){
+        if(log.activity_type==ActivityType.WORKSHOP){
             JSONObject workshopObject = object.getJSONObject("workshops");
             log.mWorkshop = new Workshop();
             log.mWorkshop.workshop_status = workshopObject.getInt("workshop_status");
@@ -244,7 +246,7 @@ public class ActivityLogParsing {
         log.grade_name=object.optString("grade_name", "");
         log.sent_by_date=object.getString("sent_by_date");
         log.sent_by_time=object.getString("sent_by_time");
-        log.read_count=object.optInt(log.activity_type==14 ? "view_count" : "activityreadstaus");
+        log.read_count=object.optInt(log.activity_type==ActivityType.WORLD_LIBRARY ? "view_count" : "activityreadstaus");
         log.grade_id=object.optInt("grade_id");
         log.school_id=object.optInt("school_id");
         log.agoTime=object.optString("ago_time");
@@ -303,7 +305,7 @@ public class ActivityLogParsing {
                                     .replace("?dl=1", "");
                         }
 
-                        if(media.media_type==1 && media.source_type.equals("aws")){
+                        if(media.media_type==MediaType.IMAGE && media.source_type.equals("aws")){
                             if(TextUtils.isEmpty(media.thumb) || !media.thumb.startsWith("http")) {
                                 media.thumb = media.media_name;
                             }
@@ -327,7 +329,7 @@ public class ActivityLogParsing {
                         log.logMedia.add(media);
                     }
 
-                    if(log.activity_type==14 && mediaObj.has("NotesMedias")){
+                    if(log.activity_type==ActivityType.WORLD_LIBRARY && mediaObj.has("NotesMedias")){
                         media.notesMedia=new ArrayList<>();
                         JSONArray notesArray=mediaObj.getJSONArray("NotesMedias");
                         for (int x=0; x<notesArray.length(); x++){
