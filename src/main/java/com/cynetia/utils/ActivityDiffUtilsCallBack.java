@@ -10,52 +10,52 @@ import java.util.ArrayList;
 
 public class ActivityDiffUtilsCallBack extends DiffUtil.Callback {
 
-    private final ArrayList<ActivityLog> mOldEmployeeList;
-    private final ArrayList<ActivityLog> mNewEmployeeList;
+    private final ArrayList<ActivityLog> mOldList;
+    private final ArrayList<ActivityLog> mNewList;
 
-    public ActivityDiffUtilsCallBack(ArrayList<ActivityLog> mOldEmployeeList, ArrayList<ActivityLog> mNewEmployeeList) {
-        this.mOldEmployeeList = mOldEmployeeList;
-        this.mNewEmployeeList = mNewEmployeeList;
+    public ActivityDiffUtilsCallBack(ArrayList<ActivityLog> mOldList, ArrayList<ActivityLog> mNewList) {
+        this.mOldList = mOldList;
+        this.mNewList = mNewList;
     }
 
     @Override
     public int getOldListSize() {
-        return mOldEmployeeList.size();
+        return mOldList.size();
     }
 
     @Override
     public int getNewListSize() {
-        return mNewEmployeeList.size();
+        return mNewList.size();
     }
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        return mOldEmployeeList.get(oldItemPosition).id == mNewEmployeeList.get(newItemPosition).id;
+        return mOldList.get(oldItemPosition).id == mNewList.get(newItemPosition).id;
     }
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        ActivityLog mTempOld = mOldEmployeeList.get(oldItemPosition);
-        ActivityLog mTempNew = mNewEmployeeList.get(newItemPosition);
-        boolean isTrue = mTempOld.is_paid == mTempNew.is_paid
-                && mTempOld.isLike == mTempNew.isLike
-                && mTempOld.total_likes == mTempNew.total_likes
-                && mTempOld.bookmark == mTempNew.bookmark
-                && mTempOld.comment_count == mTempNew.comment_count
-                && mTempOld.isOutSideApp == mTempNew.isOutSideApp
-                && mTempOld.is_registered == mTempNew.is_registered
-                && mTempOld.status == mTempNew.status
-                && mTempOld.unsentInfos == mTempNew.unsentInfos
-                && mTempOld.mWorkshop == mTempNew.mWorkshop
-                && mTempOld.moreActivites == mTempNew.moreActivites;
+        ActivityLog oldLog = mOldList.get(oldItemPosition);
+        ActivityLog newLog = mNewList.get(newItemPosition);
+        boolean isTrue = oldLog.is_paid == newLog.is_paid
+                && oldLog.isLike == newLog.isLike
+                && oldLog.total_likes == newLog.total_likes
+                && oldLog.bookmark == newLog.bookmark
+                && oldLog.comment_count == newLog.comment_count
+                && oldLog.isOutSideApp == newLog.isOutSideApp
+                && oldLog.is_registered == newLog.is_registered
+                && oldLog.status == newLog.status
+                && oldLog.unsentInfos == newLog.unsentInfos
+                && oldLog.mWorkshop == newLog.mWorkshop
+                && oldLog.moreActivites == newLog.moreActivites;
 
-        if (isTrue && (mTempOld.moreActivites != null)
-                && mTempNew.moreActivites != null) {
+        if (isTrue && (oldLog.moreActivites != null)
+                && newLog.moreActivites != null) {
             isTrue = false;
         }
-        if (isTrue && mTempOld.mWorkshop != null && mTempNew.mWorkshop != null) {
-            return (mTempOld.mWorkshop.is_registered == mTempNew.mWorkshop.is_registered) &&
-                    mTempOld.mWorkshop.is_paid == mTempNew.mWorkshop.is_paid;
+        if (isTrue && oldLog.mWorkshop != null && newLog.mWorkshop != null) {
+            return (oldLog.mWorkshop.is_registered == newLog.mWorkshop.is_registered) &&
+                    oldLog.mWorkshop.is_paid == newLog.mWorkshop.is_paid;
         }
 
         return isTrue;
