@@ -12,12 +12,12 @@ public class ErrorHandling {
 
     // Error codes that send the user to the update screen
     public static boolean isError(int id) {
-        if(id == 100 ||
-                id == 113 ||
-                id == 102 ||
-                id == 101 ||
-                id == 112 ||
-                id == 111 ){
+        if(id == ErrorCodes.UNDER_MAINTENANCE ||
+                id == ErrorCodes.PARTIAL_MAINTENENCE ||
+                id == ErrorCodes.FORCE_REFRESH ||
+                id == ErrorCodes.FORCE_LOGOUT ||
+                id == ErrorCodes.FORCE_UPGRADE ||
+                id == ErrorCodes.RECOMMENDED_UPGRADE ){
             return true;
         }
         return false;
