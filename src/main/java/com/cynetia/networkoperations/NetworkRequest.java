@@ -162,12 +162,12 @@ public class NetworkRequest {
 
     private void showAuthorizationFailed() {
         String title = "App authorization failed";
-        callUpdateActivity(mActivity, 101, "", title);
+        callUpdateActivity(mActivity, ErrorCodes.FORCE_LOGOUT, "", title);
     }
 
     private void showAuthorizationFailedLegacy() {
         String title = "App authorization failed";
-        callUpdateActivity(mActivity, 101, "", title);
+        callUpdateActivity(mActivity, ErrorCodes.FORCE_LOGOUT, "", title);
     }
 
     /**
@@ -324,7 +324,7 @@ public class NetworkRequest {
                             mServerErrorListener.onServerFailure(1000, mJobj.optString("message"));
                         }
                         // Error 102 still shows the error screen but does not call onFailure.
-                        if (error_code != 102)
+                        if (error_code != ErrorCodes.FORCE_REFRESH)
                             failure();
 
                         mActivity.runOnUiThread(() -> listener.finishDialog());
@@ -413,7 +413,7 @@ public class NetworkRequest {
                         response.close();
                         String title = "App authorization failed";
                         if (mServiceContext != null)
-                            callUpdateActivity(mServiceContext, 101, "", title);
+                            callUpdateActivity(mServiceContext, ErrorCodes.FORCE_LOGOUT, "", title);
                         else
                             checkActivity();
                         if (!isServie)
@@ -507,7 +507,7 @@ public class NetworkRequest {
                     if (!call.isCanceled() && e instanceof SocketTimeoutException)
                         if (mServerErrorListener != null && (mActivity == null || !mActivity.isFinishing())) {
                             Context ctx = mActivity != null ? mActivity : mServiceContext;
-                            mServerErrorListener.onServerFailure(1000,
+                            mServerErrorListener.onServerFailure(ErrorCodes.SocketTimeout,
                                     ctx.getString(R.string.server_connection_timeout));
                         }
 
