@@ -193,7 +193,7 @@ public class NetworkRequest {
      */
     private void checkActivity() {
         if (mActivity != null && !mActivity.isFinishing())
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!mActivity.isDestroyed())
                     mActivity.runOnUiThread(() -> showAuthorizationFailed());
             } else
@@ -222,7 +222,7 @@ public class NetworkRequest {
             listener.finishDialog();
         } else {
             if (mActivity != null && !mActivity.isFinishing())
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!mActivity.isDestroyed())
                         mActivity.runOnUiThread(() -> notifyFailure());
                 } else
@@ -328,7 +328,7 @@ public class NetworkRequest {
                             failure();
 
                         mActivity.runOnUiThread(() -> listener.finishDialog());
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (!mActivity.isDestroyed())
                                 showErrorAlert(error_code, "" + mJobj.optString("title"), mJobj.optString("message"));
 
@@ -338,7 +338,7 @@ public class NetworkRequest {
                         }
 
                     } else {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (!mActivity.isDestroyed())
                                 mActivity.runOnUiThread(() -> notifySuccess(response));
 
