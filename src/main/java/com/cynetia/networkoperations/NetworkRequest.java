@@ -161,13 +161,11 @@ public class NetworkRequest {
     }
 
     private void showAuthorizationFailed() {
-        String title = "App authorization failed";
-        callUpdateActivity(mActivity, ErrorCodes.FORCE_LOGOUT, "", title);
+        callUpdateActivity(mActivity, ErrorCodes.FORCE_LOGOUT, "", "App authorization failed");
     }
 
     private void showAuthorizationFailedLegacy() {
-        String title = "App authorization failed";
-        callUpdateActivity(mActivity, ErrorCodes.FORCE_LOGOUT, "", title);
+        callUpdateActivity(mActivity, ErrorCodes.FORCE_LOGOUT, "", "App authorization failed");
     }
 
     /**
@@ -411,9 +409,8 @@ public class NetworkRequest {
                     // cancelled call falls through and its body is parsed.
                     if (!call.isCanceled() && response.code() == 401) {
                         response.close();
-                        String title = "App authorization failed";
                         if (mServiceContext != null)
-                            callUpdateActivity(mServiceContext, ErrorCodes.FORCE_LOGOUT, "", title);
+                            callUpdateActivity(mServiceContext, ErrorCodes.FORCE_LOGOUT, "", "App authorization failed");
                         else
                             checkActivity();
                         if (!isServie)
