@@ -5,6 +5,7 @@ import android.os.Build
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.cynetia.constants.ErrorCodes
 import com.cynetia.models.ActivityLog
 import com.cynetia.models.ActivityLogResult
 import com.cynetia.models.Educator
@@ -64,7 +65,7 @@ class NetworkRepository {
 
             // Only error_code 200 counts as success. Any other code is passed on with the server's
             // message and a null list.
-            if (jResponse.get("error_code").asInt == 200) {
+            if (jResponse.get("error_code").asInt == ErrorCodes.SUCCESS) {
                 val resultArray = jResponse.getAsJsonObject("result").getAsJsonArray("ActivityLog")
 
                 val activityLogArray = ArrayList<ActivityLog>()
@@ -83,7 +84,7 @@ class NetworkRepository {
 
                 // postValue is safe from a background thread. If several values are posted before
                 // the main thread runs, only the last is delivered.
-                liveData.postValue(ActivityLogResult(200,"", activityLogArray))
+                liveData.postValue(ActivityLogResult(ErrorCodes.SUCCESS,"", activityLogArray))
 
             } else {
                 liveData.postValue(ActivityLogResult(jResponse.get("error_code").asInt , jResponse.get("message").asString, null))
@@ -94,7 +95,7 @@ class NetworkRepository {
             e.printStackTrace()
             // Any exception, whether network, a missing field or a parse error, is reported as
             // code 1002 with an empty message and no list.
-            liveData.postValue(ActivityLogResult(1002,"", null))
+            liveData.postValue(ActivityLogResult(ErrorCodes.EXCEPTION,"", null))
 
         }
     }
@@ -105,7 +106,7 @@ class NetworkRepository {
             val jobj : JsonObject = apiService.wsListing(params)
             val jResponse : JsonObject = jobj.getAsJsonObject("response")
 
-            if (jResponse.get("error_code").asInt == 200) {
+            if (jResponse.get("error_code").asInt == ErrorCodes.SUCCESS) {
                 val resultArray = jResponse.getAsJsonObject("result").getAsJsonArray("ActivityLog")
 
                 val activityLogArray = ArrayList<ActivityLog>()
@@ -117,7 +118,7 @@ class NetworkRepository {
                     activityLogArray.add(activityLog)
                 }
 
-                liveData.postValue(ActivityLogResult(200,"",activityLogArray))
+                liveData.postValue(ActivityLogResult(ErrorCodes.SUCCESS,"",activityLogArray))
 
             } else {
                 liveData.postValue(ActivityLogResult(jResponse.get("error_code").asInt, jResponse.get("message").asString, null))
@@ -126,7 +127,7 @@ class NetworkRepository {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            liveData.postValue(ActivityLogResult(1002,"",null))
+            liveData.postValue(ActivityLogResult(ErrorCodes.EXCEPTION,"",null))
 
         }
     }
@@ -137,7 +138,7 @@ class NetworkRepository {
             val jobj : JsonObject = apiService.featuredJournal(params)
             val jResponse : JsonObject = jobj.getAsJsonObject("response")
 
-            if (jResponse.get("error_code").asInt == 200) {
+            if (jResponse.get("error_code").asInt == ErrorCodes.SUCCESS) {
                 // Here "result" is the array itself, unlike the listing calls that nest it under
                 // "result.ActivityLog".
                 val resultArray = jResponse.getAsJsonArray("result")
@@ -153,14 +154,14 @@ class NetworkRepository {
                     activityLogArray.add(activityLog)
                 }
 
-                liveData.postValue(ActivityLogResult(200, "", activityLogArray))
+                liveData.postValue(ActivityLogResult(ErrorCodes.SUCCESS, "", activityLogArray))
 
             } else {
                 liveData.postValue(ActivityLogResult(jResponse.get("error_code").asInt, jResponse.get("message").asString, null))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            liveData.postValue(ActivityLogResult(1002, "", null))
+            liveData.postValue(ActivityLogResult(ErrorCodes.EXCEPTION, "", null))
         }
     }
 
@@ -170,7 +171,7 @@ class NetworkRepository {
             val jobj : JsonObject = apiService.educatorList(params)
             val jResponse : JsonObject = jobj.getAsJsonObject("response")
 
-            if (jResponse.get("error_code").asInt == 200) {
+            if (jResponse.get("error_code").asInt == ErrorCodes.SUCCESS) {
 
                 // Custom GSON Type Conversion
                 val listType = EducatorListType().type
@@ -178,7 +179,7 @@ class NetworkRepository {
                 // generic maps.
                 val educatorListArray = Gson().fromJson<ArrayList<Educator>>(jResponse.getAsJsonArray("result"), listType)
 
-                liveData.postValue(EducatorResult(200,"",educatorListArray))
+                liveData.postValue(EducatorResult(ErrorCodes.SUCCESS,"",educatorListArray))
 
             } else {
                 liveData.postValue(EducatorResult(jResponse.get("error_code").asInt , jResponse.get("message").asString, null))
@@ -187,7 +188,7 @@ class NetworkRepository {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            liveData.postValue(EducatorResult(1002,"",null))
+            liveData.postValue(EducatorResult(ErrorCodes.EXCEPTION,"",null))
 
         }
     }
@@ -200,7 +201,7 @@ class NetworkRepository {
             // calls.
             val jResponse : JsonObject = apiService.follow(params)
 
-            if (jResponse.get("error_code").asInt == 200) {
+            if (jResponse.get("error_code").asInt == ErrorCodes.SUCCESS) {
 
                 // Local follow state is toggled only on a 200 reply. The same educator object is
                 // mutated in place and posted on every path, so on failure observers receive it
@@ -231,7 +232,7 @@ class NetworkRepository {
             val jobj : JsonObject = apiService.alertJournal(params)
             val jResponse : JsonObject = jobj.getAsJsonObject("response")
 
-            if (jResponse.get("error_code").asInt == 200) {
+            if (jResponse.get("error_code").asInt == ErrorCodes.SUCCESS) {
                 val resultArray = jResponse.getAsJsonArray("result")
 
                 val activityLogArray = ArrayList<ActivityLog>()
@@ -243,7 +244,7 @@ class NetworkRepository {
                     activityLogArray.add(activityLog)
                 }
 
-                liveData.postValue(ActivityLogResult(200, "", activityLogArray))
+                liveData.postValue(ActivityLogResult(ErrorCodes.SUCCESS, "", activityLogArray))
 
             } else {
                 liveData.postValue(ActivityLogResult(jResponse.get("error_code").asInt, jResponse.get("message").asString, null))
@@ -251,7 +252,7 @@ class NetworkRepository {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            liveData.postValue(ActivityLogResult(1002, "", null))
+            liveData.postValue(ActivityLogResult(ErrorCodes.EXCEPTION, "", null))
         }
 
     }
