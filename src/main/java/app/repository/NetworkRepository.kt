@@ -69,7 +69,7 @@ class NetworkRepository {
                 val resultArray = jResponse.getAsJsonObject("result").getAsJsonArray("ActivityLog")
 
                 val activityLogArray = ArrayList<ActivityLog>()
-                val rn = Random()
+                val random = Random()
                 for (result in resultArray) {
                     // The parser takes an org.json object, so each Gson element is re-serialised
                     // and parsed again.
@@ -77,7 +77,7 @@ class NetworkRepository {
                     // Each channel starts at 20 so a note colour is never near-black: red falls in
                     // 20..249, green 20..239, blue 20..219. A new Random per call means colours
                     // change on every reload.
-                    activityLog.notes_bg_color = Color.rgb(20 + rn.nextInt(230), 20 + rn.nextInt(220), 20 + rn.nextInt(200))
+                    activityLog.notes_bg_color = Color.rgb(20 + random.nextInt(230), 20 + random.nextInt(220), 20 + random.nextInt(200))
 
                     activityLogArray.add(activityLog)
                 }
@@ -110,10 +110,10 @@ class NetworkRepository {
                 val resultArray = jResponse.getAsJsonObject("result").getAsJsonArray("ActivityLog")
 
                 val activityLogArray = ArrayList<ActivityLog>()
-                val rn = Random()
+                val random = Random()
                 for (result in resultArray) {
                     val activityLog = ActivityLogParsing.parseJSON(org.json.JSONObject(result.asJsonObject.toString()))
-                    activityLog.notes_bg_color = Color.rgb(20 + rn.nextInt(230), 20 + rn.nextInt(220), 20 + rn.nextInt(200))
+                    activityLog.notes_bg_color = Color.rgb(20 + random.nextInt(230), 20 + random.nextInt(220), 20 + random.nextInt(200))
 
                     activityLogArray.add(activityLog)
                 }
@@ -144,12 +144,12 @@ class NetworkRepository {
                 val resultArray = jResponse.getAsJsonArray("result")
 
                 val activityLogArray = ArrayList<ActivityLog>()
-                val rn = Random()
+                val random = Random()
                 for (result in resultArray) {
                     val activityLog =
                         ActivityLogParsing.parseAlertsJSON(org.json.JSONObject(result.asJsonObject.toString()))
                     activityLog.notes_bg_color =
-                        Color.rgb(20 + rn.nextInt(230), 20 + rn.nextInt(220), 20 + rn.nextInt(200))
+                        Color.rgb(20 + random.nextInt(230), 20 + random.nextInt(220), 20 + random.nextInt(200))
 
                     activityLogArray.add(activityLog)
                 }
@@ -236,10 +236,10 @@ class NetworkRepository {
                 val resultArray = jResponse.getAsJsonArray("result")
 
                 val activityLogArray = ArrayList<ActivityLog>()
-                val rn = Random()
+                val random = Random()
                 for (result in resultArray) {
                     val activityLog = ActivityLogParsing.parseAlertsJSON(org.json.JSONObject(result.asJsonObject.toString()))
-                    activityLog.notes_bg_color = Color.rgb(20 + rn.nextInt(230), 20 + rn.nextInt(220), 20 + rn.nextInt(200))
+                    activityLog.notes_bg_color = Color.rgb(20 + random.nextInt(230), 20 + random.nextInt(220), 20 + random.nextInt(200))
 
                     activityLogArray.add(activityLog)
                 }
