@@ -88,11 +88,11 @@ public class ApiRequest {
 
         String ref = "user/" + info.getUserID() + "_" + info.getRoleID() + "_" + file.getName();
 
-        StorageReference riversRef = mStorageRef.child("/" + ref);
+        StorageReference fileRef = mStorageRef.child("/" + ref);
 
         Uri uri = Uri.fromFile(file);
 
-        UploadTask uploadTask = riversRef.putFile(uri);
+        UploadTask uploadTask = fileRef.putFile(uri);
 
         uploadTask.addOnFailureListener(e -> {
 
@@ -943,11 +943,11 @@ public class ApiRequest {
 
         String path = "thumbs/" + monthPath + "/" + "Videos/" + f.getName();
 
-        StorageReference riversRef = mStorageRef.child("/" + path);
+        StorageReference fileRef = mStorageRef.child("/" + path);
 
         Uri uri = Uri.fromFile(f);
 
-        UploadTask uploadTask = riversRef.putFile(uri);
+        UploadTask uploadTask = fileRef.putFile(uri);
 
         uploadTask.addOnFailureListener(e -> {
 
@@ -1028,11 +1028,11 @@ public class ApiRequest {
 
         String path = monthPath + oString + System.currentTimeMillis() + fileName;
 
-        StorageReference riversRef = mStorageRef.child("/" + path);
+        StorageReference fileRef = mStorageRef.child("/" + path);
 
         Uri uri = Uri.fromFile(f);
 
-        UploadTask uploadTask = riversRef.putFile(uri);
+        UploadTask uploadTask = fileRef.putFile(uri);
 
         uploadTask.addOnFailureListener(e -> {
 
