@@ -999,15 +999,15 @@ public class ApiRequest {
         String fileName = f.getName();
 
         // media types: 1 image, 2 file, 3 video, anything else is uploaded as audio
-        String oString = "/Videos/";
+        String folder = "/Videos/";
 
         if (commentMedia.type == 2) {
 
-            oString = "/Files/";
+            folder = "/Files/";
 
         } else if (commentMedia.type == 1) {
 
-            oString = "/Images/";
+            folder = "/Images/";
 
         } else if (commentMedia.type != 3) {
 
@@ -1015,7 +1015,7 @@ public class ApiRequest {
 
             String ext = FileUtils.getExtension(f.getName());
 
-            oString = "/Audios/";
+            folder = "/Audios/";
 
             fileName = info.getUserID() + "_" + info.getRoleID() + "_" + System.currentTimeMillis() + (TextUtils.isEmpty(ext) ? "_" + f.getName() : "." + ext);
         }
@@ -1026,7 +1026,7 @@ public class ApiRequest {
 
         String monthPath = df.format(System.currentTimeMillis());
 
-        String path = monthPath + oString + System.currentTimeMillis() + fileName;
+        String path = monthPath + folder + System.currentTimeMillis() + fileName;
 
         StorageReference fileRef = mStorageRef.child("/" + path);
 
