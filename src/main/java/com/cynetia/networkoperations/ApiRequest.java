@@ -389,13 +389,13 @@ public class ApiRequest {
 
                     if (object.getInt("error_code") == 200) {
 
-                        JSONObject object1 = object.getJSONObject("result");
+                        JSONObject result = object.getJSONObject("result");
 
-                        info.setCcID(object1.getInt("cc_id"));
+                        info.setCcID(result.getInt("cc_id"));
 
-                        info.setCcLogin(object1.getString("cc_username"));
+                        info.setCcLogin(result.getString("cc_username"));
 
-                        info.setCcPassword(object1.getString("cc_password"));
+                        info.setCcPassword(result.getString("cc_password"));
 
                         info.mUserUpdate.postValue(2);
 
