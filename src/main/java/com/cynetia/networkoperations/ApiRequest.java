@@ -806,7 +806,7 @@ public class ApiRequest {
         }).sendRequest("v1/DigitalCertificate", body, false, NetworkRequest.ServerUrl.APP4);
     }
 
-    public static void updateForceRefreshStatus(Activity mActivity, UserInfo info, ApiResponseListener apiListener1) {
+    public static void updateForceRefreshStatus(Activity mActivity, UserInfo info, ApiResponseListener listener) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("data[user_id]", "" + info.getUserID());
         NetworkRequest.addCommonParams(mActivity, builder, info);
@@ -815,7 +815,7 @@ public class ApiRequest {
         new NetworkRequest(mActivity, new NetWorkCall() {
             @Override
             public void finishDialog() {
-                apiListener1.onResponse(true, "");
+                listener.onResponse(true, "");
 
             }
 
@@ -1573,11 +1573,11 @@ public class ApiRequest {
         void onResponse(int isSucess, String progress, String livePath);
     }
 
-    public void resendOTP(boolean b, String email_phoneNumber, boolean isPhoneNumber, String country_code, String pin) {
+    public void resendOTP(boolean isTransfer, String email_phoneNumber, boolean isPhoneNumber, String country_code, String pin) {
 
         FormBody.Builder builder = new FormBody.Builder();
 
-        if (b) {
+        if (isTransfer) {
             builder.add("data[transfer_status]", "1");
         }
 
@@ -1701,9 +1701,9 @@ public class ApiRequest {
             }
         });
 
-        networkRequest.setServerErrCodeListener((errorCode, serverErrorMessage1) -> {
+        networkRequest.setServerErrCodeListener((errorCode, message) -> {
 
-            serverErrorMessage.append(serverErrorMessage1);
+            serverErrorMessage.append(message);
 
             statusCode[0] = errorCode;
 
