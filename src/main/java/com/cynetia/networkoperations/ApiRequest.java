@@ -140,11 +140,7 @@ public class ApiRequest {
             @Override
             public void onFailure() {
 
-                int cTemp = count;
-
-                cTemp++;
-
-                callbackNotificationComment(comment_id, cTemp, context);
+                callbackNotificationComment(comment_id, count + 1, context);
 
             }
 
