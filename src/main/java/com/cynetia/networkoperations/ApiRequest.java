@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cynetia.R;
 import com.cynetia.SnapApplication;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.constants.StorageLoaction;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.imageresizer.ImageResizer;
@@ -151,7 +152,7 @@ public class ApiRequest {
 
                     JSONObject object = new JSONObject(response);
 
-                    if (object.getInt("error_code") == 200) {
+                    if (object.getInt("error_code") == ErrorCodes.SUCCESS) {
 
                         SnapLog.print(object.getString("message"));
                     }
@@ -197,7 +198,7 @@ public class ApiRequest {
 
                     JSONObject object = new JSONObject(response);
 
-                    if (object.getInt("error_code") == 200) {
+                    if (object.getInt("error_code") == ErrorCodes.SUCCESS) {
 
                         ArrayList<ResearchArea> mAreaList = new Gson().fromJson(object.getJSONArray("result").toString(), new TypeToken<ArrayList<ResearchArea>>() {
                         }.getType());
@@ -325,7 +326,7 @@ public class ApiRequest {
 
                     JSONObject object = new JSONObject(response);
 
-                    if (object.getInt("error_code") != 200) {
+                    if (object.getInt("error_code") != ErrorCodes.SUCCESS) {
 
                         if (log.isLike == 1) {
 
@@ -383,7 +384,7 @@ public class ApiRequest {
 
                     JSONObject object = new JSONObject(response);
 
-                    if (object.getInt("error_code") == 200) {
+                    if (object.getInt("error_code") == ErrorCodes.SUCCESS) {
 
                         JSONObject result = object.getJSONObject("result");
 
@@ -581,7 +582,7 @@ public class ApiRequest {
 
                     JSONObject object = new JSONObject(response);
 
-                    if (object.getInt("error_code") == 200) {
+                    if (object.getInt("error_code") == ErrorCodes.SUCCESS) {
 
                         if (!isMyComment && status == 1) {
 
@@ -763,7 +764,7 @@ public class ApiRequest {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("error_code") == 200) {
+                    if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
                         String link = jsonObject.getString("result");
                         String filename = link.substring(link.lastIndexOf("/") + 1);
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), filename);
@@ -1215,7 +1216,7 @@ public class ApiRequest {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("error_code") == 200) {
+                    if (jsonObject.getInt("error_code") == ErrorCodes.SUCCESS) {
 
 
                         ActivityLog log = ActivityLogParsing.parseJSON(jsonObject.getJSONObject("result"));
@@ -1483,7 +1484,7 @@ public class ApiRequest {
 
                     JSONObject jsonObject = new JSONObject(response);
 
-                    if (jsonObject.getInt("error_code") != 200) {
+                    if (jsonObject.getInt("error_code") != ErrorCodes.SUCCESS) {
 
                         new ShowDialog(activity).disPlayDialog(jsonObject.getString("message"), false, false);
 
