@@ -33,8 +33,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cynetia.R;
 import com.cynetia.SnapApplication;
+import com.cynetia.constants.ActivityType;
 import com.cynetia.constants.ErrorCodes;
 import com.cynetia.constants.StorageLoaction;
+import com.cynetia.constants.UserRole;
 import com.cynetia.customviews.SnapTextView;
 import com.cynetia.imageresizer.ImageResizer;
 import com.cynetia.models.ActivityLog;
@@ -447,7 +449,7 @@ public class ApiRequest {
 
             object.put("message", message.getBody());
 
-            object.put("type", 1001);
+            object.put("type", ActivityType.CHAT_MESSAGE_NOTIFICATION);
 
             object.put("name", info.getUserName());
 
@@ -1130,7 +1132,7 @@ public class ApiRequest {
         userInfo.setCcPassword(resultObject.optString("cc_password", ""));
 
         // only role 6 carries research areas and profile details
-        if (userInfo.getRoleID() == 6) {
+        if (userInfo.getRoleID() == UserRole.EDUCATOR) {
 
             userInfo.setResearchAreas(resultObject.has("UserResearchAreas") ? resultObject.getJSONArray("UserResearchAreas").toString() : "[]");
 
