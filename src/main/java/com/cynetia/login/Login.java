@@ -26,6 +26,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cynetia.R;
 import com.cynetia.constants.CountryCodes;
+import com.cynetia.constants.ErrorCodes;
 import com.cynetia.constants.FireBaseSubscriberUnSubscriberProcessing;
 import com.cynetia.constants.IntentKeys;
 import com.cynetia.customviews.SnapButton;
@@ -198,14 +199,14 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
             JSONObject responseObject = new JSONObject(result);
             if (getIntent().hasExtra("user_id")) {
                 
-                if (responseObject.optInt("error_code") == 200
+                if (responseObject.optInt("error_code") == ErrorCodes.SUCCESS
                 ) {
                     userInfo.updateFiredNotificationTime();
                     userInfo.clear();
                     ApiRequest.parseProfileResponse(userInfo, responseObject.getJSONObject("result"));
                     
                 } else {
-                    if (responseObject.optInt("error_code") == 103) {
+                    if (responseObject.optInt("error_code") == ErrorCodes.INCORRECT_EMAIL_PASSWORD) {
                         mPasswordView.setText("");
                         mPasswordView.requestFocus();
                         mPasswordView.setSelection(0);
@@ -215,24 +216,24 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
                     return;
                 }
             } else {
-                if (responseObject.optInt("error_code") == 110) {
+                if (responseObject.optInt("error_code") == ErrorCodes.ACCOUNT_NOT_EXIST) {
                     
                     subTitle.setText(R.string.would_you_like_to_create);
                     showErrorLay();
                     return;
-                } else if (responseObject.optInt("error_code") == 103) {
+                } else if (responseObject.optInt("error_code") == ErrorCodes.INCORRECT_EMAIL_PASSWORD) {
                     mPasswordView.setText("");
                     mPasswordView.requestFocus();
                     mPasswordView.setSelection(0);
                     mPasswordView.setFocusable(true);
                     new ShowDialog(mActivity).disPlayDialog(responseObject.getString("message"), false, false);
                     return;
-                } else if (responseObject.optInt("error_code") != 200) {
+                } else if (responseObject.optInt("error_code") != ErrorCodes.SUCCESS) {
                     
                     new ShowDialog(mActivity).disPlayDialog(responseObject.getString("message"), false, false);
                     return;
                 } else {
-                    if (responseObject.optInt("error_code") == 125) {
+                    if (responseObject.optInt("error_code") == ErrorCodes.ACCOUNT_REJECTED) {
                         new ShowDialog(mActivity).disPlayDialog(responseObject.getString("message"), false, false);
                         return;
                     }
