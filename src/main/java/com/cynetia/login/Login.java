@@ -265,7 +265,7 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
     }
     
     private void setErrorLayout() {
-        TextView title = (TextView) findViewById(com.razorpay.R.id.title);
+        TextView title = (TextView) findViewById(R.id.title);
         subTitle = (TextView) findViewById(R.id.subTitle);
         subTitle.setText(R.string.would_you_like_retrieve_your_password);
         TextView awesomeBtn = (TextView) findViewById(R.id.awesomeBtn);
