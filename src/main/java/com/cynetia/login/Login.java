@@ -153,7 +153,7 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
     
     
     private void hideErrorLay() {
-        LinearLayout errLay = (LinearLayout) findViewById(R.id.viewLay);
+        LinearLayout errLay = findViewById(R.id.viewLay);
         TranslateAnimation heightAnim = new TranslateAnimation(0, 0, 0,
                 errLay.getBottom());
         heightAnim.setDuration(300);
@@ -252,11 +252,11 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
     }
     
     private void registerHeaderLayout() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
-        headerLay = (RelativeLayout) toolbar.findViewById(R.id.headerLay);
-        leftIcon = (ImageView) toolbar.findViewById(R.id.left_icon);
-        headertext = (TextView) toolbar.findViewById(R.id.headerTitle);
+        headerLay = toolbar.findViewById(R.id.headerLay);
+        leftIcon = toolbar.findViewById(R.id.left_icon);
+        headertext = toolbar.findViewById(R.id.headerTitle);
         headertext.setTextColor(Color.BLACK);
         headertext.setTypeface(CustomTypeFace.SourceSansPro_Bold);
         headertext.setText(R.string.welcome);
@@ -265,11 +265,11 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
     }
     
     private void setErrorLayout() {
-        TextView title = (TextView) findViewById(R.id.title);
-        subTitle = (TextView) findViewById(R.id.subTitle);
+        TextView title = findViewById(R.id.title);
+        subTitle = findViewById(R.id.subTitle);
         subTitle.setText(R.string.would_you_like_retrieve_your_password);
-        TextView awesomeBtn = (TextView) findViewById(R.id.awesomeBtn);
-        TextView naahBtn = (TextView) findViewById(R.id.naahBtn);
+        TextView awesomeBtn = findViewById(R.id.awesomeBtn);
+        TextView naahBtn = findViewById(R.id.naahBtn);
         title.setTypeface(CustomTypeFace.SourceSansPro_Bold);
         subTitle.setTypeface(CustomTypeFace.SourceSansPro_Regular);
         awesomeBtn.setTypeface(CustomTypeFace.SourceSansPro_Regular);
@@ -281,9 +281,9 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
         subTitle.setPadding(0, 0, 0, size.getSmallPadding());
         awesomeBtn.setPadding(0, size.getMediumPadding(), 0, size.getMediumPadding());
         naahBtn.setPadding(0, size.getMediumPadding(), 0, size.getMediumPadding());
-        LinearLayout errLayout = (LinearLayout) findViewById(R.id.errLay);
-        LinearLayout awesomeLay = (LinearLayout) findViewById(R.id.awesomeLay);
-        LinearLayout naahLay = (LinearLayout) findViewById(R.id.naahLay);
+        LinearLayout errLayout = findViewById(R.id.errLay);
+        LinearLayout awesomeLay = findViewById(R.id.awesomeLay);
+        LinearLayout naahLay = findViewById(R.id.naahLay);
         errLayout.setPadding(size.getNormalPadding(), size.getNormalPadding(), size.getNormalPadding(), size.getNormalPadding());
         awesomeLay.setPadding(size.getSmallPadding(), size.getSmallPadding(), size.getSmallPadding(), size.getSmallPadding());
         naahLay.setPadding(size.getSmallPadding(), size.getSmallPadding(), size.getSmallPadding(), size.getSmallPadding());
@@ -297,7 +297,7 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
         findViewById(R.id.email_sign_in_button).setClickable(false);
         findViewById(R.id.forgetpassword).setClickable(false);
         findViewById(R.id.errLay).setVisibility(View.VISIBLE);
-        LinearLayout errLay = (LinearLayout) findViewById(R.id.viewLay);
+        LinearLayout errLay = findViewById(R.id.viewLay);
         TranslateAnimation heightAnim = new TranslateAnimation(0, 0,
                 errLay.getBottom(), 0);
         heightAnim.setDuration(300);
@@ -440,20 +440,20 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
         registerHeaderLayout();
         
         // Set up the login form.
-        mEmailView = (TextInputEditText) findViewById(R.id.email);
-        mPasswordView = (TextInputEditText) findViewById(R.id.password);
+        mEmailView = findViewById(R.id.email);
+        mPasswordView = findViewById(R.id.password);
         TextView forgetPasswordTV = (SnapTextView) findViewById(R.id.forgetpassword);
         mPasswordView.setOnEditorActionListener((textView, id, keyEvent) -> handleEditorAction(textView, id, keyEvent));
         
         
-        mEmailSignInButton = (SnapButton) findViewById(R.id.email_sign_in_button);
+        mEmailSignInButton = findViewById(R.id.email_sign_in_button);
         mEmailSignInButton.setOnClickListener(this);
         mEmailSignInButton.setClickable(false);
-        ScrollView loginForm = (ScrollView) findViewById(R.id.login_form);
+        ScrollView loginForm = findViewById(R.id.login_form);
         loginForm.setOnTouchListener((v, event) -> suspendKeyPadOnTouch(v, event));
         forgetPasswordTV.setOnClickListener(this);
-        TextInputLayout emailLay = (TextInputLayout) findViewById(R.id.emailLay);
-        TextInputLayout pwdLay = (TextInputLayout) findViewById(R.id.pwdLay);
+        TextInputLayout emailLay = findViewById(R.id.emailLay);
+        TextInputLayout pwdLay = findViewById(R.id.pwdLay);
         emailLay.setTypeface(CustomTypeFace.SourceSansPro_Regular);
         pwdLay.setTypeface(CustomTypeFace.SourceSansPro_Regular);
         mEmailView.setTypeface(CustomTypeFace.SourceSansPro_Bold);
@@ -480,7 +480,7 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
             
             if (getIntent().hasExtra("avatar")) {
                 findViewById(R.id.llAvatar).setVisibility(View.VISIBLE);
-                SnapTextView userName = (SnapTextView) findViewById(R.id.userName);
+                SnapTextView userName = findViewById(R.id.userName);
                 userName.setText(getIntent().getStringExtra("name").trim());
                 ImageUtils.loadAvatar((ImageView) findViewById(R.id.imgAvatar), getIntent().getStringExtra("avatar"));
             }
