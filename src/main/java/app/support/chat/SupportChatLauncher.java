@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cynetia.R;
 import com.cynetia.ServerConfig;
+import com.cynetia.constants.UserRole;
 import com.cynetia.preferences.UserInfo;
 import com.cynetia.ui.BaseActivity;
 
@@ -41,22 +42,22 @@ public final class SupportChatLauncher {
         // Role IDs 1 to 6 map to fixed labels. Any other ID, including 0 or a negative value,
         // gives "Other".
         switch(userInfo.getRoleID()) {
-            case 1:
+            case UserRole.ADMIN:
                 label = "Admin";
                 break;
-            case 2:
+            case UserRole.STUDENT:
                 label = "Student";
                 break;
-            case 3:
+            case UserRole.RESEARCHER:
                 label = "Researcher";
                 break;
-            case 4:
+            case UserRole.PROFESSOR:
                 label = "Professor";
                 break;
-            case 5:
+            case UserRole.LECTURER:
                 label = "Lecturer";
                 break;
-            case 6:
+            case UserRole.EDUCATOR:
                 label = "Educator";
                 break;
             default:
