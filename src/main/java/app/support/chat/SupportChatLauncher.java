@@ -74,7 +74,7 @@ public final class SupportChatLauncher {
         // checkNotNull below throws.
         SdkSettings.setEnabled(true);
         Chat chat = Chat.INSTANCE;
-        Context appContext = (Context)activity.getApplicationContext();
+        Context appContext = activity.getApplicationContext();
         ServerConfig config = ServerConfig.INSTANCE;
         String chatKey = config.getZENDESK_CHAT_KEY();
         chat.init(appContext, chatKey, config.getAPPID());
@@ -94,7 +94,7 @@ public final class SupportChatLauncher {
         StringBuilder visitorName = nameBuilder.append(namePart).append(' ');
         namePart = this.roleLabel(userInfo);
         // An email or phone number that is null or empty is replaced by a fixed value.
-        VisitorInfo visitorInfo = VisitorInfo.builder().withName(visitorName.append(namePart).toString()).withEmail(TextUtils.isEmpty((CharSequence)userInfo.getEmail()) ? "NA@example.com" : userInfo.getEmail()).withPhoneNumber(TextUtils.isEmpty((CharSequence)userInfo.getPhoneNumber()) ? "1234567890" : userInfo.getPhoneNumber()).build();
+        VisitorInfo visitorInfo = VisitorInfo.builder().withName(visitorName.append(namePart).toString()).withEmail(TextUtils.isEmpty(userInfo.getEmail()) ? "NA@example.com" : userInfo.getEmail()).withPhoneNumber(TextUtils.isEmpty(userInfo.getPhoneNumber()) ? "1234567890" : userInfo.getPhoneNumber()).build();
         // With null callbacks, the outcome of setting visitor info and department is never
         // observed.
         pf.setVisitorInfo(visitorInfo, null);
@@ -105,7 +105,7 @@ public final class SupportChatLauncher {
         String title = activity.getString(R.string.rc_support);
         messagingBuilder.withToolbarTitle(title);
         messagingBuilder.withEngines(ChatEngine.engine());
-        messagingBuilder.show((Context)activity, chatConfiguration);
+        messagingBuilder.show(activity, chatConfiguration);
 
         // This runs after show() so the slide animation applies to the activity start that show()
         // requested.
