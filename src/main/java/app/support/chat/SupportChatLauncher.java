@@ -83,10 +83,10 @@ public final class SupportChatLauncher {
         ChatConfiguration chatConfiguration = ChatConfiguration.builder().withAgentAvailabilityEnabled(true).withPreChatFormEnabled(false).withTranscriptEnabled(false).withChatMenuActions().build();
         Providers providers = chat.providers();
         Intrinsics.checkNotNull(providers);
-        ProfileProvider pf = providers.profileProvider();
+        ProfileProvider profileProvider = providers.profileProvider();
         providers = chat.providers();
         Intrinsics.checkNotNull(providers);
-        ChatProvider cp = providers.chatProvider();
+        ChatProvider chatProvider = providers.chatProvider();
         // The visitor name is the user name, a space, then the role label; for example, role 2
         // gives "<user name> Student".
         StringBuilder nameBuilder = new StringBuilder();
@@ -97,9 +97,9 @@ public final class SupportChatLauncher {
         VisitorInfo visitorInfo = VisitorInfo.builder().withName(visitorName.append(namePart).toString()).withEmail(TextUtils.isEmpty(userInfo.getEmail()) ? "NA@example.com" : userInfo.getEmail()).withPhoneNumber(TextUtils.isEmpty(userInfo.getPhoneNumber()) ? "1234567890" : userInfo.getPhoneNumber()).build();
         // With null callbacks, the outcome of setting visitor info and department is never
         // observed.
-        pf.setVisitorInfo(visitorInfo, null);
+        profileProvider.setVisitorInfo(visitorInfo, null);
         String department = "Department name";
-        cp.setDepartment(department, null);
+        chatProvider.setDepartment(department, null);
         MessagingConfiguration.Builder messagingBuilder = MessagingActivity.builder();
         messagingBuilder.withBotLabelString(activity.getString(R.string.rc_support));
         String title = activity.getString(R.string.rc_support);
