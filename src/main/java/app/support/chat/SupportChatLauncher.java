@@ -1,6 +1,5 @@
 package app.support.chat;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.cynetia.R;
@@ -74,10 +73,8 @@ public final class SupportChatLauncher {
         // checkNotNull below throws.
         SdkSettings.setEnabled(true);
         Chat chat = Chat.INSTANCE;
-        Context appContext = activity.getApplicationContext();
         ServerConfig config = ServerConfig.INSTANCE;
-        String chatKey = config.getZENDESK_CHAT_KEY();
-        chat.init(appContext, chatKey, config.getAPPID());
+        chat.init(activity.getApplicationContext(), config.getZENDESK_CHAT_KEY(), config.getAPPID());
         // Agent availability is on, the pre-chat form and transcript are off, and no chat menu
         // actions are passed.
         ChatConfiguration chatConfiguration = ChatConfiguration.builder().withAgentAvailabilityEnabled(true).withPreChatFormEnabled(false).withTranscriptEnabled(false).withChatMenuActions().build();
@@ -89,21 +86,16 @@ public final class SupportChatLauncher {
         ChatProvider chatProvider = providers.chatProvider();
         // The visitor name is the user name, a space, then the role label; for example, role 2
         // gives "<user name> Student".
-        StringBuilder nameBuilder = new StringBuilder();
-        String namePart = userInfo.getUserName();
-        StringBuilder visitorName = nameBuilder.append(namePart).append(' ');
-        namePart = this.roleLabel(userInfo);
+        String visitorName = userInfo.getUserName() + ' ' + this.roleLabel(userInfo);
         // An email or phone number that is null or empty is replaced by a fixed value.
-        VisitorInfo visitorInfo = VisitorInfo.builder().withName(visitorName.append(namePart).toString()).withEmail(TextUtils.isEmpty(userInfo.getEmail()) ? "NA@example.com" : userInfo.getEmail()).withPhoneNumber(TextUtils.isEmpty(userInfo.getPhoneNumber()) ? "1234567890" : userInfo.getPhoneNumber()).build();
+        VisitorInfo visitorInfo = VisitorInfo.builder().withName(visitorName).withEmail(TextUtils.isEmpty(userInfo.getEmail()) ? "NA@example.com" : userInfo.getEmail()).withPhoneNumber(TextUtils.isEmpty(userInfo.getPhoneNumber()) ? "1234567890" : userInfo.getPhoneNumber()).build();
         // With null callbacks, the outcome of setting visitor info and department is never
         // observed.
         profileProvider.setVisitorInfo(visitorInfo, null);
-        String department = "Department name";
-        chatProvider.setDepartment(department, null);
+        chatProvider.setDepartment("Department name", null);
         MessagingConfiguration.Builder messagingBuilder = MessagingActivity.builder();
         messagingBuilder.withBotLabelString(activity.getString(R.string.rc_support));
-        String title = activity.getString(R.string.rc_support);
-        messagingBuilder.withToolbarTitle(title);
+        messagingBuilder.withToolbarTitle(activity.getString(R.string.rc_support));
         messagingBuilder.withEngines(ChatEngine.engine());
         messagingBuilder.show(activity, chatConfiguration);
 
@@ -116,8 +108,7 @@ public final class SupportChatLauncher {
         public final void launch(BaseActivity activity, UserInfo userInfo) {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(userInfo, "userInfo");
-            SupportChatLauncher launcher = new SupportChatLauncher();
-            launcher.startSupportChat(userInfo, activity);
+            new SupportChatLauncher().startSupportChat(userInfo, activity);
         }
 
         private Companion() {
