@@ -39,9 +39,8 @@ public final class JournalFeedAdapter extends RecyclerView.Adapter<JournalFeedAd
   @Override public void onBindViewHolder(JournalViewHolder holder, int position) {
     Intrinsics.checkNotNullParameter(holder, "holder");
     // The position must be within logs, whose size getItemCount reports.
-    Object item = this.logs.get(position);
-    Intrinsics.checkNotNullExpressionValue(item, "data.get(position)");
-    ActivityLog log = (ActivityLog)item;
+    ActivityLog log = this.logs.get(position);
+    Intrinsics.checkNotNullExpressionValue(log, "data.get(position)");
     View itemView = holder.itemView;
     Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
     ((SnapTextView)itemView.findViewById(R.id.tvTitle)).setText(log.title);
@@ -77,7 +76,7 @@ public final class JournalFeedAdapter extends RecyclerView.Adapter<JournalFeedAd
     }
 
     // A new listener is set on every bind, so a recycled row opens the log now bound to it.
-    holder.itemView.setOnClickListener((View.OnClickListener)(new JournalLogClickListener(log)));
+    holder.itemView.setOnClickListener(new JournalLogClickListener(log));
   }
 
   @Override
