@@ -34,7 +34,7 @@ public final class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHol
     View itemView = holder.itemView;
     Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
     ((MaterialButton)itemView.findViewById(R.id.mTag))
-            .setText((CharSequence)this.tags.get(holder.getAdapterPosition()));
+            .setText(this.tags.get(holder.getAdapterPosition()));
   }
 
   @Override
