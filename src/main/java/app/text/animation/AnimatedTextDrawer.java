@@ -67,7 +67,7 @@ public final class AnimatedTextDrawer {
     // With fewer than two chars, currentChar starts at getFirstChar(), which is 0 when the list is
     // empty. Otherwise it keeps its value until reset or computeProgress sets it.
     if (this.changeChars.size() < 2) {
-      this.currentChar = (char) this.getFirstChar();
+      this.currentChar = this.getFirstChar();
     }
 
     // first non-empty character of the list
@@ -123,7 +123,7 @@ public final class AnimatedTextDrawer {
 
             char[] charArray = new char[1];
             for (int i = 0 ; i < 1; i++) {
-              charArray[i] = (char) (Character) changeChars.get(position);
+              charArray[i] = changeChars.get(position);
             }
 
             return charArray;
@@ -139,7 +139,7 @@ public final class AnimatedTextDrawer {
         // Neighbours outside the list and '\0' entries are skipped, so the ends of the list draw
         // blank.
         if (index >= 0 && index < changeChars.size()) {
-          char toDraw = (char) (Character)changeChars.get(index);
+          char toDraw = changeChars.get(index);
           if (toDraw != 0) {
             // Draws at x 0, with y as the text baseline.
             canvas.drawText(provider.charArrayAt(index), 0, 1, 0.0F, y, textPaint);
@@ -201,16 +201,15 @@ public final class AnimatedTextDrawer {
    */
   public final void reset() {
     this.currentChar = this.changeChars.size() < 2 ? this.getFirstChar() : this.getLastChar();
-    this.currentOffset = (double) 0.0F;
-    this.previousOffset = (double) 0.0F;
+    this.currentOffset = 0.0;
+    this.previousOffset = 0.0;
   }
 
   public final PreviousProgress computeProgress(int index,
       double offsetPercentage, double progress) {
     // The index must be within changeChars, or the get below throws.
     this.currentIndex = index;
-    this.currentChar = (char) ((Character)
-            changeChars.get(this.currentIndex));
+    this.currentChar = changeChars.get(this.currentIndex);
     // The old offset shrinks linearly to 0 as progress goes from 0 to 1. For example,
     // previousOffset 20, progress 0.25, text height 40, percentage 0.5 and direction 1 give 15 +
     // 20 = 35.
@@ -238,6 +237,6 @@ public final class AnimatedTextDrawer {
     // The offset reached before the switch becomes previousOffset, so computeProgress shrinks it
     // to 0 instead of jumping.
     this.previousOffset = this.currentOffset;
-    this.currentOffset = (double) 0.0F;
+    this.currentOffset = 0.0;
   }
 }
