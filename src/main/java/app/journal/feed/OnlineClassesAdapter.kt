@@ -80,9 +80,9 @@ class OnlineClassesAdapter(
                             R.anim.left_in,
                             R.anim.left_out
                         )
-                        (context as BaseActivity).mFirebaseAnalytics.logEvent(
+                        context.mFirebaseAnalytics.logEvent(
                             "OnlineClassesSeeAll",
-                            (context as BaseActivity).mUserAnalyticData.eventParams
+                            context.mUserAnalyticData.eventParams
                         )
                     } catch (ignored: Exception) {
                     }
