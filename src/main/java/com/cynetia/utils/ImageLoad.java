@@ -38,7 +38,7 @@ public class ImageLoad {
         int height= (int) context.getResources().getDimension(R.dimen.size_200);
         // The radius of 16 is in pixels, not dp.
         RequestOptions myOptions = new RequestOptions()
-                .transform(new RoundedCorners((int) (16)));
+                .transform(new RoundedCorners(16));
         // Order matters: apply() merges over what dontTransform() set, so moving it changes
         // whether the rounding survives.
         GlideApp.with(context)
@@ -55,7 +55,7 @@ public class ImageLoad {
     public static void loadAttachImagePreview(String uri, ImageView holder, Context context) {
 
         RequestOptions myOptions = new RequestOptions()
-                .transform(new RoundedCorners((int) (16)));
+                .transform(new RoundedCorners(16));
         Glide.with(context)
                 .load(uri)
                 .placeholder(R.drawable.ic_attachment)
@@ -121,7 +121,7 @@ public class ImageLoad {
      */
     public static void loadImagePreview(String path, ImageView imageView, RequestListener<Drawable> requestListener) {
         RequestOptions myOptions = new RequestOptions()
-                .transform(new RoundedCorners((int) (16)));
+                .transform(new RoundedCorners(16));
         Glide.with(imageView.getContext())
                 .load(path)
                 .placeholder(R.drawable.ic_doc)
