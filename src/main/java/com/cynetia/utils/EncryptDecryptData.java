@@ -38,9 +38,7 @@ public class EncryptDecryptData {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec,ivParameterSpec);
 
             byte[] cipherText = cipher.doFinal(encodedText);
-            String result = new String(cipherText);
-
-            return result;
+            return new String(cipherText);
 
         } catch (InvalidKeyException e) {
             e.printStackTrace();
@@ -83,9 +81,7 @@ public class EncryptDecryptData {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
 
             byte[] encrypted = cipher.doFinal(clearText);
-            String encryptedString = Base64.encodeToString(encrypted,Base64.DEFAULT);
-
-            return  encryptedString;
+            return Base64.encodeToString(encrypted,Base64.DEFAULT);
 
 
         } catch (InvalidKeyException e) {
