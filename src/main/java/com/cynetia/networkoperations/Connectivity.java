@@ -22,9 +22,9 @@ public abstract class Connectivity {
         // only when there is none or the lookup throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                NetworkInfo networkInfo1 = connectivityManager.getActiveNetworkInfo();
-                if (networkInfo1 != null) {
-                    return networkInfo1.isAvailable() && networkInfo1.isConnected();
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null) {
+                    return networkInfo.isAvailable() && networkInfo.isConnected();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
