@@ -19,36 +19,36 @@ public interface ApiServices {
     @FormUrlEncoded
     @POST("v1/activity/workshoplist")
     Object wsListing(
-            @FieldMap Map<String, String> loginApiMap,
+            @FieldMap Map<String, String> params,
             Continuation<? super JsonObject> continuation);
 
     @FormUrlEncoded
     @POST("v1/activity")
     Object wlListing(
-            @FieldMap Map<String, String> loginApiMap,
+            @FieldMap Map<String, String> params,
             Continuation<? super JsonObject> continuation);
 
     @FormUrlEncoded
     @POST("v1/activity/featuredJournal")
     Object featuredJournal(
-            @FieldMap Map<String, String> loginApiMap,
+            @FieldMap Map<String, String> params,
             Continuation<? super JsonObject> continuation);
 
     @FormUrlEncoded
     @POST("v1/activity/alertJournal")
     Object alertJournal(
-            @FieldMap Map<String, String> loginApiMap,
+            @FieldMap Map<String, String> params,
             Continuation<? super JsonObject> continuation);
 
     @FormUrlEncoded
     @POST("v1/user/educatorList")
     Object educatorList(
-            @FieldMap Map<String, String> loginApiMap,
+            @FieldMap Map<String, String> params,
             Continuation<? super JsonObject> continuation);
 
     @FormUrlEncoded
     @POST("v1/clap/followers")
     Object follow(
-            @FieldMap Map<String, String> loginApiMap,
+            @FieldMap Map<String, String> params,
             Continuation<? super JsonObject> continuation);
 }
