@@ -14,7 +14,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     RecyclerView.LayoutManager mLayoutManager;
 
     // last vertical scroll delta
-    int yy = -1;
+    int lastDy = -1;
 
     private int visibleThreshold = 2;
     private int currentPage = 0;
@@ -129,7 +129,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         // shows, but not while a finger is dragging.
         if (isHideShowListener) {
             // Kept so onScrollStateChanged() knows the direction of the last movement.
-            yy = dy;
+            lastDy = dy;
             if (mScrolledDistance > 10 && mControlsVisible) {
                 onHide();
                 mControlsVisible = false;
@@ -170,7 +170,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
                 // updating mControlsVisible.
                 if (mLayoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager mLinearLayoutManager = ((LinearLayoutManager) mLayoutManager);
-                    if (mLinearLayoutManager.findFirstVisibleItemPosition() == 0 && yy < 0) {
+                    if (mLinearLayoutManager.findFirstVisibleItemPosition() == 0 && lastDy < 0) {
                         onShow();
                     }
                 }
