@@ -23,12 +23,12 @@ public class ItemDecorationGridColumns extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        float density = mSizeGridSpacingPx;
+        float gridSpacing = mSizeGridSpacingPx;
         int fullSize = mGridSize;
         // Example with width 1080, spacing 30 and 3 columns: spacing = (1080 − 60) / 3 = 340,
         // sideSpace = 360, sideSpaceMargin = 20. The columns then get right 20, left 10 and right
         // 10, and left 20, so each gap totals 30.
-        int spacing = (int) ((parent.getWidth() - (density * (fullSize - 1))) / fullSize);
+        int spacing = (int) ((parent.getWidth() - (gridSpacing * (fullSize - 1))) / fullSize);
         // Integer division: an mGridSize of 0 throws ArithmeticException here.
         int sideSpace = parent.getWidth() / mGridSize;
         int sideSpaceMargin = sideSpace - spacing;
