@@ -15,12 +15,12 @@ import org.json.JSONObject;
 class FindIfscePresentorImpl implements FindIfscePresentor {
 
 
-    private FindIfsceView transactionView;
+    private FindIfsceView ifscView;
 
 
-    FindIfscePresentorImpl(FindIfsceView transactionView) {
+    FindIfscePresentorImpl(FindIfsceView ifscView) {
 
-        this.transactionView = transactionView;
+        this.ifscView = ifscView;
 
 
     }
@@ -28,21 +28,21 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
 
     @Override
     public void getBranchList(String code) {
-        if (transactionView == null)
+        if (ifscView == null)
             return;
         getDistList(code, IFSCStatus.BRANCH_LIST);
     }
 
     @Override
     public void getIfscCode(String bank, String branch) {
-        if (transactionView == null)
+        if (ifscView == null)
             return;
         getIfscCodeOfBank(bank, branch);
     }
 
     @Override
     public void getDisttList(String code) {
-        if (transactionView == null)
+        if (ifscView == null)
             return;
         getDistList(code, IFSCStatus.BANK_DISTT);
     }
@@ -53,49 +53,49 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
      * other value reads DISTRICT.
      */
     private void getDistList(String code, final int type) {
-        if (transactionView == null)
+        if (ifscView == null)
             return;
-        transactionView.onShowLoader();
-        new ApiRequest(transactionView.getActivityContext(), new ApiRequest.ApiResponseListener() {
+        ifscView.onShowLoader();
+        new ApiRequest(ifscView.getActivityContext(), new ApiRequest.ApiResponseListener() {
             @Override
             public void onResponse(boolean isSuccess, String response) {
                 // The request may finish after onDestroy, so the view is checked again before it
                 // is touched.
-                if (transactionView == null)
+                if (ifscView == null)
                     return;
                 // The loader is hidden before any parsing or dialog, on success and failure alike.
-                transactionView.onHideLoader();
+                ifscView.onHideLoader();
                 if (isSuccess) {
                     if (type == IFSCStatus.BANK_DISTT)
                         parseaddDatadistListRseponse(response);
                     else
                         parseBranchListRseponse(response);
                 } else {
-                    new ShowDialog(transactionView.getActivityContext()).disPlayDialog(R.string.error, false, false);
+                    new ShowDialog(ifscView.getActivityContext()).disPlayDialog(R.string.error, false, false);
                 }
             }
-        }).getIfscBranchDisttCode(transactionView.getActivityContext(), code, type);
+        }).getIfscBranchDisttCode(ifscView.getActivityContext(), code, type);
 
     }
 
     private void getIfscCodeOfBank(String bank, String branch) {
-        if (transactionView == null)
+        if (ifscView == null)
             return;
-        transactionView.onShowLoader();
-        new ApiRequest(transactionView.getActivityContext(), new ApiRequest.ApiResponseListener() {
+        ifscView.onShowLoader();
+        new ApiRequest(ifscView.getActivityContext(), new ApiRequest.ApiResponseListener() {
             @Override
             public void onResponse(boolean isSuccess, String response) {
-                if (transactionView == null)
+                if (ifscView == null)
                     return;
 
-                transactionView.onHideLoader();
+                ifscView.onHideLoader();
                 if (isSuccess) {
                     parseIfScCodeRseponse(response);
                 } else {
-                    new ShowDialog(transactionView.getActivityContext()).disPlayDialog(R.string.error, false, false);
+                    new ShowDialog(ifscView.getActivityContext()).disPlayDialog(R.string.error, false, false);
                 }
             }
-        }).getIfscCode(transactionView.getActivityContext(), branch, bank);
+        }).getIfscCode(ifscView.getActivityContext(), branch, bank);
     }
 
     private void parseBranchListRseponse(String response) {
@@ -106,7 +106,7 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
             // A status of "failed" in any letter case shows the server message instead of data;
             // getString throws if status is absent.
             if (jsonObject.getString("status").equalsIgnoreCase("failed")) {
-                new ShowDialog(transactionView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
+                new ShowDialog(ifscView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
             } else {
                 JSONArray msg = jsonObject.getJSONArray("data");
                 // An empty data array adds nothing but still notifies the adapter.
@@ -114,18 +114,18 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
                     JSONObject object = msg.getJSONObject(i);
                     bank = object.getString("BANK");
                     district = object.getString("DISTRICT");
-                    transactionView.addDataBranchList(bank, object, district);
+                    ifscView.addDataBranchList(bank, object, district);
 
                 }
-                transactionView.notifyBranchListAdapter();
+                ifscView.notifyBranchListAdapter();
 
             }
         } catch (JSONException e) {
             // A parse error is logged and shown; items already added are still notified.
             e.printStackTrace();
-            if (transactionView != null) {
-                transactionView.notifyBranchListAdapter();
-                new ShowDialog(transactionView.getActivityContext()).disPlayDialog(e.getMessage(), false, false);
+            if (ifscView != null) {
+                ifscView.notifyBranchListAdapter();
+                new ShowDialog(ifscView.getActivityContext()).disPlayDialog(e.getMessage(), false, false);
             }
         }
 
@@ -134,31 +134,31 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
     }
 
     private void parseIfScCodeRseponse(String response) {
-        if (transactionView == null)
+        if (ifscView == null)
             return;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
 
             if (jsonObject.getString("status").equalsIgnoreCase("failed")) {
-                new ShowDialog(transactionView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
+                new ShowDialog(ifscView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
             } else {
                 // Here data is a single object rather than an array, and its IFSC field is the
                 // code.
                 JSONObject data = jsonObject.getJSONObject("data");
                 String ifcCode = data.getString("IFSC");
-                transactionView.onIFSCCodeReceive(ifcCode);
+                ifscView.onIFSCCodeReceive(ifcCode);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            if (transactionView != null)
-                new ShowDialog(transactionView.getActivityContext()).disPlayDialog(e.getMessage(), false, false);
+            if (ifscView != null)
+                new ShowDialog(ifscView.getActivityContext()).disPlayDialog(e.getMessage(), false, false);
         }
     }
 
     private void parseaddDatadistListRseponse(String response) {
-        if (transactionView == null)
+        if (ifscView == null)
             return;
 
         String bank, district;
@@ -167,7 +167,7 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
             jsonObject = new JSONObject(response);
 
             if (jsonObject.getString("status").equalsIgnoreCase("failed")) {
-                new ShowDialog(transactionView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
+                new ShowDialog(ifscView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
             } else {
                 JSONArray msg = jsonObject.getJSONArray("data");
 
@@ -175,16 +175,16 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
                     JSONObject object = msg.getJSONObject(i);
                     bank = object.getString("BANK");
                     district = object.getString("STATE");
-                    transactionView.addDatadistList(bank, district, object);
+                    ifscView.addDatadistList(bank, district, object);
 
                 }
-                transactionView.notifydistListAdapter();
+                ifscView.notifydistListAdapter();
             }
         } catch (JSONException e) {
             // A parse error here is also shown to the user.
             e.printStackTrace();
-            if (transactionView != null)
-                new ShowDialog(transactionView.getActivityContext()).disPlayDialog(e.getMessage(), false,false);
+            if (ifscView != null)
+                new ShowDialog(ifscView.getActivityContext()).disPlayDialog(e.getMessage(), false,false);
         }
 
 
@@ -194,6 +194,6 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
     @Override
     public void onDestroy() {
         // Clears the view so responses still pending are dropped.
-        transactionView = null;
+        ifscView = null;
     }
 }
