@@ -108,10 +108,10 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
             if (jsonObject.getString("status").equalsIgnoreCase("failed")) {
                 new ShowDialog(ifscView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
             } else {
-                JSONArray msg = jsonObject.getJSONArray("data");
+                JSONArray data = jsonObject.getJSONArray("data");
                 // An empty data array adds nothing but still notifies the adapter.
-                for (int i = 0; i < msg.length(); i++) {
-                    JSONObject object = msg.getJSONObject(i);
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject object = data.getJSONObject(i);
                     bank = object.getString("BANK");
                     district = object.getString("DISTRICT");
                     ifscView.addDataBranchList(bank, object, district);
@@ -169,10 +169,10 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
             if (jsonObject.getString("status").equalsIgnoreCase("failed")) {
                 new ShowDialog(ifscView.getActivityContext()).disPlayDialog(jsonObject.getString("message"), false, false);
             } else {
-                JSONArray msg = jsonObject.getJSONArray("data");
+                JSONArray data = jsonObject.getJSONArray("data");
 
-                for (int i = 0; i < msg.length(); i++) {
-                    JSONObject object = msg.getJSONObject(i);
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject object = data.getJSONObject(i);
                     bank = object.getString("BANK");
                     district = object.getString("STATE");
                     ifscView.addDatadistList(bank, district, object);
