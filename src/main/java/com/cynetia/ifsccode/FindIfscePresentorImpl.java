@@ -146,8 +146,7 @@ class FindIfscePresentorImpl implements FindIfscePresentor {
                 // Here data is a single object rather than an array, and its IFSC field is the
                 // code.
                 JSONObject data = jsonObject.getJSONObject("data");
-                String ifcCode = data.getString("IFSC");
-                ifscView.onIFSCCodeReceive(ifcCode);
+                ifscView.onIFSCCodeReceive(data.getString("IFSC"));
             }
 
         } catch (JSONException e) {
