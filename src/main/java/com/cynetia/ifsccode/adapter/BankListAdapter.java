@@ -49,7 +49,7 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.tvBankName);
+            name = view.findViewById(R.id.tvBankName);
             view.setOnClickListener(v -> {
                 if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onRecyclerView.onClick(getAdapterPosition(), v);
