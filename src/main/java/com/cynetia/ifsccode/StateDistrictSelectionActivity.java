@@ -68,9 +68,9 @@ public class StateDistrictSelectionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_list_new);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
-        editTextsearch = (EditText) findViewById(R.id.editTextsearch);
+        editTextsearch = findViewById(R.id.editTextsearch);
         // getStringArrayListExtra returns null when the extra is missing, and addAll(null) throws,
         // so callers must supply "issue_bank".
         bankList.addAll(getIntent().getStringArrayListExtra("issue_bank"));
