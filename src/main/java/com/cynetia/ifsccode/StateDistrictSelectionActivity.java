@@ -88,13 +88,13 @@ public class StateDistrictSelectionActivity extends BaseActivity {
     private void registerHeaderLayout() {
         Toolbar mToolbar = findViewById(R.id.toolbar);
         headertext = mToolbar.findViewById(R.id.headertext);
-        TextView export = mToolbar.findViewById(R.id.done);
+        TextView doneButton = mToolbar.findViewById(R.id.done);
         headertext.setTextColor(mActivity.getResources().getColor(R.color.white));
-        export.setTextSize(size.getLoginNormalTextSize());
-        export.setTypeface(CustomTypeFace.SourceSansPro_Bold);
-        export.setVisibility(View.VISIBLE);
-        export.setPadding(size.getSize(25), 0, size.getSize(25), 0);
-        export.setTextColor(Color.WHITE);
+        doneButton.setTextSize(size.getLoginNormalTextSize());
+        doneButton.setTypeface(CustomTypeFace.SourceSansPro_Bold);
+        doneButton.setVisibility(View.VISIBLE);
+        doneButton.setPadding(size.getSize(25), 0, size.getSize(25), 0);
+        doneButton.setTextColor(Color.WHITE);
 
         ImageView backBtn = mToolbar.findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class StateDistrictSelectionActivity extends BaseActivity {
             }
         });
         // The done button ends up INVISIBLE, so it still keeps its space in the toolbar.
-        export.setVisibility(View.INVISIBLE);
+        doneButton.setVisibility(View.INVISIBLE);
         headertext.setTextColor(Color.WHITE);
         headertext.setTextSize(size.getLoginNormalTextSize());
         headertext.setTypeface(CustomTypeFace.SourceSansPro_Regular);
@@ -186,7 +186,7 @@ public class StateDistrictSelectionActivity extends BaseActivity {
         final RecyclerView recyclerView = findViewById(R.id.recycler_view);
         myAdapter = new BankListAdapter(new OnRecyclerView() {
             @Override
-            public void onClick(int position, View callBack) {
+            public void onClick(int position, View view) {
 
                 SuspendKeyPad.suspendKeyPad(mActivity);
                 // position indexes the filtered list currently shown, so the returned name is the
