@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.cynetia.BR;
 import com.cynetia.R;
 import com.cynetia.customviews.FloatingEditText;
 
@@ -66,7 +67,7 @@ public class FloatingEditTextDialogBindingImpl extends FloatingEditTextDialogBin
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Id 3 is mView; any other id returns false as not handled.
-        if (3 == variableId) {
+        if (BR.mView == variableId) {
             setMView((FloatingEditText) variable);
         }
         else {

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.cynetia.BR;
 import com.cynetia.R;
 import com.cynetia.models.TitleModel;
 import com.cynetia.utils.HeaderClick;
@@ -90,13 +91,13 @@ public class HeaderNewBindingImpl extends HeaderNewBinding implements com.cyneti
         boolean variableSet = true;
         // These ids match the notifyPropertyChanged calls: 1 clickListener, 2 doneVisibilty, 4
         // titleModel; any other id returns false.
-        if (2 == variableId) {
+        if (BR.doneVisibilty == variableId) {
             setDoneVisibilty((Integer) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.titleModel == variableId) {
             setTitleModel((TitleModel) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.clickListener == variableId) {
             setClickListener((HeaderClick) variable);
         }
         else {
@@ -118,7 +119,7 @@ public class HeaderNewBindingImpl extends HeaderNewBinding implements com.cyneti
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.titleModel);
         // Schedules executeBindings; the 0x2 bit makes that pass refresh only headertext.
         super.requestRebind();
     }
@@ -130,7 +131,7 @@ public class HeaderNewBindingImpl extends HeaderNewBinding implements com.cyneti
             // time, so a new listener needs no view rebind.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.clickListener);
         super.requestRebind();
     }
 
