@@ -51,8 +51,8 @@ public class UserInfo {
         preferences.edit().putString("getBlockMessages", getBlockMessages).apply();
     }
 
-    public void setUserCommentBlock(boolean isUserCommentBlock1) {
-        preferences.edit().putBoolean("isUserCommentBlock", isUserCommentBlock1).apply();
+    public void setUserCommentBlock(boolean isUserCommentBlock) {
+        preferences.edit().putBoolean("isUserCommentBlock", isUserCommentBlock).apply();
     }  public boolean isUserCommentBlock() {
         return preferences.getBoolean("isUserCommentBlock", false);
     }
