@@ -58,15 +58,15 @@ public class FireBaseSubscriberUnSubscriberProcessing {
 
         try {
             // Remove Duplicate from Array List.
-            Set<String> subscriberListSet = new HashSet<>(unSubscriberList);
+            Set<String> distinctTopics = new HashSet<>(unSubscriberList);
             unSubscriberList.clear();
-            unSubscriberList.addAll(subscriberListSet);
-            subscriberListSet.clear();
-            subscriberListSet.addAll(subscriberList);
+            unSubscriberList.addAll(distinctTopics);
+            distinctTopics.clear();
+            distinctTopics.addAll(subscriberList);
             subscriberList.clear();
-            subscriberList.addAll(subscriberListSet);
+            subscriberList.addAll(distinctTopics);
 
-            subscriberListSet.clear();
+            distinctTopics.clear();
 
             Intent intentservice =
                     new Intent(mContextWeakReference.get(), FireBaseSubscriber.class);
