@@ -1156,21 +1156,21 @@ public class ApiRequest {
 
         try {
 
-            JSONObject obj = resultObject.optJSONObject("BillingAddress");
+            JSONObject billingAddress = resultObject.optJSONObject("BillingAddress");
 
-            if (obj != null) {
+            if (billingAddress != null) {
 
-                userInfo.setparentEmail(obj.optString("email"));
+                userInfo.setparentEmail(billingAddress.optString("email"));
 
-                userInfo.setPhoneparentNumber(obj.optString("mobile"));
+                userInfo.setPhoneparentNumber(billingAddress.optString("mobile"));
 
-                userInfo.setAddresscodeparentName(obj.optString("address"));
+                userInfo.setAddresscodeparentName(billingAddress.optString("address"));
 
-                userInfo.setCityparentName(obj.optString("city"));
+                userInfo.setCityparentName(billingAddress.optString("city"));
 
-                userInfo.setStateparentName(obj.optString("state"));
+                userInfo.setStateparentName(billingAddress.optString("state"));
 
-                userInfo.setZipcodeparentName(obj.optString("postal_code"));
+                userInfo.setZipcodeparentName(billingAddress.optString("postal_code"));
 
             }
 
