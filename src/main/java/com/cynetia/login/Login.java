@@ -368,9 +368,9 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
             }
         });
         
-        request.setServerErrCodeListener((newCode, str) -> {
+        request.setServerErrCodeListener((newCode, message) -> {
             code[0] = newCode;
-            serverError.append(str);
+            serverError.append(message);
         });
         request.sendRequest("/v1/login", body, false, NetworkRequest.ServerUrl.APP4);
         
