@@ -126,8 +126,7 @@ class OnlineClassesAdapter(
             )
             (holder.itemView.findViewById(R.id.tvName) as SnapTextView).text =
                 activityLog.mWorkshop.instructor_name
-            val tvTitle = holder.itemView.findViewById<SnapTextView>(R.id.tvTitle)
-            (tvTitle).text =
+            holder.itemView.findViewById<SnapTextView>(R.id.tvTitle).text =
                 if (TextUtils.isEmpty(activityLog.title)) "" else activityLog.title.replace(
                     "\n",
                     " "
