@@ -220,7 +220,7 @@ class OnlineClassesAdapter(
                                 model.date,
                                 model.startTime,
                                 model.endTime,
-                                WorkShopDetailScreen.timeInMinutes
+                                WorkShopDetailScreen.liveLeadMillis
                             )
                         ) {
                             sessionIndex = i
@@ -243,7 +243,7 @@ class OnlineClassesAdapter(
                                 activityLog.mWorkshop.dateTime.get(sessionIndex).date,
                                 activityLog.mWorkshop.dateTime.get(sessionIndex).startTime,
                                 activityLog.mWorkshop.dateTime.get(sessionIndex).endTime,
-                                WorkShopDetailScreen.timeInMinutes
+                                WorkShopDetailScreen.liveLeadMillis
                             )
                         ) {
                             watchSession.visibility = View.VISIBLE
@@ -262,9 +262,9 @@ class OnlineClassesAdapter(
                                 ).startTime)
                             )
                             // The countdown in milliseconds is sessionStart minus
-                            // getTimeInMinutes() minus the current time.
+                            // getLiveLeadMillis() minus the current time.
                             val timeDiff: Long =
-                                (sessionStart.time - WorkShopDetailScreen.timeInMinutes - System.currentTimeMillis())
+                                (sessionStart.time - WorkShopDetailScreen.liveLeadMillis - System.currentTimeMillis())
 
                             val timeString: CharSequence
                             // Under one day it shows hours and minutes. For example, 5,400,000 ms

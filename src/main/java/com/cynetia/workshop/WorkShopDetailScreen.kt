@@ -250,7 +250,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                         startDate,
                         startTime,
                         endTime,
-                        timeInMinutes
+                        liveLeadMillis
                     )
                 ) {
                     SnapLog.print("position" + position)
@@ -276,7 +276,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
     }
 
     /**
-     * Hides the register bar first. Status becomes 1 inside the live window (timeInMinutes before
+     * Hides the register bar first. Status becomes 1 inside the live window (liveLeadMillis before
      * start until the end); otherwise -1 with a countdown. A ParseException from isLive is caught
      * here and leaves status unchanged.
      */
@@ -284,7 +284,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
         registerLayout.visibility = View.GONE
         bottomShadow.visibility = View.GONE
         try {
-            if (isLive(date, startTime, endTime, timeInMinutes)) {
+            if (isLive(date, startTime, endTime, liveLeadMillis)) {
                 status = 1
                 setWorkShopLiveUi()
             } else {
@@ -1183,7 +1183,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
 
     /**
      * Needs position >= 0 on entry, since it indexes dateTime[position]. diff = session start -
-     * timeInMinutes - now. Under 86,400,000 ms (24 h), a per-minute countdown runs. Otherwise
+     * liveLeadMillis - now. Under 86,400,000 ms (24 h), a per-minute countdown runs. Otherwise
      * whole days are shown, truncated: a start 30 h away gives diff about 29 h 55 m, so 1 day.
      */
     private fun setSuccessFullyRegisteratedUi() {
@@ -1195,7 +1195,7 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
                     activityLog.mWorkshop.dateTime[position].startTime
         )
         // get difference in milliseconds
-        val diff = curdatetimes.time - timeInMinutes - System.currentTimeMillis()
+        val diff = curdatetimes.time - liveLeadMillis - System.currentTimeMillis()
         if (diff < 1000 * 60 * 60 * 24) {
             try {
                 // The previous countdown is cancelled first so only one timer writes to the views.
@@ -1924,8 +1924,8 @@ class WorkShopDetailScreen : BaseActivity(), DetailsScreenView,
     }
 
     companion object {
-        // five minutes, in milliseconds
-        val timeInMinutes = 300000
+        // The live window opens this long before a session starts: five minutes, in milliseconds.
+        val liveLeadMillis = 300000
 
         /**
          * Live window runs from start - timeBefore up to, but not including, the end, which is

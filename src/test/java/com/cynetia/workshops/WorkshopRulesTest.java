@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /** The rules the workshop jobs rest on: session state, countdown text, registration and payment gating, rating. */
 public class WorkshopRulesTest extends WorkshopTest {
-    private static final int LEAD = WorkShopDetailScreen.Companion.getTimeInMinutes();
+    private static final int LEAD = WorkShopDetailScreen.Companion.getLiveLeadMillis();
 
     private static String[] at(long minutesFromNow, int minutesLong) {
         long start = System.currentTimeMillis() + minutesFromNow * 60_000L;
