@@ -135,14 +135,18 @@ public abstract class AppTest {
         return next;
     }
 
-    /** Signs in through the Login screen as a user would and returns the HomeScreen it opens. */
-    protected com.cynetia.ui.HomeScreen signIn(String email, String password) {
+    /** Signs in on the Login screen and returns the intent it starts HomeScreen with. */
+    protected Intent signInIntent(String email, String password) {
         com.cynetia.login.Login login = start(com.cynetia.login.Login.class);
         type(login, R.id.email, email);
         type(login, R.id.password, password);
         click(login, R.id.email_sign_in_button);
-        Intent home = awaitStarted(login, com.cynetia.ui.HomeScreen.class);
-        com.cynetia.ui.HomeScreen screen = start(com.cynetia.ui.HomeScreen.class, home);
+        return awaitStarted(login, com.cynetia.ui.HomeScreen.class);
+    }
+
+    /** Signs in through the Login screen as a user would and returns the HomeScreen it opens. */
+    protected com.cynetia.ui.HomeScreen signIn(String email, String password) {
+        com.cynetia.ui.HomeScreen screen = start(com.cynetia.ui.HomeScreen.class, signInIntent(email, password));
         idle(300);
         return screen;
     }

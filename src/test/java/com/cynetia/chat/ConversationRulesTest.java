@@ -40,14 +40,12 @@ public class ConversationRulesTest extends ChatBase {
         return rows.get(rows.size() - 1).getAsJsonObject();
     }
 
-    @Test
-    public void oneAttachmentIsUploadedToStorageAndSentAsItsAddress() throws Exception {
-        ChatActivity chat = openConversation();
+    /** Picks photo.jpg with these bytes from the gallery as the message's attachment. */
+    private void attachPhoto(ChatActivity chat, byte[] bytes) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_MEDIA_LOCATION);
         click(chat, R.id.ivGallery);
         File photo = new File(app.getCacheDir(), "photo.jpg");
-        byte[] bytes = Devices.jpeg(64, 48, 0xff3070c0);
         Files.write(photo.toPath(), bytes);
         MediaFileInfo picked = new MediaFileInfo();
         picked.path = photo.getPath();
@@ -55,6 +53,13 @@ public class ConversationRulesTest extends ChatBase {
         ArrayList<MediaFileInfo> result = new ArrayList<>(List.of(picked));
         shadowOf(chat).receiveResult(started(GalleryActivity.class), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", result));
         idle(200);
+    }
+
+    @Test
+    public void oneAttachmentIsUploadedToStorageAndSentAsItsAddress() throws Exception {
+        ChatActivity chat = openConversation();
+        byte[] bytes = Devices.jpeg(64, 48, 0xff3070c0);
+        attachPhoto(chat, bytes);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.fl_attachedment).getVisibility());
         assertFalse(chat.findViewById(R.id.edit_message).isEnabled());
         click(chat, R.id.ic_attachment);
@@ -85,17 +90,7 @@ public class ConversationRulesTest extends ChatBase {
     @Test
     public void removingTheAttachmentEnablesTheTextAgain() throws Exception {
         ChatActivity chat = openConversation();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_MEDIA_LOCATION);
-        click(chat, R.id.ivGallery);
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        Files.write(photo.toPath(), Devices.jpeg(64, 48, 0xff3070c0));
-        MediaFileInfo picked = new MediaFileInfo();
-        picked.path = photo.getPath();
-        picked.media_type = 1;
-        ArrayList<MediaFileInfo> result = new ArrayList<>(List.of(picked));
-        shadowOf(chat).receiveResult(started(GalleryActivity.class), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", result));
-        idle(200);
+        attachPhoto(chat, Devices.jpeg(64, 48, 0xff3070c0));
         assertFalse(chat.findViewById(R.id.edit_message).isEnabled());
 
         RecyclerView attached = chat.findViewById(R.id.mAttachedmentView);

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynetia.R;
-import com.cynetia.login.Login;
 import com.cynetia.models.ActivityLog;
 import com.cynetia.models.ActivityLogResult;
 import com.cynetia.ui.HomeScreen;
@@ -51,11 +50,7 @@ public class HomeTabTest extends FeedTest {
 
     @Test
     public void listsEachRowOnceWhenTheScreenIsRecreated() {
-        Login login = start(Login.class);
-        type(login, R.id.email, "student@example.test");
-        type(login, R.id.password, "Student@123");
-        click(login, R.id.email_sign_in_button);
-        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class, awaitStarted(login, HomeScreen.class)).setup();
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class, signInIntent("student@example.test", "Student@123")).setup();
         RecyclerView list = tab(controller.get(), 0, FragmentHome.class);
         await("strip and notes", () -> count(list) == 4);
         HomeViewModel model = new ViewModelProvider(fragment(controller.get(), FragmentHome.class)).get(HomeViewModel.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,9 +48,11 @@ public class NotePagesTest extends FeedTest {
         }
     }
 
-    @Test
-    public void pagesSeekBarTagsAndZoom() {
-        // two pages: note 101's first (tagged "intro", its other pages linked), then a tagged one
+    /**
+     * Adds note 104 with two pages, note 101's first (tagged "intro", its other pages linked), then one
+     * tagged "gradient descent", opens it from the feed and taps its second page: the viewer's intent.
+     */
+    private Intent openSecondPage() {
         JsonObject first = copy("activities", 101).getAsJsonArray("LogMedia").get(0).getAsJsonObject();
         JsonObject second = first.deepCopy();
         second.addProperty("id", 1102);
@@ -66,7 +69,12 @@ public class NotePagesTest extends FeedTest {
         row(feed, 1).performClick();
         WLDetailsScreen details = start(WLDetailsScreen.class, nextStarted(home, WLDetailsScreen.class));
         click(details, R.id.ivThumb2);
-        SnapNotePreview viewer = start(SnapNotePreview.class, nextStarted(details, SnapNotePreview.class));
+        return nextStarted(details, SnapNotePreview.class);
+    }
+
+    @Test
+    public void pagesSeekBarTagsAndZoom() {
+        SnapNotePreview viewer = start(SnapNotePreview.class, openSecondPage());
         ViewPager pager = viewer.findViewById(R.id.pager);
         SeekBar seek = viewer.findViewById(R.id.mSeekBar);
         assertEquals(2, pager.getAdapter().getCount());
@@ -98,21 +106,7 @@ public class NotePagesTest extends FeedTest {
 
     @Test
     public void pagesStayWhenTheViewerIsRecreated() {
-        JsonObject first = copy("activities", 101).getAsJsonArray("LogMedia").get(0).getAsJsonObject();
-        JsonObject second = first.deepCopy();
-        second.addProperty("id", 1102);
-        JsonArray pages = new JsonArray();
-        pages.add(first);
-        pages.add(second);
-        server.store().table("activities").add(copy("activities", 101, "id", 104, "created", "2024-06-01 09:00:00", "LogMedia", pages));
-
-        HomeScreen home = home();
-        RecyclerView feed = tab(home, 0, FragmentHome.class);
-        await("notes", () -> count(feed) == 5);
-        row(feed, 1).performClick();
-        WLDetailsScreen details = start(WLDetailsScreen.class, nextStarted(home, WLDetailsScreen.class));
-        click(details, R.id.ivThumb2);
-        ActivityController<SnapNotePreview> viewer = Robolectric.buildActivity(SnapNotePreview.class, nextStarted(details, SnapNotePreview.class)).setup();
+        ActivityController<SnapNotePreview> viewer = Robolectric.buildActivity(SnapNotePreview.class, openSecondPage()).setup();
         viewer.recreate(); // e.g. the screen turned
         assertFalse("the viewer closed", viewer.get().isFinishing());
         ViewPager pager = viewer.get().findViewById(R.id.pager);
