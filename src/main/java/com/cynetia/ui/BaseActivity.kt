@@ -111,6 +111,8 @@ abstract class BaseActivity : AppCompatActivity(),ServiceConnection {
 
   var callServiceInterface: ConnectyCubeService.CallServiceInterface? = null
 
+  private var isServiceBound = false
+
 
 
   /**
@@ -851,9 +853,15 @@ abstract class BaseActivity : AppCompatActivity(),ServiceConnection {
 
   fun bindService() {
     val intent = Intent(this, ConnectyCubeService::class.java)
-    // Binds on the application context, so the binding is not released when this activity is
-    // destroyed. Callbacks still arrive at this object.
-    applicationContext.bindService(intent, this, Context.BIND_AUTO_CREATE)
+    // Binds on the application context; onDestroy releases the binding and the chat receiver.
+    isServiceBound = applicationContext.bindService(intent, this, Context.BIND_AUTO_CREATE)
+  }
+
+  override fun onDestroy() {
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(pushBroadcastReceiver)
+    if (isServiceBound) applicationContext.unbindService(this)
+    isServiceBound = false
+    super.onDestroy()
   }
 
   override fun onServiceConnected(name: ComponentName?, service: IBinder?) {

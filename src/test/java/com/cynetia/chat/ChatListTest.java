@@ -1,6 +1,9 @@
 package com.cynetia.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +14,8 @@ import com.cynetia.ui.chat.ChatActivity;
 import com.cynetia.ui.chat.ChatUsersActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** C1: the chat list. */
 public class ChatListTest extends ChatBase {
@@ -38,5 +43,16 @@ public class ChatListTest extends ChatBase {
         assertEquals("1", chat.getStringExtra("chat_dialog_id"));
         assertEquals(5006, chat.getIntExtra("cc_id", 0));
         assertEquals("Dr. Ravi Educator", chat.getStringExtra("name"));
+    }
+
+    @Test
+    public void aClosedChatListReleasesItsChatServiceBinding() {
+        HomeScreen home = signIn("student@example.test", "Student@123");
+        click(home, R.id.tvMessage);
+        ActivityController<ChatUsersActivity> screen =
+                Robolectric.buildActivity(ChatUsersActivity.class, nextStarted(home, ChatUsersActivity.class)).setup();
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(screen.get()));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(app).getBoundServiceConnections().contains(screen.get()));
     }
 }
