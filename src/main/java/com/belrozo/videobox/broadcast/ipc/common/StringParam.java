@@ -40,7 +40,7 @@ public final class StringParam implements Parcelable {
         this.mData = parcel.readString();
     }
 
-    private StringParam(@Nullable String data) {
+    public StringParam(@Nullable String data) {
         this.mData = data;
     }
 
