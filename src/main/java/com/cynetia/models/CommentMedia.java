@@ -2,7 +2,9 @@ package com.cynetia.models;
 
 import com.google.gson.annotations.SerializedName;
 
-public class CommentMedia{
+import java.io.Serializable;
+
+public class CommentMedia implements Serializable {
 
     /**
      * Defaults to 1 when built with the no-arg constructor.
