@@ -174,9 +174,12 @@ public class CropImageView extends View {
         return Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), rotation, true);
     }
 
-    /** Sets the crop rectangle, in image pixels; it is kept inside the image and at least MIN_CROP a side. */
+    /**
+     * Sets the crop rectangle, in image pixels; it is kept inside the image and at least MIN_CROP a side.
+     * An empty rectangle (no width or height) sets none, as in the library: the crop window stays as it is.
+     */
     public void setCropRect(Rect rect) {
-        if (bitmap == null) return;
+        if (bitmap == null || rect.isEmpty()) return;
         cropRect.set(rect);
         fitCropRect();
         updateMatrix();
