@@ -860,7 +860,6 @@ abstract class BaseActivity : AppCompatActivity(),ServiceConnection {
   override fun onDestroy() {
     LocalBroadcastManager.getInstance(this).unregisterReceiver(pushBroadcastReceiver)
     if (isServiceBound) applicationContext.unbindService(this)
-    isServiceBound = false
     super.onDestroy()
   }
 
